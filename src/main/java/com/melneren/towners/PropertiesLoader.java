@@ -1,0 +1,21 @@
+package com.melneren.towners;
+
+import java.io.IOException;
+import java.util.Properties;
+
+public class PropertiesLoader {
+
+    /**
+     * An IOException while reading is swallowed, so callers may get an empty or partly filled
+     * Properties object.
+     */
+    public Properties loadProperties() {
+        Properties prop = new Properties();
+        try {
+            prop.load(PropertiesLoader.class.getClassLoader().getResourceAsStream("auth.properties"));
+
+        } catch (IOException e) {
+        }
+        return prop;
+    }
+}

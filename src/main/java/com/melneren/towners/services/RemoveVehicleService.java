@@ -1,0 +1,152 @@
+package com.melneren.towners.services;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.melneren.towners.ApiEndpoints;
+import com.melneren.towners.R;
+import com.melneren.towners.model.GetVehiclesRespObject;
+import com.melneren.towners.model.VehicleModel;
+import com.melneren.towners.utils.Logger;
+import com.melneren.towners.utils.ToyotaAppUtils;
+import com.melneren.towners.view.BaseActivity;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Deletes one vehicle from the profile. The removal reason, model, model year and vehicle ID go
+ * along as query parameters.
+ */
+public class RemoveVehicleService extends JwtBaseService {
+    private Context context;
+    private RemoveVehicleListener listener;
+    private GetVehiclesRespObject vehicleHistory;
+    private VehicleModel vehicle;
+
+    private String logTag = "TAGRemoveVehiclesService";
+
+    public interface RemoveVehicleListener {
+        public void onVehiclesLoaded2(GetVehiclesRespObject vehListObj);
+        public void onRemoveCancelled();
+    }
+
+    public RemoveVehicleService(Context context, RemoveVehicleListener listener, VehicleModel vehicle) {
+        this.listener = listener;
+        this.vehicle = vehicle;
+        this.context=context;
+    }
+
+    public void startRemoval() {
+        delete(ApiEndpoints.removeVehicleBaseUrl);
+    }
+
+    @Override
+    protected String getPutBody() {
+        return null;
+    }
+
+    @Override
+    protected String getPatchBody() {
+        return null;
+    }
+
+    /**
+     * vehicleHistory is set only here, so onSuccess hands the listener null unless a non-empty
+     * failure body arrived first.
+     */
+    @Override
+    protected void onFailure(String result) {
+        Log.i(logTag, this.getClass().getSimpleName() + "-->processResponse: " + result);
+        if (result != null && !result.isEmpty()) {
+
+            vehicleHistory = new GetVehiclesRespObject();
+            vehicleHistory.setResult(result);
+
+        }
+
+    }
+    @Override
+    protected String getBaseUrl() {
+        // Each call overwrites the vehicle's model with the normalized name, so the VehicleModel
+        // passed in is changed as a side effect.
+        vehicle.setmModel(ToyotaAppUtils.normalizeYarisName(vehicle.getmModel(), vehicle.getmRemoveVehicleYear()));
+        String params = "?reason=" + vehicle.getmRemoveVehicleReason() +
+                "&model=" +  ToyotaAppUtils.compactHybridAbbrev(vehicle.getmModel()) +
+                "&modelYear=" + vehicle.getmRemoveVehicleYear() +
+                "&vehicleId=" + vehicle.getmVehicleId();
+        // Only spaces are escaped, and only in the query. For example, reason "Sold it" becomes
+        // reason=Sold%20it. The vehicle ID in the path is inserted unchanged.
+        params =  params.replaceAll(" ", "%20");
+        final StringBuffer strURLBuff = new StringBuffer("/c/profile/my-vehicle/" + vehicle.getmVehicleId() + params);
+        Logger.logError("Remove param", params + "sbf " + strURLBuff.toString());
+
+        return strURLBuff.toString();
+    }
+
+    @Override
+    protected List<NameValuePair> getFormParams() {
+        return null;
+    }
+
+    @Override
+    protected void onSuccess() {
+        if (listener != null) {
+
+            listener.onVehiclesLoaded2(vehicleHistory);
+        }
+    }
+
+    @Override
+    protected String getPostBody() {
+        return null;
+    }
+
+    @Override
+    protected void onAuthFailed() {
+        // The cast fails when context is not a BaseActivity. The exception is caught so the dialog
+        // still shows; the handlers below do the same.
+        try {
+            ((BaseActivity) context).hideProgressDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ToyotaAppUtils.showLoginTokenError(context);
+    }
+
+    @Override
+    protected void onReloadRequired() {
+        listener.onRemoveCancelled();
+    }
+
+    @Override
+    protected void onRefresh() {
+        try {
+            ((BaseActivity) context).hideProgressDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ToyotaAppUtils.showPasswordChangedError(context);
+    }
+
+    @Override
+    protected void onServerError() {
+        try {
+            ((BaseActivity) context).hideProgressDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_server_failure));
+    }
+
+    @Override
+    protected void onClientError() {
+        try {
+            ((BaseActivity) context).hideProgressDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_client_failure));
+    }
+}
