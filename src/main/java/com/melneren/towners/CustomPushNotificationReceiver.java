@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.melneren.towners.db.Database;
+import com.melneren.towners.db.UserDatabase;
 import com.melneren.towners.utils.ToyotaAppUtils;
 
 public class CustomPushNotificationReceiver  extends BroadcastReceiver {
@@ -34,7 +34,7 @@ public class CustomPushNotificationReceiver  extends BroadcastReceiver {
 			}
 
 			String notificationString = bundle.getString("alert");
-			Database db = new Database(context);
+			UserDatabase db = new UserDatabase(context);
 			db.openDatabase();
 			Cursor cr = db.queryNotifications();
 			if (cr != null) {

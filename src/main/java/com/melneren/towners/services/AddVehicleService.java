@@ -76,7 +76,7 @@ public class AddVehicleService extends JwtBaseService {
 		{
 			// Writes the normalized name back into vehicle, so the caller's object changes too.
 			vehicle.setmModel(ToyotaAppUtils.normalizeModelName(vehicle.getmModel(), vehicle.getmYear()));
-			url = "?model="+ ToyotaAppUtils.formatModelName(vehicle.getmModel()) + "&year="+vehicle.getmYear();
+			url = "?model="+ ToyotaAppUtils.compactHybridAbbrev(vehicle.getmModel()) + "&year="+vehicle.getmYear();
 		}
 
 		// Only spaces are escaped, as %20, so "A B" becomes "A%20B"; other reserved characters
@@ -113,7 +113,7 @@ public class AddVehicleService extends JwtBaseService {
 			e.printStackTrace();
 		}
 		
-		ToyotaAppUtils.handleAuthFailure(context);
+		ToyotaAppUtils.showLoginTokenError(context);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class AddVehicleService extends JwtBaseService {
 			e.printStackTrace();
 		}
 		
-		ToyotaAppUtils.showError(context, context.getString(R.string.error_server_failure));
+		ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_server_failure));
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class AddVehicleService extends JwtBaseService {
 			e.printStackTrace();
 		}
 		
-		ToyotaAppUtils.showError(context, context.getString(R.string.error_client_failure));
+		ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_client_failure));
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class AddVehicleService extends JwtBaseService {
 			e.printStackTrace();
 		}
 		
-		ToyotaAppUtils.handleRefresh(context);
+		ToyotaAppUtils.showPasswordChangedError(context);
 	}
 
 	@Override

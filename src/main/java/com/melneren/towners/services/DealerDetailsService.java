@@ -261,7 +261,7 @@ public class DealerDetailsService extends JwtBaseService {
         }catch(Exception e){
         	e.printStackTrace();
         }
-		ToyotaAppUtils.handleAuthFailure(context);
+		ToyotaAppUtils.showLoginTokenError(context);
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class DealerDetailsService extends JwtBaseService {
         }catch(Exception e){
         	e.printStackTrace();
         }
-		ToyotaAppUtils.handleRefresh(context);
+		ToyotaAppUtils.showPasswordChangedError(context);
 	}
 
     @Override
@@ -288,7 +288,7 @@ public class DealerDetailsService extends JwtBaseService {
         }catch(Exception e){
             e.printStackTrace();
         }
-        ToyotaAppUtils.showError(context, context.getString(R.string.error_server_failure));
+        ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_server_failure));
 
     }
 
@@ -300,6 +300,6 @@ public class DealerDetailsService extends JwtBaseService {
         }catch(Exception e){
             e.printStackTrace();
         }
-        ToyotaAppUtils.showError(context, context.getString(R.string.error_client_failure));
+        ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_client_failure));
     }
 }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.melneren.towners.ServiceEndpoints;
+import com.melneren.towners.ApiEndpoints;
 import com.melneren.towners.model.NotificationResponseObject;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.utils.ToyotaAppUtils;
@@ -50,7 +50,7 @@ public class PullNotificationTask extends JwtBaseService {
 
     public void buildHeaders() {
         // Issues the list request against NOTIFICATION_LIST_URL.
-        fetch(ServiceEndpoints.NOTIFICATION_LIST_URL);
+        fetch(ApiEndpoints.pullNotificationUrl);
     }
 
     /**
@@ -68,7 +68,7 @@ public class PullNotificationTask extends JwtBaseService {
         }
 
         this.message = message;
-        put2(ServiceEndpoints.NOTIFICATION_UPDATE_URL);
+        put2(ApiEndpoints.pullNotificationUpdateUrl);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RemoveVehicleService extends JwtBaseService {
     }
 
     public void startRemoval() {
-        delete(ApiEndpoints.removeVehicleBaseUrl);
+        delete(ApiEndpoints.b2cSiteBaseUrl);
     }
 
     @Override

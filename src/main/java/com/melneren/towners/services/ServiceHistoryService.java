@@ -144,7 +144,7 @@ public class ServiceHistoryService extends JwtBaseService{
 									serviceDate = null;
 									try {
 										date = Long.parseLong(shMainObj.optString("date"));
-										serviceDate = ToyotaAppUtils.formatDateMmDdYyyy(date);
+										serviceDate = ToyotaAppUtils.formatDate(date);
 									} catch (Exception e) {
 										// the date stays empty when it can't be parsed
 									}

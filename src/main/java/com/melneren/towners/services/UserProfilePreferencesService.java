@@ -470,7 +470,7 @@ public class UserProfilePreferencesService extends JwtBaseService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ToyotaAppUtils.handleAuthFailure(context);
+		ToyotaAppUtils.showLoginTokenError(context);
 	}
 
 	@Override
@@ -488,7 +488,7 @@ public class UserProfilePreferencesService extends JwtBaseService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ToyotaAppUtils.handleRefresh(context);
+		ToyotaAppUtils.showPasswordChangedError(context);
 	}
 
 	@Override

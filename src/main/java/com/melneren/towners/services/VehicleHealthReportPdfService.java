@@ -90,7 +90,7 @@ public class VehicleHealthReportPdfService extends
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ToyotaAppUtils.handleAuthFailure(context);
+		ToyotaAppUtils.showLoginTokenError(context);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class VehicleHealthReportPdfService extends
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ToyotaAppUtils.handleRefresh(context);
+		ToyotaAppUtils.showPasswordChangedError(context);
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class VehicleSpecService extends BaseService{
         }catch(Exception e){
             e.printStackTrace();
         }
-	    ToyotaAppUtils.handleAuthFailure(context);
+	    ToyotaAppUtils.showLoginTokenError(context);
 	}
 
     @Override
@@ -167,7 +167,7 @@ public class VehicleSpecService extends BaseService{
         }catch(Exception e){
             e.printStackTrace();
         }
-        ToyotaAppUtils.showError(context, context.getString(R.string.error_server_failure));
+        ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_server_failure));
 
     }
 
@@ -178,7 +178,7 @@ public class VehicleSpecService extends BaseService{
         }catch(Exception e){
             e.printStackTrace();
         }
-        ToyotaAppUtils.showError(context, context.getString(R.string.error_client_failure));
+        ToyotaAppUtils.showErrorDialog(context, context.getString(R.string.error_client_failure));
 
     }
 
@@ -189,6 +189,6 @@ public class VehicleSpecService extends BaseService{
         }catch(Exception e){
             e.printStackTrace();
         }
-        ToyotaAppUtils.handleRefresh(context);
+        ToyotaAppUtils.showPasswordChangedError(context);
     }
 }

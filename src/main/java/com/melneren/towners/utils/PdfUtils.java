@@ -48,7 +48,7 @@ public class PdfUtils {
     public static void openPdf(final Context context, String url) {
         if(context != null){
             final String NAME = url.substring(url.lastIndexOf("/") + 1);
-            final String FILENAME = AppUtils.containsInvalidFileChars(NAME) ? NAME.replaceAll("[\\\\/:*?\"<>|]", "") : NAME;
+            final String FILENAME = ToyotaAppUtils.containsInvalidFileChars(NAME) ? NAME.replaceAll("[\\\\/:*?\"<>|]", "") : NAME;
             // Only spaces are escaped for the download, e.g. "User Guide.pdf" becomes
             // "User%20Guide.pdf". The local name keeps the space.
             final String FILE_URL = url.replaceAll(" ", "%20");
@@ -57,7 +57,7 @@ public class PdfUtils {
             // the file and skips downloading.
             final File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), FILENAME);
 
-            final Uri fileUri = AppUtils.getFileUri(context, file);
+            final Uri fileUri = ToyotaAppUtils.getFileUri(context, file);
 
             // Any existing file of this name is opened as is.
             if (file.exists()) {
@@ -143,7 +143,7 @@ public class PdfUtils {
         Intent testPdfViewerIntent=new Intent(Intent.ACTION_VIEW);
         // test.pdf need not exist. It only gives a PDF Uri of the same form to ask which
         // activities would handle it.
-        testPdfViewerIntent.setDataAndType(AppUtils.getFileUri(context, new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "test.pdf")), "application/pdf");
+        testPdfViewerIntent.setDataAndType(ToyotaAppUtils.getFileUri(context, new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "test.pdf")), "application/pdf");
         // MATCH_DEFAULT_ONLY counts only activities that startActivity could actually launch.
         return context.getPackageManager().queryIntentActivities(testPdfViewerIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }

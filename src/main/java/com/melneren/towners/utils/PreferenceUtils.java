@@ -27,7 +27,7 @@ public class PreferenceUtils {
      */
     public static boolean setPreference(final Context context, String preferenceKey, String preferenceValue) {
         final SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
-        if (preference != null && !AppUtils.isNullOrEmpty(preferenceKey)) {
+        if (preference != null && !ToyotaAppUtils.isNullOrEmpty(preferenceKey)) {
             final SharedPreferences.Editor prefEditor = preference.edit();
 
             prefEditor.putString(preferenceKey, preferenceValue);

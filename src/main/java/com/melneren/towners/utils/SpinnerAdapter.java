@@ -27,7 +27,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         view.setBackgroundColor(context.getResources().getColor(R.color.white));
         // The row layout given as resource must be a TextView, or this cast throws.
         TextView textView = (TextView) view;
-        textView.setTypeface(AppUtils.loadFont(context, 1));
+        textView.setTypeface(ToyotaAppUtils.loadFont(context, 1));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         textView.setTextColor(context.getResources().getColor(R.color.black));
         return view;
@@ -40,7 +40,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
             parent.setBackgroundResource(R.drawable.spinner_arrow_bg);
 
             TextView textView = (TextView) view;
-            textView.setTypeface(AppUtils.loadFont(context, 1));
+            textView.setTypeface(ToyotaAppUtils.loadFont(context, 1));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
 
             // A single line keeps long entries from growing the closed spinner's height.
@@ -49,7 +49,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
             textView.setTextColor(context.getResources().getColor(R.color.black));
 
             // 5dp left and 2dp right, e.g. 10px and 4px at density 2.0.
-            view.setPadding((int) (AppUtils.dpToPx(5.0f, context)), 0, (int) (AppUtils.dpToPx(2.0f, context)), 0);
+            view.setPadding((int) (ToyotaAppUtils.dpToPx(5.0f, context)), 0, (int) (ToyotaAppUtils.dpToPx(2.0f, context)), 0);
 
         return view;
     }

@@ -129,12 +129,6 @@ public class ToyotaAppUtils {
 			supraCloseCodeAlt="DP3", supraRegisterCodeAlt="DP1",supraLayoutCodeAlt="DP2";
 	private static String closeCodeNoDownload="DN3", storeCodeNoDownload="DN1",closeCodeAlt="AKH3", storeCodeAlt="AKH1";
 	private static Typeface cachedTypeface;
-	public static String ownersEndpoint = ApiEndpoints.ownersEndpoint;
-	public static String accountEndpoint = ApiEndpoints.accountEndpoint;
-	public static String vehicleEndpoint = ApiEndpoints.vehicleEndpoint;
-	public static String dealerEndpoint = ApiEndpoints.dealerEndpoint;
-	public static String notificationEndpoint = ApiEndpoints.notificationEndpoint;
-	public static String subscriptionEndpoint = ApiEndpoints.subscriptionEndpoint;
 
 	/**
 	 * Convert dp to pixels using the screen density
@@ -465,7 +459,7 @@ public class ToyotaAppUtils {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static String formatDateMmDdYyyy(long appointmentTime) {
+	public static String formatDate(long appointmentTime) {
 		Date date = new Date(appointmentTime);
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy");
 		String formattedDate = dateFormatter.format(date);
@@ -572,7 +566,7 @@ public class ToyotaAppUtils {
 			if (ouputFormat != null && !ouputFormat.isEmpty()) {
 				formattedValue = formatDate(d2, ouputFormat);
 			} else {
-				formattedValue = formatDateMmDdYyyy(d2.getTime());
+				formattedValue = formatDate(d2.getTime());
 			}
 		} catch (ParseException e) {
 
@@ -1563,7 +1557,7 @@ public class ToyotaAppUtils {
 	 * @param response
 	 * @param vehicles
 	 */
-	public static void updatePreferredDealer(PreferredDealerRespObject response, ArrayList<VehicleModel> vehicles) {
+	public static void applyPreferredDealer(PreferredDealerRespObject response, ArrayList<VehicleModel> vehicles) {
 		if (response != null && vehicles != null && vehicles.size() > 0) {
 			for (int i = 0; i < vehicles.size(); i++) {
 				VehicleModel vehicle = vehicles.get(i);
@@ -1603,7 +1597,7 @@ public class ToyotaAppUtils {
 	 * @param context
 	 * @param handler
 	 */
-	public static void geocodeLocationName(final String locationName, final Context context, final Handler handler) {
+	public static void geocodeLocation(final String locationName, final Context context, final Handler handler) {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -2496,7 +2490,7 @@ public class ToyotaAppUtils {
 	 * @param context
 	 * @param forLogin
 	 */
-	public static void openHome(Context context, boolean forLogin) {
+	public static void openHomeWithLogin(Context context, boolean forLogin) {
 		try {
 			Intent homeIntent = new Intent(context, HomeActivity.class);
 			if (forLogin) {
@@ -2514,7 +2508,7 @@ public class ToyotaAppUtils {
 		}
 	}
 
-	public static void launchDealerWebsite(PreferredDealer toyotaDealer, SellingDealer sellingDealer, Context context) {
+	public static void openDealerSite(PreferredDealer toyotaDealer, SellingDealer sellingDealer, Context context) {
 		openDealerWebsite(toyotaDealer, sellingDealer, context);
 	}
 
@@ -2544,7 +2538,7 @@ public class ToyotaAppUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isNetworkAvailable(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		boolean connected = false;
 		if (context != null) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -3266,7 +3260,7 @@ public class ToyotaAppUtils {
 	 * 
 	 * @param activityContext
 	 */
-	public static void showTokenInvalidError(final Context activityContext) {
+	public static void showLoginTokenError(final Context activityContext) {
 		AnalyticsTracker.sendPageView("LF", activityContext);
 		showAlertDialog(activityContext, null, activityContext.getString(R.string.error_token_invalid), new DialogInterface.OnClickListener() {
 			@Override

@@ -15,7 +15,7 @@ import com.appdynamics.eumagent.runtime.i;
 import com.melneren.towners.R;
 import com.melneren.towners.core.ErrorHandler;
 import com.melneren.towners.services.ActivationEmailService;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 
 /**
  * Screen reached after an account creation request. Its layout and button actions depend on the
@@ -64,23 +64,23 @@ public class AccountCreationInfoActivity extends BaseActivity implements
 		// A generic process error from the service is replaced by the default error text; any
 		// other message is shown as received.
 		if (message.equalsIgnoreCase(getString(R.string.process_error))) {
-			AppUtils.showErrorDialog(this,
+			ToyotaAppUtils.showErrorDialog(this,
 					getString(R.string.error_default));
 		} else {
-			AppUtils.showErrorDialog(this, message);
+			ToyotaAppUtils.showErrorDialog(this, message);
 		}
 	}
 
 	@Override
 	public void onError() {
 		hideProgressDialog();
-		AppUtils.showWarningWithStoreLink(this, "",
+		ToyotaAppUtils.showWarningWithStoreLink(this, "",
 				getString(R.string.msg_ssl_error));
 	}
 
 	public void sendActivationEmail(String userEmailId) {
 		// Check for network connection
-		if (AppUtils.isNetworkConnected(this)) {
+		if (ToyotaAppUtils.isNetworkConnected(this)) {
 			showProgressDialog();
 			new ActivationEmailService(this, this)
 					.requestActivationEmail(userEmailId);

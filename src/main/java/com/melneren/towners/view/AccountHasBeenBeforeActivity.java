@@ -31,9 +31,9 @@ import com.melneren.towners.services.DeviceRegistrationService;
 import com.melneren.towners.services.LoginTask;
 import com.melneren.towners.services.SecurityQuestionsService;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.HttpClientHolder;
-import com.melneren.towners.utils.ValidationUtils;
+import com.melneren.towners.utils.Validator;
 
 import java.util.ArrayList;
 
@@ -111,23 +111,23 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
         TextView beenHereBeforeText = (TextView) findViewById(R.id.txtBeenHereBeforeTitle);
         CheckBox rememberMe = (CheckBox) findViewById(R.id.chkBoxRememberMe);
         TextView signInHelp = (TextView) findViewById(R.id.txtSignInHelp);
-        beenHereBeforeText.setTypeface(AppUtils.loadFont(this,
+        beenHereBeforeText.setTypeface(ToyotaAppUtils.loadFont(this,
                 1));
-        infoText.setTypeface(AppUtils.loadFont(this,
+        infoText.setTypeface(ToyotaAppUtils.loadFont(this,
                 1));
-        rememberMe.setTypeface(AppUtils.loadFont(this,
+        rememberMe.setTypeface(ToyotaAppUtils.loadFont(this,
         		1));
-        signInHelp.setTypeface(AppUtils.loadFont(this,
+        signInHelp.setTypeface(ToyotaAppUtils.loadFont(this,
         		1));
-        emailErrorText.setTypeface(AppUtils.loadFont(this,
+        emailErrorText.setTypeface(ToyotaAppUtils.loadFont(this,
         		1));
-        passwordErrorText.setTypeface(AppUtils.loadFont(this,
+        passwordErrorText.setTypeface(ToyotaAppUtils.loadFont(this,
         		1));
-        emailField.setTypeface(AppUtils.loadFont(this,
+        emailField.setTypeface(ToyotaAppUtils.loadFont(this,
         		8));
-        passwordField.setTypeface(AppUtils.loadFont(this,
+        passwordField.setTypeface(ToyotaAppUtils.loadFont(this,
         		8));
-        signInButton.setTypeface(AppUtils.loadFont(this,
+        signInButton.setTypeface(ToyotaAppUtils.loadFont(this,
                         2));
     }
     /*
@@ -154,7 +154,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
 
         switch (viewId) {
         case R.id.edtEmailAddress: {
-            String result = ValidationUtils.validateEmail(this,
+            String result = Validator.validateEmail(this,
                     emailField.getText().toString());
             if (!result.equals(resource.getString(R.string.success))) {
                 showFieldError(emailField, emailErrorText, resource.getString(R.string.sign_in_email_address_error));
@@ -170,7 +170,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
             break;
         }
         case R.id.edtPassword: {
-            String result = ValidationUtils.validatePassword(this,
+            String result = Validator.validatePassword(this,
                     passwordField.getText().toString());
             if (!result.equals(resource.getString(R.string.success))) {
                 showFieldError(passwordField, passwordErrorText, resource.getString(R.string.sign_in_password_error));
@@ -300,13 +300,13 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
      */
     private void showGenericError() {
         // The user session is cleared before the default error is shown with code 302.
-        AppUtils.clearUserSession(this);
+        ToyotaAppUtils.clearUserSession(this);
         errorHandler.handleError(this, 302, getString(R.string.error_default));        
     }
 
     @Override
     public void onFailure() {
-		AppUtils.showWarningWithStoreLink(this, "",
+		ToyotaAppUtils.showWarningWithStoreLink(this, "",
 				getString(R.string.msg_ssl_error));
     }
 
@@ -329,7 +329,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
                        finish();
                     }
                 };
-                AppUtils.showAlertDialog(this, null, getString(R.string.err_sec_quest_fetch_failed), clickListener,
+                ToyotaAppUtils.showAlertDialog(this, null, getString(R.string.err_sec_quest_fetch_failed), clickListener,
                         null, getString(R.string.ok_button), null, false);
             }
         } catch (final Exception e) {
@@ -418,11 +418,11 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
         // Only the two EditTexts register this listener, so the casts hold. On losing focus, an
         // empty field gets font 8 and a filled one font 1, then the field is validated.
         if (hasFocus) {
-            ((EditText) view).setTypeface(AppUtils.loadFont(this,
+            ((EditText) view).setTypeface(ToyotaAppUtils.loadFont(this,
                     1));
         } else {
             ((EditText) view)
-                    .setTypeface(AppUtils.loadFont(this,
+                    .setTypeface(ToyotaAppUtils.loadFont(this,
                             ((EditText) view).getText().length() <= 0 ? 8 : 1));
 
             validateField(view);
@@ -441,12 +441,12 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
             signInButton.setEnabled(true);
 
             // Check for network connection
-            if (AppUtils.isNetworkConnected(this)) {
+            if (ToyotaAppUtils.isNetworkConnected(this)) {
                 boolean result = validateForm();
                 OmnitureValues.setCta("Sign_In");
                 if (result) {
                     // Send Analytics
-                    String emailResult = ValidationUtils.validateEmail(this,
+                    String emailResult = Validator.validateEmail(this,
                             emailField.getText().toString());
                     if (emailResult.equals(getResources().getString(
                             R.string.success))) {
@@ -533,7 +533,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
         }
         // Views are bound only when restartIfStateLost returns false; otherwise no listeners are
         // attached.
-        if (!AppUtils.restartIfStateLost(this)) {
+        if (!ToyotaAppUtils.restartIfStateLost(this)) {
             bindViews();
         }
     }

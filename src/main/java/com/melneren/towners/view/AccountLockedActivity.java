@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.appdynamics.eumagent.runtime.i;
 import com.melneren.towners.R;
 import com.melneren.towners.model.RuntimeData;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 
 /**
  * Screen for a locked account. The back arrow closes it, and the contact-us text opens a dialog.
@@ -34,8 +34,8 @@ public class AccountLockedActivity extends BaseActivity implements OnClickListen
 	private void applyTypefaces() {
 		TextView accountLockedText = (TextView) findViewById(R.id.txtAccountLockedTitle);
 		TextView accountLockedContactUs = (TextView) findViewById(R.id.txtAccountLockedContactUs); 
-		accountLockedText.setTypeface(AppUtils.loadFont(this, 1));
-		accountLockedContactUs.setTypeface(AppUtils.loadFont(this, 1));
+		accountLockedText.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		accountLockedContactUs.setTypeface(ToyotaAppUtils.loadFont(this, 1));
 	}
 	
 	   @Override
@@ -67,10 +67,10 @@ public class AccountLockedActivity extends BaseActivity implements OnClickListen
 	                // The target is stored before the dialog opens, so it is already in place when
 	                // the dialog is shown.
 	                RuntimeData.getInstance().setIntentFragment("ToContactUs");
-	                AppUtils.showOneAppDialog(AccountLockedActivity.this, false);
+	                ToyotaAppUtils.showOneAppDialog(AccountLockedActivity.this, false);
 	            }
 	        });
-	        if(!AppUtils.restartIfStateLost(this)){
+	        if(!ToyotaAppUtils.restartIfStateLost(this)){
 	        	bindViews();
 	        }
 	    }

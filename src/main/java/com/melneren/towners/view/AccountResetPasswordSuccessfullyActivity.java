@@ -14,7 +14,7 @@ import com.melneren.towners.R;
 import com.melneren.towners.model.OmnitureValues;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 
 /**
  * Confirmation screen after a password reset, with a way back to login.
@@ -41,9 +41,9 @@ public class AccountResetPasswordSuccessfullyActivity extends BaseActivity imple
 	private void applyTypefaces() {
 		TextView resetPasswordSuccessfullyTitle = (TextView) findViewById(R.id.txtResetPasswordSuccessfullyTitle);
 		TextView resetPasswordSuccessfullyInfo = (TextView) findViewById(R.id.txtResetPasswordSuccessfullyInfo);
-		resetPasswordSuccessfullyTitle.setTypeface(AppUtils.loadFont(this, 1));
-		resetPasswordSuccessfullyInfo.setTypeface(AppUtils.loadFont(this, 1));
-		backToLogInButton.setTypeface(AppUtils.loadFont(this, 2));
+		resetPasswordSuccessfullyTitle.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		resetPasswordSuccessfullyInfo.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		backToLogInButton.setTypeface(ToyotaAppUtils.loadFont(this, 2));
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class AccountResetPasswordSuccessfullyActivity extends BaseActivity imple
 		setContentView(R.layout.reg_reset_password_successfully_layout);
 
 		// The page view is sent only in the registration flow, and only when state was not lost.
-		if (!AppUtils.restartIfStateLost(this)) {
+		if (!ToyotaAppUtils.restartIfStateLost(this)) {
 			if (RuntimeData.getInstance().isRegistrationFlow) {
 				OmnitureValues.setStepName("Reset_Password_Success");
 				AnalyticsTracker.sendPageView("PL02", this);

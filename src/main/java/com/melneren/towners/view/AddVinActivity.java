@@ -23,7 +23,7 @@ import com.melneren.towners.network.ApiCallback;
 import com.melneren.towners.network.VolleyRequestManager;
 import com.melneren.towners.services.AddVehicleService;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.Validator;
 
 import java.util.HashMap;
@@ -56,12 +56,12 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
             switch (v.getId()) {
                 case (R.id.edtAddVinVin):
                     if (hasFocus) {
-                        vinField.setTypeface(AppUtils.loadFont(AddVinActivity.this, 7));
+                        vinField.setTypeface(ToyotaAppUtils.loadFont(AddVinActivity.this, 7));
                     } else {
                         if (((EditText) v).getText().toString().trim().length() > 0) {
-                            vinField.setTypeface(AppUtils.loadFont(AddVinActivity.this, 7));
+                            vinField.setTypeface(ToyotaAppUtils.loadFont(AddVinActivity.this, 7));
                         } else {
-                            vinField.setTypeface(AppUtils.loadFont(AddVinActivity.this, 8));
+                            vinField.setTypeface(ToyotaAppUtils.loadFont(AddVinActivity.this, 8));
                         }
                     }
             }
@@ -71,7 +71,7 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
     private void initViews() {
         // On a lost state this returns before any view is found, so the view fields stay null.
         // onResume repeats the check so it never touches vinField in that case.
-        if (AppUtils.restartIfStateLost(this)) {
+        if (ToyotaAppUtils.restartIfStateLost(this)) {
             return;
         }
 
@@ -80,7 +80,7 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
         scanButton = (ImageButton) findViewById(R.id.btnAddVinScan);
         vinField = (EditText) findViewById(R.id.edtAddVinVin);
         // Font 8 matches the field's starting state: empty and not yet focused.
-        vinField.setTypeface(AppUtils.loadFont(this, 8));
+        vinField.setTypeface(ToyotaAppUtils.loadFont(this, 8));
         com.appdynamics.eumagent.runtime.i.a(vinField, vinFocusListener);
         findVinLink = (TextView) findViewById(R.id.txtFindAddVinLink);
         modelYearText = (TextView) findViewById(R.id.txtVehicleModelYear);
@@ -155,10 +155,10 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
         hideProgressDialog();
         // A message matching this check gets a warning with a store link. Any other failure gets
         // the generic no-response dialog.
-        if (AppUtils.isDisabledCheck(error.getMessage())) {
-            AppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
+        if (ToyotaAppUtils.isDisabledCheck(error.getMessage())) {
+            ToyotaAppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
         } else {
-            AppUtils.showAlertDialog(this,
+            ToyotaAppUtils.showAlertDialog(this,
                     this.getString(R.string.dlg_hdg_error),
                     this.getString(R.string.no_response_from_server),
                     new DialogInterface.OnClickListener() {
@@ -246,7 +246,7 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
             };
             positiveBtn = getString(R.string.ok_button);
         }
-        AppUtils.showAlertDialog(this, title, warningMsg, action, null,
+        ToyotaAppUtils.showAlertDialog(this, title, warningMsg, action, null,
                 positiveBtn, null, false);
 
     }
@@ -316,7 +316,7 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
                 AnalyticsTracker.sendLinkEvent("C11", this);
                 // With no network, nothing is validated and the dialog's OK leads to Home.
-                if (AppUtils.isNetworkConnected((Context) this)) {
+                if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
                     String vin = vinField.getText().toString();
                     // Submit does nothing while vinRequestTask is set.
                     if (vinRequestTask == null) {
@@ -348,15 +348,15 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
                                 OmnitureValues.setsError(validationResult);
                                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
                                 AnalyticsTracker.sendPageView("AJB", this);
-                                AppUtils.showErrorDialog(this, validationResult);
+                                ToyotaAppUtils.showErrorDialog(this, validationResult);
                             }
                         } else {
-                            AppUtils.showErrorDialog(this,
+                            ToyotaAppUtils.showErrorDialog(this,
                                     getString(R.string.add_vin_enter_vin));
                         }
                     }
                 } else {
-                    AppUtils.showAlertDialog(this, this.getString(R.string.myvehicle_error_dialog_header),
+                    ToyotaAppUtils.showAlertDialog(this, this.getString(R.string.myvehicle_error_dialog_header),
                             this.getString(R.string.no_network),
                             homeClickListener, null, getString(R.string.ok_button), null, false);
                 }
@@ -395,7 +395,7 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (AppUtils.restartIfStateLost(this)) {
+        if (ToyotaAppUtils.restartIfStateLost(this)) {
             return;
         }
         // The scanned VIN is cleared after use, so a later resume will not overwrite what the user

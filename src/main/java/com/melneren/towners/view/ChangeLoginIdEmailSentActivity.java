@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melneren.towners.R;
 import com.melneren.towners.model.RuntimeData;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 
 /**
  * Confirms that the change-login-ID email was sent. Both try-again and back just close the screen.
@@ -64,13 +64,13 @@ public class ChangeLoginIdEmailSentActivity extends BaseActivity implements View
 		// replaces the layout's text here.
 		emailSentResetpasswordInfo.setText(getResources().getString(R.string.sent_email_change_login_id_info));
 	
-		emailSentTitle.setTypeface(AppUtils.loadFont(this, 1));
-		emailSentResetpasswordInfo.setTypeface(AppUtils.loadFont(this, 1));
-		sentEmailAddress.setTypeface(AppUtils.loadFont(this, 2));
-		didnotReceiveEmail.setTypeface(AppUtils.loadFont(this, 1));
-		tryAgainLink.setTypeface(AppUtils.loadFont(this, 1));
-		txtOR.setTypeface(AppUtils.loadFont(this, 1));
-		tipsBox.setTypeface(AppUtils.loadFont(this, 1));
+		emailSentTitle.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		emailSentResetpasswordInfo.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		sentEmailAddress.setTypeface(ToyotaAppUtils.loadFont(this, 2));
+		didnotReceiveEmail.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		tryAgainLink.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		txtOR.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		tipsBox.setTypeface(ToyotaAppUtils.loadFont(this, 1));
 	
 	}
 		
@@ -93,7 +93,7 @@ public class ChangeLoginIdEmailSentActivity extends BaseActivity implements View
 		
 		setContentView(R.layout.reg_emailsent_changepassword_layout);
 
-		if(!AppUtils.restartIfStateLost(this)) {
+		if(!ToyotaAppUtils.restartIfStateLost(this)) {
 			// The address shown comes from RuntimeData and must be set before initViews renders
 			// it.
 			email = RuntimeData.getInstance().getEditableEmailAddress();

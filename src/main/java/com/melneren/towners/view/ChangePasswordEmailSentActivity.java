@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melneren.towners.R;
 import com.melneren.towners.model.RuntimeData;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 
 /**
  * Confirms that the change-password email was sent. Try-again reopens the forgot-password screen
@@ -61,13 +61,13 @@ public class ChangePasswordEmailSentActivity extends BaseActivity implements Vie
 		TextView txtOR = (TextView) findViewById(R.id.txtOR);
 		TextView tipsBox = (TextView)findViewById(R.id.txtTips);
 		
-		emailSentTitle.setTypeface(AppUtils.loadFont(this, 1));
-		emailSentResetpasswordInfo.setTypeface(AppUtils.loadFont(this, 1));
-		sentEmailAddress.setTypeface(AppUtils.loadFont(this, 2));
-		didnotReceiveEmail.setTypeface(AppUtils.loadFont(this, 1));
-		tryAgainLink.setTypeface(AppUtils.loadFont(this, 1));
-		txtOR.setTypeface(AppUtils.loadFont(this, 1));
-		tipsBox.setTypeface(AppUtils.loadFont(this, 1));
+		emailSentTitle.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		emailSentResetpasswordInfo.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		sentEmailAddress.setTypeface(ToyotaAppUtils.loadFont(this, 2));
+		didnotReceiveEmail.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		tryAgainLink.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		txtOR.setTypeface(ToyotaAppUtils.loadFont(this, 1));
+		tipsBox.setTypeface(ToyotaAppUtils.loadFont(this, 1));
 	
 	}
 		
@@ -97,7 +97,7 @@ public class ChangePasswordEmailSentActivity extends BaseActivity implements Vie
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.reg_emailsent_changepassword_layout);
 
-		if(!AppUtils.restartIfStateLost(this)) {
+		if(!ToyotaAppUtils.restartIfStateLost(this)) {
 			// The shown address comes from RuntimeData and is set before initViews renders it.
 			email = RuntimeData.getInstance().getEditableEmailAddress();
 			initViews();

@@ -608,7 +608,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
         // so a late reply still hides the loading indicator instead of crashing.
         try {
             if (getActivity().getApplicationContext() != null && searchRequest != null) {
-                new NearbyDealerTask(getActivity().getApplicationContext(), OwnerEndpoints.NEARBY_DEALER_URL, this, searchRequest, 0).execute();
+                new NearbyDealerTask(getActivity().getApplicationContext(), OwnerEndpoints.getDealersUrl, this, searchRequest, 0).execute();
             } else {
                 nearByActivity.hideLoading();
             }
@@ -763,7 +763,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onNeedsLogin(String message) {
         // The same request is sent again with 1 as the last argument instead of 0.
-        new NearbyDealerTask(getActivity().getApplicationContext(), OwnerEndpoints.NEARBY_DEALER_URL, this, searchRequest, 1).execute();
+        new NearbyDealerTask(getActivity().getApplicationContext(), OwnerEndpoints.getDealersUrl, this, searchRequest, 1).execute();
 
     }
 

@@ -27,7 +27,7 @@ import com.melneren.towners.model.VehicleSHReqObject;
 import com.melneren.towners.model.VehicleSHRespObject;
 import com.melneren.towners.services.DealerDetailsService;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 							.setText(Html.fromHtml(mCurrentVehicle
 									.getmNickName()
 									+ " "
-									+ AppUtils.formatGrade(
+									+ ToyotaAppUtils.wrapInGrayFont(
 											mCurrentVehicle.getGrade(),
 											getApplicationContext())));
 				}
@@ -112,7 +112,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 				actionBarTitle.setText(Html.fromHtml(
 						mCurrentVehicle.getmYear() + " "
 								+ mCurrentVehicle.getmModel() + " "
-								+ AppUtils.formatGrade(mCurrentVehicle.getGrade(),
+								+ ToyotaAppUtils.wrapInGrayFont(mCurrentVehicle.getGrade(),
 										getApplicationContext())));
 			}
 		} else if (mCurrentVehicle.getmModel() != null
@@ -134,11 +134,11 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 		serviceRecord = (ServiceHistoryRecords) getIntent()
 				.getSerializableExtra("servicehistoryrecord");
 		// When a relaunch is required nothing below runs, so every view field stays null.
-		if (!AppUtils.isRelaunchRequired(this)) {
+		if (!ToyotaAppUtils.restartIfStateLost(this)) {
 			setupActionBar();
 			OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance()
 					.getCurrentvehicle());
-			AnalyticsTracker.trackPage("P16", this);
+			AnalyticsTracker.sendPageView("P16", this);
 			serviceDateView = (TextView) findViewById(R.id.txtServiceDateDisp);
 			providerNameView = (TextView) findViewById(R.id.txtProviderName);
 			addressLine1View = (TextView) findViewById(R.id.txtAddressline1);
@@ -163,7 +163,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 				public void onClick(View v) {
 					if (partsDetailLayout.getVisibility() == View.GONE) {
 						OmnitureValues.setmButtonName("Expand");
-						AnalyticsTracker.trackAction("C43", DealerRecordDetailsActivity.this);
+						AnalyticsTracker.sendLinkEvent("C43", DealerRecordDetailsActivity.this);
 						partsDetailLayout.setVisibility(View.VISIBLE);
 						divider.setVisibility(View.VISIBLE);
 						((Button) v).setCompoundDrawablesWithIntrinsicBounds(
@@ -174,7 +174,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 								null);
 					} else if (partsDetailLayout.getVisibility() == View.VISIBLE) {
 						OmnitureValues.setmButtonName("Collapse");
-						AnalyticsTracker.trackAction("C43", DealerRecordDetailsActivity.this);
+						AnalyticsTracker.sendLinkEvent("C43", DealerRecordDetailsActivity.this);
 						partsDetailLayout.setVisibility(View.GONE);
 						divider.setVisibility(View.GONE);
 						((Button) v).setCompoundDrawablesWithIntrinsicBounds(
@@ -206,7 +206,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 			// The request is sent only when the network is available, and then the loading
 			// indicator is shown before it. The indicator is hidden in onDealerDetailsResponse or
 			// onSslError.
-			if (AppUtils.isNetworkAvailable((Context) this)) {
+			if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
 				showLoading();
 				dealerService.buildHeaders();
 			}
@@ -215,9 +215,9 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 			providerDetailsView = (TextView) findViewById(R.id.txtProviderDetails);
 			mileageLabel = (TextView) findViewById(R.id.txtMileage);
 
-			serviceDateLabel.setTypeface(AppUtils.getTypeface(this, 5));
-			providerDetailsView.setTypeface(AppUtils.getTypeface(this, 5));
-			mileageLabel.setTypeface(AppUtils.getTypeface(this, 5));
+			serviceDateLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+			providerDetailsView.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+			mileageLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
 			
 			if (serviceRecord != null) {
 				if (serviceRecord.getDealer() != null) {
@@ -225,7 +225,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 					// The date is parsed as a long before formatting, so it must hold only digits.
 					if (serviceRecord.getDate() != null
 							&& !serviceRecord.getDate().equals(""))
-						serviceDateView.setText(AppUtils.formatDate(Long
+						serviceDateView.setText(ToyotaAppUtils.formatDate(Long
 								.parseLong(serviceRecord.getDate())));
 					String dName = serviceRecord.getDealer().getDealerName();
 					// Name and both address lines are filled only when the dealer name is usable,
@@ -286,7 +286,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 								jobView.setText(operation.getOpCodeNumber());
 							// Unlike the header date, this parse has no empty check, so getDate()
 							// must hold a number whenever an operation exists.
-							dateView.setText(AppUtils.formatDate(Long
+							dateView.setText(ToyotaAppUtils.formatDate(Long
 									.parseLong(serviceRecord.getDate())));
 							paymentView.setText(serviceRecord
 									.getRepairOrderConditions()[i]
@@ -328,12 +328,12 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 						operationDetailsLabel = (TextView) inflatedView
 								.findViewById(R.id.txtOperationDetails);
 						
-						jobLabel.setTypeface(AppUtils.getTypeface(this, 5));
-						dateLabel.setTypeface(AppUtils.getTypeface(this, 5));
-						paymentLabel.setTypeface(AppUtils.getTypeface(this, 5));
-						operationLabel.setTypeface(AppUtils.getTypeface(this, 5));
+						jobLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+						dateLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+						paymentLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+						operationLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
 						operationDetailsLabel
-								.setTypeface(AppUtils.getTypeface(this, 5));
+								.setTypeface(ToyotaAppUtils.loadFont(this, 5));
 
 						if (serviceRecord.getRepairOrderConditions()[i]
 								.getParts() != null
@@ -371,9 +371,9 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 									.findViewById(R.id.part_number_label);
 							partQuantityLabel = (TextView) partInflatedView
 									.findViewById(R.id.part_qty_lbl);
-							partNumberLabel.setTypeface(AppUtils.getTypeface(this,
+							partNumberLabel.setTypeface(ToyotaAppUtils.loadFont(this,
 									5));
-							partQuantityLabel.setTypeface(AppUtils.getTypeface(
+							partQuantityLabel.setTypeface(ToyotaAppUtils.loadFont(
 									this, 5));
 						}
 					}
@@ -391,7 +391,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 		case R.id.btnGenericActionBarBack:
 			OmnitureValues.setmSubSection("Service_History:Vehicle:Dealer_Record");
 			OmnitureValues.setmButtonName("Go_Back");
-			AnalyticsTracker.trackAction("C02", this);
+			AnalyticsTracker.sendLinkEvent("C02", this);
 			this.finish();
 			overridePendingTransition(R.anim.no_anim, R.anim.left_to_right);
 			break;
@@ -408,7 +408,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 	@Override
 	public void onSslError() {
 		hideLoading();
-		AppUtils.showAlertDialog(this, "", getString(R.string.msg_ssl_error));
+		ToyotaAppUtils.showAlertDialog(this, "", getString(R.string.msg_ssl_error), null, null, null, null, false);
 
 	}
 
@@ -425,7 +425,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 		try {
 			String result = data.getResult();
 			dealerData = data.getmDealerReqObjectData();
-			String code = AppUtils.getResultCode(result);
+			String code = ToyotaAppUtils.getFirstMessageCode(result);
 			if (code.equals("M00001") || code.equals("M00000")) {
 				if (dealerData != null) {
 					ArrayList<RepairOrderCondition> tempData = dealerData
@@ -449,7 +449,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 						operationDetailsView = (TextView) inflatedView
 								.findViewById(R.id.txtOperationDetailsDisp);
 						jobView.setText(tempData.get(i).getmJob());
-						dateView.setText(AppUtils.formatDate(Long
+						dateView.setText(ToyotaAppUtils.formatDate(Long
 								.parseLong(dealerData.getmDate())));
 						paymentView.setText(tempData.get(i).getmPayment());
 						operationView.setText(tempData.get(i)
@@ -477,12 +477,12 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 								.findViewById(R.id.txtOpenration);
 						operationDetailsLabel = (TextView) inflatedView
 								.findViewById(R.id.txtOperationDetails);
-						jobLabel.setTypeface(AppUtils.getTypeface(this, 5));
-						dateLabel.setTypeface(AppUtils.getTypeface(this, 5));
-						paymentLabel.setTypeface(AppUtils.getTypeface(this, 5));
-						operationLabel.setTypeface(AppUtils.getTypeface(this, 5));
+						jobLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+						dateLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+						paymentLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
+						operationLabel.setTypeface(ToyotaAppUtils.loadFont(this, 5));
 						operationDetailsLabel
-								.setTypeface(AppUtils.getTypeface(this, 5));
+								.setTypeface(ToyotaAppUtils.loadFont(this, 5));
 					}
 					// Each entry in the parts list gets its own parts_inflate row in
 					// partsDetailLayout, whose visibility is left to the parts button.
@@ -511,14 +511,14 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 								.findViewById(R.id.part_number_label);
 						partQuantityLabel = (TextView) partInflatedView
 								.findViewById(R.id.part_qty_lbl);
-						partNumberLabel.setTypeface(AppUtils.getTypeface(this,
+						partNumberLabel.setTypeface(ToyotaAppUtils.loadFont(this,
 								5));
-						partQuantityLabel.setTypeface(AppUtils
-								.getTypeface(this, 5));
+						partQuantityLabel.setTypeface(ToyotaAppUtils
+								.loadFont(this, 5));
 					}
 					// Header fields are filled only after every row, so an earlier exception
 					// leaves them showing the intent record values.
-					serviceDateView.setText(AppUtils.formatDate(Long
+					serviceDateView.setText(ToyotaAppUtils.formatDate(Long
 							.parseLong(dealerData.getmDate())));
 					String dName = dealerData.getmDealerName();
 					if (dName != null && !dName.equalsIgnoreCase("null")

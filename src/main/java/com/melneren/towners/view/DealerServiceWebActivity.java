@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.melneren.towners.R;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 
 /**
  * Shows the page from the "WebUrl" extra, titled with the "Dealer Name" extra.
@@ -50,14 +50,14 @@ public class DealerServiceWebActivity extends BaseActivity {
 		}
 
 		// An invalid URL loads nothing and leaves the view blank.
-		if (AppUtils.isValidUrl(webUrl)) {
+		if (ToyotaAppUtils.isValidUrl(webUrl)) {
 			com.appdynamics.eumagent.runtime.i.a(webView);
 			webView.loadUrl(webUrl);
 		}
 		// Page EF is tracked only when the "from" extra equals "serviceOffers".
 		String isServiceOffer = getIntent().getStringExtra("from");
 		if (isServiceOffer != null && isServiceOffer.equals("serviceOffers")) {
-			AnalyticsTracker.trackPage("EF", this);
+			AnalyticsTracker.sendPageView("EF", this);
 
 		}
 	}
@@ -143,7 +143,7 @@ public class DealerServiceWebActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dealer_service_web_activity);
-		if (!AppUtils.isRelaunchRequired(this)) {
+		if (!ToyotaAppUtils.restartIfStateLost(this)) {
 			initViews();
 		}
 	}

@@ -82,13 +82,13 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 			switch(v.getId()){
 			case R.id.edt_document_name_edit:
 				if(hasFocus)
-					nameEdit.setTypeface(ToyotaAppUtils.getTypeface(EditMyGloveBoxDocumentActivity.this, 7));
+					nameEdit.setTypeface(ToyotaAppUtils.loadFont(EditMyGloveBoxDocumentActivity.this, 7));
 				else{
 					Typeface typeface = null;
 					if(((EditText)v).getText().toString().trim().length() > 0)
-						typeface = ToyotaAppUtils.getTypeface(EditMyGloveBoxDocumentActivity.this, 7);
+						typeface = ToyotaAppUtils.loadFont(EditMyGloveBoxDocumentActivity.this, 7);
 					else
-						typeface = ToyotaAppUtils.getTypeface(EditMyGloveBoxDocumentActivity.this, 8);
+						typeface = ToyotaAppUtils.loadFont(EditMyGloveBoxDocumentActivity.this, 8);
 					nameEdit.setTypeface(typeface);
 					// validate the name only when the field loses focus
 					validateField(v);
@@ -96,15 +96,15 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 				break;
 			case R.id.edt_document_notes_edit:
 				if(hasFocus || ((EditText)v).getText().toString().trim().length() > 0)
-					notesEdit.setTypeface(ToyotaAppUtils.getTypeface(EditMyGloveBoxDocumentActivity.this, 7));
+					notesEdit.setTypeface(ToyotaAppUtils.loadFont(EditMyGloveBoxDocumentActivity.this, 7));
 				else
-					notesEdit.setTypeface(ToyotaAppUtils.getTypeface(EditMyGloveBoxDocumentActivity.this, 8));
+					notesEdit.setTypeface(ToyotaAppUtils.loadFont(EditMyGloveBoxDocumentActivity.this, 8));
 				break;
 			case R.id.edt_document_date_edit:
 				if(hasFocus || ((EditText)v).getText().toString().trim().length() > 0)
-					dateEdit.setTypeface(ToyotaAppUtils.getTypeface(EditMyGloveBoxDocumentActivity.this, 7));
+					dateEdit.setTypeface(ToyotaAppUtils.loadFont(EditMyGloveBoxDocumentActivity.this, 7));
 				else
-					dateEdit.setTypeface(ToyotaAppUtils.getTypeface(EditMyGloveBoxDocumentActivity.this, 8));
+					dateEdit.setTypeface(ToyotaAppUtils.loadFont(EditMyGloveBoxDocumentActivity.this, 8));
 				break;
 			}
 		}
@@ -172,21 +172,21 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 	}
 	
 	private void applyTypefaces(){
-		errorText.setTypeface(ToyotaAppUtils.getTypeface(this, 8));
+		errorText.setTypeface(ToyotaAppUtils.loadFont(this, 8));
 		
 		nameLabel = (TextView)findViewById(R.id.txtLabelGloveBoxEditName);
 		dateLabel = (TextView)findViewById(R.id.txtLabelGLoveBoxEditDate);
 		notesLabel= (TextView)findViewById(R.id.txtLabelGloveBoxEditNotes);
 		
-		nameLabel.setTypeface(ToyotaAppUtils.getTypeface(this, 2));
-		dateLabel.setTypeface(ToyotaAppUtils.getTypeface(this, 2));
-		notesLabel.setTypeface(ToyotaAppUtils.getTypeface(this, 2));
+		nameLabel.setTypeface(ToyotaAppUtils.loadFont(this, 2));
+		dateLabel.setTypeface(ToyotaAppUtils.loadFont(this, 2));
+		notesLabel.setTypeface(ToyotaAppUtils.loadFont(this, 2));
 		
-		doneButton.setTypeface(ToyotaAppUtils.getTypeface(this, 2));
+		doneButton.setTypeface(ToyotaAppUtils.loadFont(this, 2));
 		
-		dateEdit.setTypeface(dateEdit.getText().toString().trim().length() > 0 ? ToyotaAppUtils.getTypeface(this, 7) : ToyotaAppUtils.getTypeface(this, 8) );
-		nameEdit.setTypeface(nameEdit.getText().toString().trim().length() > 0 ? ToyotaAppUtils.getTypeface(this, 7) : ToyotaAppUtils.getTypeface(this, 8) );
-		notesEdit.setTypeface(notesEdit.getText().toString().trim().length() > 0 ? ToyotaAppUtils.getTypeface(this, 7) : ToyotaAppUtils.getTypeface(this, 8) );
+		dateEdit.setTypeface(dateEdit.getText().toString().trim().length() > 0 ? ToyotaAppUtils.loadFont(this, 7) : ToyotaAppUtils.loadFont(this, 8) );
+		nameEdit.setTypeface(nameEdit.getText().toString().trim().length() > 0 ? ToyotaAppUtils.loadFont(this, 7) : ToyotaAppUtils.loadFont(this, 8) );
+		notesEdit.setTypeface(notesEdit.getText().toString().trim().length() > 0 ? ToyotaAppUtils.loadFont(this, 7) : ToyotaAppUtils.loadFont(this, 8) );
 	}
 	
 	/**

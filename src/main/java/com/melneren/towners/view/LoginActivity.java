@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity
         if (runtimeData.getCurrentvehicle() == null && vehicleModelList != null && vehicleModelList.size() > 0) {
             runtimeData.setCurrentvehicle(vehicleModelList.get(0));
         }
-        ToyotaAppUtils.filterServiceConnectVehicles(runtimeData);
+        ToyotaAppUtils.updateServiceConnectVehicles(runtimeData);
 
         if(vehicleSpecRequested){
             return;

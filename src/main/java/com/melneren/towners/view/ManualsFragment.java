@@ -105,7 +105,7 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
     @Override
     public void onSslError() {
         hideProgress();
-        ToyotaAppUtils.showAlertDialog(getActivity(), "", getString(R.string.msg_ssl_error));
+        ToyotaAppUtils.showAlertDialog(getActivity(), "", getString(R.string.msg_ssl_error), null, null, null, null, false);
     }
 
     /*

@@ -31,7 +31,7 @@ import com.melneren.towners.utils.Validator;
 
 import java.util.ArrayList;
 
-public class MyGloveBoxPagerAdapter extends PagerAdapter implements OnClickListener, PhotoSourceChooser.PhotoSourceListener {
+public class MyGloveBoxPagerAdapter extends PagerAdapter implements OnClickListener, PhotoSourceDialog.PhotoSourceListener {
 
 	/**
 	 * These callbacks fire every time a page is instantiated or becomes primary, so they can

@@ -44,7 +44,7 @@ import com.melneren.towners.network.VolleyRequestManager;
 import com.melneren.towners.services.VehicleUpdateService;
 import com.melneren.towners.services.VolleyManager;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.ImageToast;
 import com.melneren.towners.utils.Logger;
 import com.melneren.towners.utils.Validator;
@@ -188,11 +188,11 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         // Called on every bind, including binds of rows that are not shown yet.
         vehicleSelectedListener.onModelYearChanged(vehicle.getmModel(), vehicle.getmYear());
         holder.modelNameText.setText(vehicle.getmYear().concat(" ").concat(vehicle.getmModel()));
-        holder.vinText.setTypeface(AppUtils.loadFont(context, 1));
-        holder.nicknameText.setTypeface(AppUtils.loadFont(context, 2));
-        holder.modelNameText.setTypeface(AppUtils.loadFont(context,2));
-        holder.viewSpecText.setTypeface(AppUtils.loadFont(context, 2));
-        holder.maintenanceText.setTypeface(AppUtils.loadFont(context,2));
+        holder.vinText.setTypeface(ToyotaAppUtils.loadFont(context, 1));
+        holder.nicknameText.setTypeface(ToyotaAppUtils.loadFont(context, 2));
+        holder.modelNameText.setTypeface(ToyotaAppUtils.loadFont(context,2));
+        holder.viewSpecText.setTypeface(ToyotaAppUtils.loadFont(context, 2));
+        holder.maintenanceText.setTypeface(ToyotaAppUtils.loadFont(context,2));
         String mVINTxt = "<b>VIN:</b> " + vehicle.getmVin();
         holder.vinText.setText(Html.fromHtml(mVINTxt));
         // Runs on every bind, so the runtime current vehicle is whichever row was bound last, not
@@ -224,7 +224,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 }else if (layoutMode == 8){
                     AnalyticsTracker.sendLinkEvent(maintenanceCodeMode8,context);
                 }
-                AppUtils.openUrl(context, ApiEndpoints.vehicleMaintenanceScheduleUrl);
+                ToyotaAppUtils.openUrl(context, ApiEndpoints.vehicleMaintenanceScheduleUrl);
             }
         });
 
@@ -295,7 +295,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 // The spec request runs only when the VIN is not yet in the shared spec map and
                 // the device is online. Later binds of the same row then skip the network.
                 if (!RuntimeData.getInstance().getVehicleSpecHashMap().containsKey(vehicle.getmVin())) {
-                    if(AppUtils.isNetworkConnected(context)){
+                    if(ToyotaAppUtils.isNetworkConnected(context)){
                     holder.progressBar.setVisibility(View.VISIBLE);
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("accept", "application/json");
@@ -315,7 +315,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                             // Only SSL handshake failures, detected by their message text, reach
                             // the user. Other errors just hide the spinner.
                             if(error.getMessage() != null && error.getMessage().contains("SSLHandshakeException")){
-                                AppUtils.showWarningWithStoreLink(context,"",context.getString(R.string.msg_ssl_error));
+                                ToyotaAppUtils.showWarningWithStoreLink(context,"",context.getString(R.string.msg_ssl_error));
                             }
                         }
 
@@ -339,7 +339,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                                 // Java throws NullPointerException when the value of a String
                                 // switch is null, so getConnectStatus must return a non-null
                                 // status.
-                                switch (AppUtils.getConnectStatus(vehicle)) {
+                                switch (ToyotaAppUtils.getConnectStatus(vehicle)) {
                                     case "ToyotaConnectServicePreEnrolled":
                                     case "ToyotaConnectServicePostEnrolled":
                                         holder.findDealerButton.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             // The order decides the mode. The Supra check wins over the DCM model year check, and
             // both win over the connect status, so a 2020 Supra always ends in mode 8 whatever its
             // status.
-            if (AppUtils.isSupra2020(vehicle)) {
+            if (ToyotaAppUtils.isSupra2020(vehicle)) {
                 holder.supraServiceButton.setVisibility(View.VISIBLE);
                 holder.connectedServiceButton.setVisibility(View.GONE);
                 // Only layoutMode changes here. modeListener keeps the 3 or 4 it received from the
@@ -411,7 +411,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 layoutMode = 8;
                 AnalyticsTracker.sendPageView(connectedServiceCodeMode8,context);
             }
-            else if(!AppUtils.isNullOrEmpty(vehicle.getDcmModelYear()) && vehicle.getDcmModelYear().equals(ineligibleModelYear)){
+            else if(!ToyotaAppUtils.isNullOrEmpty(vehicle.getDcmModelYear()) && vehicle.getDcmModelYear().equals(ineligibleModelYear)){
                 holder.connectedServiceButton.setVisibility(View.VISIBLE);
                 holder.connectedServiceButton.setText(R.string.toyota_connected_services);
                 layoutMode = 7;
@@ -420,7 +420,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             else{
                 // Same status mapping as the spec response. Unknown statuses hide the
                 // connected-service button and keep mode 3 or 4.
-                switch (AppUtils.getConnectStatus(vehicle)) {
+                switch (ToyotaAppUtils.getConnectStatus(vehicle)) {
                     case "ToyotaConnectServicePreEnrolled":
                     case "ToyotaConnectServicePostEnrolled":
                         holder.findDealerButton.setVisibility(View.GONE);
@@ -513,12 +513,12 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             public void onClick(View view) {
                 // DCM model year "19" gets the OneApp dialog and its two analytics calls. Every
                 // other vehicle gets the service-connect dialog.
-                if(!AppUtils.isNullOrEmpty(vehicle.getDcmModelYear()) && vehicle.getDcmModelYear().equals(ineligibleModelYear)){
-                    AppUtils.showOneAppDialog(activity,false);
+                if(!ToyotaAppUtils.isNullOrEmpty(vehicle.getDcmModelYear()) && vehicle.getDcmModelYear().equals(ineligibleModelYear)){
+                    ToyotaAppUtils.showOneAppDialog(activity,false);
                     AnalyticsTracker.sendPageView(connectedServiceTrackCode,context);
                     AnalyticsTracker.sendLinkEvent(connectedServiceDialogCode,context);
                 }else {
-                    AppUtils.showServiceConnectDialog(context, vehicle);
+                    ToyotaAppUtils.showConnectedServicesDialog(context, vehicle);
                 }
             }
         });
@@ -528,7 +528,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             public void onClick(View view) {
                 AnalyticsTracker.sendLinkEvent(supraServiceTrackCode,context);
                 AnalyticsTracker.sendPageView(supraServiceOpenCode,context);
-                AppUtils.showSupraConnectDialog(context, false);
+                ToyotaAppUtils.showSupraConnectDialog(context, false);
             }
         });
         String imgUrl = ApiEndpoints.prodSecureBaseUrl + vehicle.getmImageUrl();
@@ -562,7 +562,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
      * can close it.
      */
     public void showNicknameDialog(String nickname, final int vehicleId) {
-        AppUtils.dialogShown = true;
+        ToyotaAppUtils.dialogShown = true;
         LayoutInflater factory = LayoutInflater.from(context);
         View nicknameView = factory.inflate(R.layout.layout_add_nickname, null);
 
@@ -610,7 +610,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                             }
 
                         } else {
-                            AppUtils.showErrorDialog(context, result);
+                            ToyotaAppUtils.showErrorDialog(context, result);
                         }
 
                     }
@@ -663,7 +663,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             progressDialog.dismiss();
         }
         // This completion path always shows the SSL warning text.
-        AppUtils.showWarningWithStoreLink(context, "", context.getString(R.string.msg_ssl_error));
+        ToyotaAppUtils.showWarningWithStoreLink(context, "", context.getString(R.string.msg_ssl_error));
     }
 
     @Override
@@ -677,7 +677,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         // Cleared on every result, so the next Save can start a new update.
         nicknameTask = null;
         try {
-            String code = AppUtils.getFirstMessageCode(result.getResult());
+            String code = ToyotaAppUtils.getFirstMessageCode(result.getResult());
             // These three codes count as success. Any other code not listed below falls through
             // with no dialog and no list refresh.
             if (code.equals("M00001") || code.equals("M01100") || code.equals("M00000")) {
@@ -700,19 +700,19 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 mToast.setGravity(Gravity.CENTER, 0, 0);
                 mToast.show();
             } else if (code.equals("M00006")) {
-                AppUtils.showAlertDialog(context,
+                ToyotaAppUtils.showAlertDialog(context,
                         context.getString(R.string.myvehicle_error_dialog_header),
                         context.getString(R.string.myvehicle_not_valid_customervehicle_id),
                         dismissListener, null, context.getString(R.string.ok_button), null,
                         false);
             } else if (code.equals("M00014")) {
-                AppUtils.showAlertDialog(context,
+                ToyotaAppUtils.showAlertDialog(context,
                         context.getString(R.string.myvehicle_error_dialog_header),
                         context.getString(R.string.myvehicle_user_not_present),
                         dismissListener, null, context.getString(R.string.ok_button), null,
                         false);
             } else if (code.equals("M00033")) {
-                AppUtils
+                ToyotaAppUtils
                         .showAlertDialog(
                                 context,
                                 context.getString(R.string.myvehicle_error_dialog_header),
@@ -721,32 +721,32 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                                 context.getString(R.string.ok_button),
                                 null, false);
             } else if (code.equals("M00037")) {
-                AppUtils.showAlertDialog(context,
+                ToyotaAppUtils.showAlertDialog(context,
                         context.getString(R.string.myvehicle_error_dialog_header),
                         context.getString(R.string.myvehicle_vehicle_not_found),
                         dismissListener, null, context.getString(R.string.ok_button), null,
                         false);
             } else if (code.equals("M00002")) {
-                AppUtils.showAlertDialog(context,
+                ToyotaAppUtils.showAlertDialog(context,
                         context.getString(R.string.myvehicle_error_dialog_header),
                         context.getString(R.string.myvehicle_request_failed),
                         dismissListener, null, context.getString(R.string.ok_button), null,
                         false);
             } else if (code.equals("M00096")) {
-                AppUtils.showAlertDialog(context,
+                ToyotaAppUtils.showAlertDialog(context,
                         context.getString(R.string.myvehicle_error_dialog_header),
                         context.getString(R.string.myvehicle_process_error), dismissListener,
                         null, context.getString(R.string.ok_button), null, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.showAlertDialog(context,
+            ToyotaAppUtils.showAlertDialog(context,
                     context.getString(R.string.myvehicle_error_dialog_header),
                     context.getString(R.string.myvehicle_unknown_error), dismissListener, null,
                     context.getString(R.string.ok_button), null, false);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            AppUtils.showAlertDialog(context,
+            ToyotaAppUtils.showAlertDialog(context,
                     context.getString(R.string.myvehicle_error_dialog_header),
                     context.getString(R.string.myvehicle_unknown_error), dismissListener, null,
                     context.getString(R.string.ok_button), null, false);
@@ -789,10 +789,10 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
             nicknameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_nick_name);
             maintenanceText = (TextView)itemView.findViewById(R.id.txtMaintenceSchedule);
-            addVinButton.setTypeface(AppUtils.loadFont(context, 2));
-            findDealerButton.setTypeface(AppUtils.loadFont(context, 2));
-            connectedServiceButton.setTypeface(AppUtils.loadFont(context, 2));
-            supraServiceButton.setTypeface(AppUtils.loadFont(context, 2));
+            addVinButton.setTypeface(ToyotaAppUtils.loadFont(context, 2));
+            findDealerButton.setTypeface(ToyotaAppUtils.loadFont(context, 2));
+            connectedServiceButton.setTypeface(ToyotaAppUtils.loadFont(context, 2));
+            supraServiceButton.setTypeface(ToyotaAppUtils.loadFont(context, 2));
 
             com.appdynamics.eumagent.runtime.i.a(addVinButton, new View.OnClickListener() {
                 @Override
@@ -832,7 +832,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     }else if (layoutMode == 8){
                         AnalyticsTracker.sendLinkEvent(prefDealerCodeMode8,context);
                     }
-                    AppUtils.showPreferredDealerDialog(context, vehicles.get(e()), true);
+                    ToyotaAppUtils.showPreferredDealerDialog(context, vehicles.get(e()), true);
                 }
             });
 

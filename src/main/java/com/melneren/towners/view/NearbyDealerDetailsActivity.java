@@ -1132,7 +1132,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (RuntimeData.getInstance().isLoggedIn) {
-			if (ToyotaAppUtils.hasDealerServiceForVehicle(selectedDealer)) {
+			if (ToyotaAppUtils.hasEvDealerService(selectedDealer)) {
 				if (RuntimeData.getInstance().getCurrentvehicle() != null
 						&& RuntimeData.getInstance().getCurrentvehicle()
 								.getmVin() != null

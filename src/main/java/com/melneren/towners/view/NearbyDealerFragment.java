@@ -841,7 +841,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 			// Show the preferred dealer icon only for a current vehicle with a VIN
 			if (RuntimeData.getInstance().isLoggedIn) {
 				if (ToyotaAppUtils
-						.hasDealerServiceForVehicle(selectedDealer)) {
+						.hasEvDealerService(selectedDealer)) {
 					if (RuntimeData.getInstance().getCurrentvehicle() != null
 							&& RuntimeData.getInstance().getCurrentvehicle()
 							.getmVin() != null

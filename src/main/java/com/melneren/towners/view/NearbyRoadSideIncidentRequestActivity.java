@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appdynamics.eumagent.runtime.i;
-import com.melneren.towners.AppConstants;
+import com.melneren.towners.ApiEndpoints;
 import com.melneren.towners.R;
 import com.melneren.towners.model.OmnitureValues;
 import com.melneren.towners.model.RuntimeData;
@@ -230,7 +230,7 @@ public class NearbyRoadSideIncidentRequestActivity extends BaseActivity implemen
 		protected String loadStatus(Void... arg0) {
 			String rsaKey = RuntimeData.getInstance().getRsaKey();
 			// The URL is the base constant, "/" and the key; a null key is appended as "null".
-			String responseXML = fetchStatus(AppConstants.ROADSIDE_ASSISTANCE_REFERED_URL + "/" + rsaKey);
+			String responseXML = fetchStatus(ApiEndpoints.roadsideAssistanceUrl + "/" + rsaKey);
 
 			return responseXML;
 		}

@@ -266,7 +266,7 @@ public class PreferencesPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 OmnitureValues.setmButtonName("Email");
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                AnalyticsTracker.trackAction("C09", context);
+                AnalyticsTracker.sendLinkEvent("C09", context);
                 // isChecked already reflects the new state here.
                 if (((CheckBox) view).isChecked()) {
                     RuntimeData.getInstance().getPreferenceUpdateData().setMonthlyVehicleHealthReportEmailChecked(true);
@@ -281,7 +281,7 @@ public class PreferencesPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 OmnitureValues.setmButtonName("Push_Notification");
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                AnalyticsTracker.trackAction("C09", context);
+                AnalyticsTracker.sendLinkEvent("C09", context);
                 if (((CheckBox) view).isChecked()) {
                     RuntimeData.getInstance().getPreferenceUpdateData().setMonthlyVehicleHealthReportPushNotificationChecked(true);
                 } else {
@@ -297,7 +297,7 @@ public class PreferencesPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 OmnitureValues.setmButtonName("Email");
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                AnalyticsTracker.trackAction("C09", context);
+                AnalyticsTracker.sendLinkEvent("C09", context);
                 if (((CheckBox) view).isChecked()) {
                     RuntimeData.getInstance().getPreferenceUpdateData().setVehicleEmailChecked(true);
                 } else {
@@ -311,7 +311,7 @@ public class PreferencesPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 OmnitureValues.setmButtonName("Phone_by_Dealer");
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                AnalyticsTracker.trackAction("C09", context);
+                AnalyticsTracker.sendLinkEvent("C09", context);
                 if (((CheckBox) view).isChecked()) {
                     RuntimeData.getInstance().getPreferenceUpdateData().setVehiclePhoneByDealerChecked(true);
                 } else {
@@ -325,7 +325,7 @@ public class PreferencesPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 OmnitureValues.setmButtonName("Push_Notification");
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                AnalyticsTracker.trackAction("C09", context);
+                AnalyticsTracker.sendLinkEvent("C09", context);
                 if (((CheckBox) view).isChecked()) {
                     RuntimeData.getInstance().getPreferenceUpdateData().setVehiclePushNotificationChecked(true);
                 } else {
@@ -362,7 +362,7 @@ public class PreferencesPagerAdapter extends PagerAdapter {
                 }
 
                 trackSubmit(RuntimeData.getInstance().getPreferenceUpdateData());
-                AnalyticsTracker.trackAction("CC4", context);
+                AnalyticsTracker.sendLinkEvent("CC4", context);
                 // The listener is null when the no-argument constructor was used, so submit then
                 // only records analytics.
                 if (submitListener != null) {

@@ -138,7 +138,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
         currentPage = position;
         OmnitureValues.setPaginationVehicleModel("" + vehicles.get(position).getmModel());
         OmnitureValues.setPaginationVehicleYear("" + vehicles.get(position).getmYear());
-        AnalyticsTracker.trackAction("AT3", PreferredDealerActivity.this);
+        AnalyticsTracker.sendLinkEvent("AT3", PreferredDealerActivity.this);
 
     }
 
@@ -260,7 +260,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
                 @Override
                 public void onClick(View view) {
 
-                    AnalyticsTracker.trackAction("AT2",
+                    AnalyticsTracker.sendLinkEvent("AT2",
                             PreferredDealerActivity.this);
                     // A CheckBox toggles itself before its View.OnClickListener runs, so isChecked
                     // gives the new state. The drawable is swapped to match it.
@@ -438,7 +438,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
                 setClosing(true);
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
                 OmnitureValues.setmButtonName("Close");
-                AnalyticsTracker.trackAction("AT1",
+                AnalyticsTracker.sendLinkEvent("AT1",
                         PreferredDealerActivity.this);
 
                 finish();
@@ -464,7 +464,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
                         OmnitureValues.setsCurrentDealer(prefDealer);
                     }
 
-                    AnalyticsTracker.trackAction("AT4", PreferredDealerActivity.this);
+                    AnalyticsTracker.sendLinkEvent("AT4", PreferredDealerActivity.this);
 
                     // With no checked vehicle, save acts like close and sends no request. closing
                     // is not set, so onDestroy still records a click-off.
@@ -755,7 +755,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
         if(!ToyotaAppUtils.restartIfStateLost(this)) {
             initViews();
             OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentVinVehicle());
-            AnalyticsTracker.trackScreen("AT", PreferredDealerActivity.this);
+            AnalyticsTracker.sendPageView("AT", PreferredDealerActivity.this);
         }
         Bundle extras = getIntent().getExtras();
         fromPreferredDealer = extras.getBoolean("isPreferedDealerVehicle");
@@ -769,7 +769,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
         if(!isClosing()) {
             OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
             OmnitureValues.setmButtonName("Click_Off");
-            AnalyticsTracker.trackAction("C24", PreferredDealerActivity.this);
+            AnalyticsTracker.sendLinkEvent("C24", PreferredDealerActivity.this);
             setClosing(false);
         }
     }

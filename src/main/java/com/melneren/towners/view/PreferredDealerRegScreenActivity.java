@@ -39,7 +39,7 @@ import com.melneren.towners.services.AddVehicleService;
 import com.melneren.towners.services.GetAllDealersTask;
 import com.melneren.towners.services.PreferredDealerService;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.HttpClientHolder;
 import com.melneren.towners.utils.ImageToast;
 import com.melneren.towners.utils.Logger;
@@ -229,10 +229,10 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 		applyTypefaces();
 	}
 	private void applyTypefaces() {
-		sellingDealerNameText.setTypeface(AppUtils.loadFont(this, 7));
-		addressLine1Text.setTypeface(AppUtils.loadFont(this, 7));
-		addressLine2Text.setTypeface(AppUtils.loadFont(this, 7));
-		vinText.setTypeface(AppUtils.loadFont(this, 7));
+		sellingDealerNameText.setTypeface(ToyotaAppUtils.loadFont(this, 7));
+		addressLine1Text.setTypeface(ToyotaAppUtils.loadFont(this, 7));
+		addressLine2Text.setTypeface(ToyotaAppUtils.loadFont(this, 7));
+		vinText.setTypeface(ToyotaAppUtils.loadFont(this, 7));
 	}
 	@Override
 	public void onClick(View view) {
@@ -250,7 +250,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 				OmnitureValues.setmButtonName("Btn_Go");
 				OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
 				AnalyticsTracker.sendLinkEvent(goTag, this);
-				AppUtils.hideKeyboard(this);
+				ToyotaAppUtils.hideKeyboard(this);
 				addressLayout.setVisibility(View.GONE);
 				this.seeMoreExpanded = false;
 				NearbyDealerSearchRequestObject request;
@@ -402,7 +402,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 		setContentView(R.layout.preferred_dealer_reg_screen);
 		// When state was lost the method returns before any view is bound or any request is
 		// started.
-		if (AppUtils.restartIfStateLost(this)) {
+		if (ToyotaAppUtils.restartIfStateLost(this)) {
 			return;
 		}
 		setupActionBar();
@@ -451,17 +451,17 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 				dividerUpText.setVisibility(View.GONE);
 				disableAddVehicle();
 			}
-			firstNameText.setText(AppUtils.capitalizeWords(RuntimeData.getInstance().getCurrentUser().getmFirstName()));
+			firstNameText.setText(ToyotaAppUtils.capitalizeWords(RuntimeData.getInstance().getCurrentUser().getmFirstName()));
 			vinText.setText(vehicleSpec.getVehicleSpecResponse().getVin());
 		}
 
 
-		if (AppUtils.checkGpsEnabled(this)) {
+		if (ToyotaAppUtils.checkGpsEnabled(this)) {
 			// With GPS on but no location service nothing below runs, and the dealer views keep
 			// their layout defaults.
-			if (AppUtils.getLocationService() != null) {
-				double latitude = AppUtils.getLocationService().getLatitude();
-				double longitude = AppUtils.getLocationService().getLongitude();
+			if (ToyotaAppUtils.getLocationService() != null) {
+				double latitude = ToyotaAppUtils.getLocationService().getLatitude();
+				double longitude = ToyotaAppUtils.getLocationService().getLongitude();
 				Geocoder gcd = new Geocoder(this, Locale.getDefault());
 				List<Address> addresses = null;
 				try {
@@ -503,7 +503,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 			seeMoreServiceCenterLayout.setVisibility(View.GONE);
 			changeDealerText.setVisibility(View.VISIBLE);
 			selectDealerLayout.setVisibility(View.GONE);
-			AppUtils.showGpsSettingsDialog(this);
+			ToyotaAppUtils.showGpsSettingsDialog(this);
 		}
 	}
 
@@ -517,8 +517,8 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 		hideProgress();
 		// Only errors that isDisabledCheck accepts show the warning. Other errors just hide the
 		// progress indicator.
-		if (AppUtils.isDisabledCheck(error.getMessage())) {
-			AppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
+		if (ToyotaAppUtils.isDisabledCheck(error.getMessage())) {
+			ToyotaAppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
 		}
 	}
 
@@ -548,7 +548,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 	@Override
 	public void onReload() {
 		hideProgress();
-		AppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
+		ToyotaAppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 	@Override
 	public void onVehiclesEmpty() {
 		hideProgress();
-		AppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
+		ToyotaAppUtils.showWarningWithStoreLink(this, "", this.getString(R.string.msg_ssl_error));
 	}
 
 	@Override
@@ -620,13 +620,13 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 		// Drops the finished add task.
 		VehicleTask = null;
 		try {
-			String code = AppUtils.getFirstMessageCode(response.getResult());
+			String code = ToyotaAppUtils.getFirstMessageCode(response.getResult());
 			hideProgress();
 			// Only these two codes count as success. Codes not listed below fall through with no
 			// dialog, and the progress indicator is already hidden.
 			if (code.equals("M00000") || code.equals("M01100")) {
-				VehicleModel vehicle = AppUtils.parseVehicle(response);
-				vehicle.setmModel(AppUtils.expandHybridAbbrev(vehicle.getmModel()));
+				VehicleModel vehicle = ToyotaAppUtils.parseVehicle(response);
+				vehicle.setmModel(ToyotaAppUtils.expandHybridAbbrev(vehicle.getmModel()));
 				if (vehicle != null) {
 					RuntimeData.getInstance().setRecentlyAddedVehicleId(vehicle.getmVehicleId());
 					ArrayList<VehicleModel> CurntUser_vehicles;
@@ -672,33 +672,33 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 						new PreferredDealerSaveTask().execute();
 					}
 					else {
-						AppUtils.showVehicleAddedConfirmation(this);
+						ToyotaAppUtils.showVehicleAddedConfirmation(this);
 						overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
 					}
 				}
 				} else if (code.equals("M00005")) {
-					AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_invalid_customer), homeDialogListener, null, getString(R.string.ok_button), null,false);
+					ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_invalid_customer), homeDialogListener, null, getString(R.string.ok_button), null,false);
 				} else if (code.equals("M00014")) {
-					AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_user_not_present), homeDialogListener, null, getString(R.string.ok_button), null,false);
+					ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_user_not_present), homeDialogListener, null, getString(R.string.ok_button), null,false);
 				} else if (code.equals("M00030")) {
-					AppUtils.showErrorDialog(this, getString(R.string.myvehicle_not_valid_vin));
+					ToyotaAppUtils.showErrorDialog(this, getString(R.string.myvehicle_not_valid_vin));
 				} else if (code.equals("M00099")) {
-					AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_system_unavailable), homeDialogListener, null, getString(R.string.ok_button), null,false);
+					ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_system_unavailable), homeDialogListener, null, getString(R.string.ok_button), null,false);
 				} else if (code.equals("M00096")) {
-					AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_process_error), homeDialogListener, null, getString(R.string.ok_button), null,false);
+					ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_process_error), homeDialogListener, null, getString(R.string.ok_button), null,false);
 				} else if (code.equals("M00002")) {
-					AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_request_failed), homeDialogListener, null, getString(R.string.ok_button), null,false);
+					ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_request_failed), homeDialogListener, null, getString(R.string.ok_button), null,false);
 				} else if (code.equals("M00700") || code.equals("M00019") ||code.equals("M00602")) {
-					AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_duplicate_vehicle), homeDialogListener, null, getString(R.string.ok_button), null,false);
+					ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_duplicate_vehicle), homeDialogListener, null, getString(R.string.ok_button), null,false);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				hideProgress();
-				AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_unknown_error), homeDialogListener, null, getString(R.string.ok_button), null,false);
+				ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_unknown_error), homeDialogListener, null, getString(R.string.ok_button), null,false);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 				hideProgress();
-				AppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_unknown_error), homeDialogListener, null, getString(R.string.ok_button), null,false);
+				ToyotaAppUtils.showAlertDialog(this, getString(R.string.myvehicle_error_dialog_header), getString(R.string.myvehicle_unknown_error), homeDialogListener, null, getString(R.string.ok_button), null,false);
 			}
 		}
 
@@ -708,7 +708,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 		if(response != null && response.size() == 0)
 		{
 			// On an empty result the view changes wait until the user taps OK.
-			AppUtils.showAlertDialog(PreferredDealerRegScreenActivity.this,getString(R.string.dlg_hdg_error), getString(R.string.nearby_dealer_no_dealers_found_for_lat_lon), new DialogInterface.OnClickListener() {
+			ToyotaAppUtils.showAlertDialog(PreferredDealerRegScreenActivity.this,getString(R.string.dlg_hdg_error), getString(R.string.nearby_dealer_no_dealers_found_for_lat_lon), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					nearbyDealersList.setVisibility(View.GONE);
@@ -962,18 +962,18 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 				if (isNotIdaas21018Error(rawResult)) {
 					if(isIdaas21019Error(rawResult))
 					{
-						AppUtils.handleIdaas21019Error(PreferredDealerRegScreenActivity.this);
+						ToyotaAppUtils.showPasswordChangedError(PreferredDealerRegScreenActivity.this);
 					}
 					else if(isServerError(rawResult))
 					{
 						hideProgress();
-						AppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this,
+						ToyotaAppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this,
 								PreferredDealerRegScreenActivity.this.getString(R.string.error_server_failure));
 					}
 					else if(isClientError(rawResult))
 					{
 						hideProgress();
-						AppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this,
+						ToyotaAppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this,
 								PreferredDealerRegScreenActivity.this.getString(R.string.error_client_failure));
 					}
 					else{
@@ -997,7 +997,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 						}
 					}
 				} else {
-					AppUtils.handleIdaas21018Error(PreferredDealerRegScreenActivity.this);
+					ToyotaAppUtils.showLoginTokenError(PreferredDealerRegScreenActivity.this);
 				}
 				// errorCode is a field and is assigned only in the status branch above. After the
 				// IDAAS, server or client branches it keeps whatever an earlier response left,
@@ -1020,13 +1020,13 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 						}
 					}
 					else {
-						AppUtils.showVehicleAddedConfirmation(PreferredDealerRegScreenActivity.this);
+						ToyotaAppUtils.showVehicleAddedConfirmation(PreferredDealerRegScreenActivity.this);
 					}
 					overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
 				}
 				else
 				{
-					AppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this, getString(R.string.error_default));
+					ToyotaAppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this, getString(R.string.error_default));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -56,7 +56,7 @@ import com.melneren.towners.model.OmnitureValues;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.services.LocationTrackingService;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.Validator;
 
 import java.io.IOException;
@@ -188,7 +188,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 			View view = super.getDropDownView(position, convertView, parent);
 
 			TextView textView = (TextView)  view;
-			textView.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+			textView.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 			textView.setTextColor(getResources().getColor(R.color.very_dark_blue));
 
 			return view;
@@ -199,11 +199,11 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 			View view = super.getView(position, convertView, parent);
 			
 			((ViewGroup)parent).setBackgroundResource(R.drawable.spinner_arrow_bg);
-			int paddingLeft = (int)AppUtils.dpToPx(5, RoadsideAssistanceActivity.this);
-			int paddingRight = (int)AppUtils.dpToPx(2, RoadsideAssistanceActivity.this);
+			int paddingLeft = (int)ToyotaAppUtils.dpToPx(5, RoadsideAssistanceActivity.this);
+			int paddingRight = (int)ToyotaAppUtils.dpToPx(2, RoadsideAssistanceActivity.this);
 
 			TextView textView = (TextView)  view;
-			textView.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+			textView.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 			textView.setTextColor(getResources().getColor(R.color.very_dark_blue));
 			
 			view.setPadding(paddingLeft, 0, paddingRight, 0);
@@ -463,21 +463,21 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 	 */
 	private void applyTypefaces(ViewGroup parent) {
 
-		tellUsButton.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 2));
-		callButton.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 2));
-		newLocationToggle.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 2));
+		tellUsButton.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 2));
+		callButton.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 2));
+		newLocationToggle.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 2));
 
-		defaultLocationButton.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 1));
-		newLocationButton.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 1));
+		defaultLocationButton.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 1));
+		newLocationButton.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 1));
 
-		addressEdit.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 8));
-		cityEdit.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 8));
-		zipEdit.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 8));
+		addressEdit.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 8));
+		cityEdit.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 8));
+		zipEdit.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 8));
 
-		addressError.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 8));
-		cityError.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 8));
-		stateError.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 8));
-		zipError.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 8));
+		addressError.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 8));
+		cityError.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 8));
+		stateError.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 8));
+		zipError.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 8));
 
 
 
@@ -652,34 +652,34 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 			switch (field.getId()) {
 			case R.id.addressNewLocationEdit:
 				if (hasFocus) {
-					addressEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+					addressEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 					return;
 				} else if (((EditText)field).getText().toString().trim().length() > 0) {
-					addressEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+					addressEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 				} else {
-					addressEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 8));
+					addressEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 8));
 				}
 				validateField(field);
 				break;
 			case R.id.cityNewLocationEdit:
 				if (hasFocus) {
-					cityEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+					cityEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 					return;
 				} else if (((EditText)field).getText().toString().trim().length() > 0) {
-					cityEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+					cityEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 				} else {
-					cityEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 8));
+					cityEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 8));
 				}
 				validateField(field);
 				break;
 			case R.id.zipNewLocationEdit:
 				if (hasFocus) {
-					zipEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+					zipEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 					return;
 				} else if (((EditText)field).getText().toString().trim().length() > 0) {
-					zipEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
+					zipEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 7));
 				} else {
-					zipEdit.setTypeface(AppUtils.loadFont(RoadsideAssistanceActivity.this, 8));
+					zipEdit.setTypeface(ToyotaAppUtils.loadFont(RoadsideAssistanceActivity.this, 8));
 				}
 				validateField(field);
 				break;
@@ -696,7 +696,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 		appPrefs.edit().putString("current_fragment_name", "XX2").commit();
 
 		// When state has been lost, the rest of the resume work is skipped.
-		if (AppUtils.restartIfStateLost(this)) {
+		if (ToyotaAppUtils.restartIfStateLost(this)) {
 			return;
 		}
 		
@@ -807,7 +807,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 				showLoading();
 				// AddressHandler receives the result. On success it requests the map again, which
 				// draws the pin.
-				AppUtils.reverseGeocodeAddress(latitude, longitude, RoadsideAssistanceActivity.this, new AddressHandler());
+				ToyotaAppUtils.reverseGeocodeAddress(latitude, longitude, RoadsideAssistanceActivity.this, new AddressHandler());
 			}
 		} else {
 			// Without a location, the map is hidden and the manual entry form is shown with the
@@ -952,7 +952,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 		initViews();
 		setupActionBar();
 
-		if (AppUtils.restartIfStateLost(this)) {
+		if (ToyotaAppUtils.restartIfStateLost(this)) {
 			return;
 		}
 		initViews();
@@ -966,8 +966,8 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 
 		applyTypefaces(nearbyLayout);
 
-		tellUsButton.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 2));
-		callButton.setTypeface(AppUtils.loadFont(this.getApplicationContext(), 2));
+		tellUsButton.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 2));
+		callButton.setTypeface(ToyotaAppUtils.loadFont(this.getApplicationContext(), 2));
 
 		registerFocusListeners();
 
@@ -1118,7 +1118,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 
 					// Requesting the map again with mapFragment set makes onMapReady draw the pin
 					// at the resolved coordinates.
-					if (AppUtils.isNetworkConnected(getApplicationContext())) {
+					if (ToyotaAppUtils.isNetworkConnected(getApplicationContext())) {
 						mapFragment = (MapFragment) findFragmentManager()
 						.findFragmentById(R.id.mapRoadSide);
 						mapFragment.getMapAsync(RoadsideAssistanceActivity.this);
@@ -1126,7 +1126,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 						AnalyticsTracker.sendLinkEvent("DC1",
 								RoadsideAssistanceActivity.this.getApplicationContext());
 					} else {
-						AppUtils
+						ToyotaAppUtils
 						.showNoNetworkDialog(
 								getApplicationContext(),
 								getString(
@@ -1197,7 +1197,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 
 		// The analytics tag depends on whether the new-location toggle is checked.
 		if (view.getId() == R.id.btnCallForService) {
-			AppUtils.dialPhone(this, "18005550199");
+			ToyotaAppUtils.dialPhone(this, "18005550199");
 			if (newLocationToggle.isChecked()) {
 				linkTag = callCode;
 			} else {
@@ -1241,7 +1241,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 				try {
 					// Only the street line is geocoded. City, state and zip are stored but not
 					// sent.
-					AppUtils.geocodeLocation(address, this, new LocationHandler());
+					ToyotaAppUtils.geocodeLocation(address, this, new LocationHandler());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1283,7 +1283,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 					// LocationHandler hides this indicator when the result arrives.
 					showLoading();
 					try {
-						AppUtils.geocodeLocation(address, this, new LocationHandler());
+						ToyotaAppUtils.geocodeLocation(address, this, new LocationHandler());
 						hideKeyboard();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -488,7 +488,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                     }
                     runtimeData.setCacheServiceHistoryListMap(mapCache);
 
-                    Log.i(logTag, getClass().getSimpleName()+"-->onResponseReceived: AppUtils.callServiceConnectServices in success" );
+                    Log.i(logTag, getClass().getSimpleName()+"-->onResponseReceived: ToyotaAppUtils.callServiceConnectServices in success" );
                     // Health reports are fetched here only if neither report call has been made
                     // yet, which avoids repeating the fetch loadVehicleHistory already started.
                     if (!runtimeData.isVehicleHealthReportAPICalled() && !runtimeData.isVehicleHealthReportHistoryAPICalled()) {
@@ -498,7 +498,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
 
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
-                Log.i(logTag, getClass().getSimpleName()+"-->onResponseReceived: AppUtils.callServiceConnectServices in expection" );
+                Log.i(logTag, getClass().getSimpleName()+"-->onResponseReceived: ToyotaAppUtils.callServiceConnectServices in expection" );
                 // A parse failure or a missing message code still goes on to fetch the health
                 // reports, showing progress while it does.
                 if (!runtimeData.isVehicleHealthReportAPICalled() && !runtimeData.isVehicleHealthReportHistoryAPICalled()) {

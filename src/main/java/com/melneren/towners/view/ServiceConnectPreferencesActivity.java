@@ -112,7 +112,7 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 					.getServiceConnectVehicleData();
 			if (null != Vehiclesresponse && Vehiclesresponse.size() > 0) {
 				GetUserProfilePreferencesRequestObject getReqObj = ToyotaAppUtils
-						.buildPreferencesRequest(Vehiclesresponse);
+						.buildProfilePreferencesRequest(Vehiclesresponse);
 				UserProfilePreferencesService preferencesService = new UserProfilePreferencesService(
 						this, this, getReqObj, Vehiclesresponse);
 				// This activity is passed in as the listener, so results come back through its

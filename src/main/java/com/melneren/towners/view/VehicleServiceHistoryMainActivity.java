@@ -33,7 +33,7 @@ import com.melneren.towners.services.AddVehicleServiceHistoryService;
 import com.melneren.towners.services.VehicleHistoryUpdateService;
 import com.melneren.towners.services.VehicleServiceHistoryService;
 import com.melneren.towners.utils.AnalyticsTracker;
-import com.melneren.towners.utils.AppUtils;
+import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.ImageToast;
 
 import java.util.Calendar;
@@ -99,7 +99,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 		}
 		// When state is lost, the activity restarts and returns here. None of the views below are
 		// bound in that case.
-		if(AppUtils.restartIfStateLost(this))
+		if(ToyotaAppUtils.restartIfStateLost(this))
 			return;
 
 		OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentVinVehicle());
@@ -258,7 +258,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				editButton.setVisibility(View.GONE);
 				saveButton.setVisibility(View.GONE);
 				RuntimeData.getInstance().setNavigateToServiceConnect(false);
-				editTitle.setPadding(0, 0, AppUtils.dpToPx(this, 70.0F), 0);
+				editTitle.setPadding(0, 0, (int) ToyotaAppUtils.dpToPx(70.0F, this), 0);
 			}else{
 				editButton.setVisibility(View.VISIBLE);
 				i.a(editButton,this);
@@ -378,40 +378,40 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 	 * Apply label typefaces
 	 */
 	private void applyLabelTypefaces(){
-		// All labels use font index 2 from AppUtils.loadFont.
-		dateLabel.setTypeface(AppUtils.loadFont(
+		// All labels use font index 2 from ToyotaAppUtils.loadFont.
+		dateLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
-		mileageLabel.setTypeface(AppUtils.loadFont(
-				getApplicationContext(), 2));
-
-		oilChangeLabel.setTypeface(AppUtils.loadFont(
+		mileageLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		maintenanceLabel.setTypeface(AppUtils.loadFont(
+		oilChangeLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		brakesLabel.setTypeface(AppUtils.loadFont(
+		maintenanceLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		tiresLabel.setTypeface(AppUtils.loadFont(
+		brakesLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		alignmentLabel.setTypeface(AppUtils.loadFont(
+		tiresLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		inspectionLabel.setTypeface(AppUtils.loadFont(
+		alignmentLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		otherLabel.setTypeface(AppUtils.loadFont(
+		inspectionLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		performedByMeLabel.setTypeface(AppUtils.loadFont(
+		otherLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		performedByOtherLabel.setTypeface(AppUtils.loadFont(
+		performedByMeLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 
-		notesLabel.setTypeface(AppUtils.loadFont(
+		performedByOtherLabel.setTypeface(ToyotaAppUtils.loadFont(
+				getApplicationContext(), 2));
+
+		notesLabel.setTypeface(ToyotaAppUtils.loadFont(
 				getApplicationContext(), 2));
 	}
 
@@ -482,7 +482,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 		
 
 		// Check for network connection
-		if (AppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
+		if (ToyotaAppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
 
 
 			// Request for deletion operation of vehicle service history
@@ -494,7 +494,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 
 			showProgress();
 		} else {
-			AppUtils
+			ToyotaAppUtils
 					.showAlertDialog(
 							VehicleServiceHistoryMainActivity.this,
 							getString(R.string.myvehicle_error_dialog_header),
@@ -513,7 +513,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 		DialogInterface.OnClickListener listener = null;
 		
 		try {
-			String msgCode = AppUtils.getFirstMessageCode(response.getResult());
+			String msgCode = ToyotaAppUtils.getFirstMessageCode(response.getResult());
 			// M00001 and M00000 count as success. The screen returns to whichever known screen
 			// opened it, and then finishes.
 			if (msgCode.equals("M00001") || msgCode.equals("M00000")) {
@@ -558,7 +558,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 
 				listener = okListener;
 
-				AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+				ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 						getString(R.string.myvehicle_error_dialog_header),
 						errorMessage, listener, null,
 						getString(R.string.ok_button), null, false);
@@ -566,13 +566,13 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+			ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 					getString(R.string.myvehicle_error_dialog_header),
 					getString(R.string.myvehicle_unknown_error),
 					okListener, null, getString(R.string.ok_button), null, false);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+			ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 					getString(R.string.myvehicle_error_dialog_header),
 					getString(R.string.myvehicle_unknown_error),
 					okListener, null, getString(R.string.ok_button), null, false);
@@ -584,13 +584,13 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 	@Override
 	public void onFailure() {
 		hideProgress();
-		AppUtils.showWarningWithStoreLink(VehicleServiceHistoryMainActivity.this, "", getString(R.string.msg_ssl_error));
+		ToyotaAppUtils.showWarningWithStoreLink(VehicleServiceHistoryMainActivity.this, "", getString(R.string.msg_ssl_error));
 	}
 
 	@Override
 	public void onCancelled() {
 		hideProgress();
-		AppUtils.showWarningWithStoreLink(VehicleServiceHistoryMainActivity.this, "", getString(R.string.msg_ssl_error));
+		ToyotaAppUtils.showWarningWithStoreLink(VehicleServiceHistoryMainActivity.this, "", getString(R.string.msg_ssl_error));
 	}
 
 	@Override
@@ -600,7 +600,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 		// Cleared so a later Done can send a new add request.
 		historyRequest = null;
 		try{
-			String msgCode = AppUtils.getFirstMessageCode(response.getResult());
+			String msgCode = ToyotaAppUtils.getFirstMessageCode(response.getResult());
 			// After a successful add, the screen always returns to VehicleServicesActivity,
 			// whichever screen opened it.
 			if (msgCode.equals("M00001") || msgCode.equals("M00000")) {
@@ -644,7 +644,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				}
 				listener = okListener;
 
-				AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+				ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 						getString(R.string.myvehicle_error_dialog_header),
 						errorMessage, listener, null,
 						getString(R.string.ok_button), null, false);
@@ -652,13 +652,13 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 			}
 		} 	catch (JSONException e) {
 			e.printStackTrace();
-			AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+			ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 					getString(R.string.myvehicle_error_dialog_header),
 					getString(R.string.myvehicle_unknown_error),
 					okListener, null, getString(R.string.ok_button), null, false);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+			ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 					getString(R.string.myvehicle_error_dialog_header),
 					getString(R.string.myvehicle_unknown_error),
 					okListener, null, getString(R.string.ok_button), null, false);
@@ -944,7 +944,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 			// Order of checks: network, then provider name, then building the request, then
 			// mileage empty or "0", then at least one service. Only then is the add or update
 			// request sent.
-			if (AppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
+			if (ToyotaAppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
 				// Day and month are padded to two digits: day 5 gives "05" and day 12 gives "12".
 				// selectedMonth is zero based, so index 8 gives "09" and index 10 gives "11".
 				int mydayTemp = String.valueOf(selectedDay).length();
@@ -996,7 +996,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 							omnitureLinkCode = "C42";
 							AnalyticsTracker.sendLinkEvent(omnitureLinkCode, this);
 						}
-						AppUtils.showErrorDialog(this, getString(R.string.service_provider_message));
+						ToyotaAppUtils.showErrorDialog(this, getString(R.string.service_provider_message));
 						proceedWithCall = false;
 					}else{
 						requestObject.setmServiceProvider(providerInput.getText().toString().trim());
@@ -1153,7 +1153,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				}
 				 
 			} else {
-				AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+				ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 						getString(R.string.myvehicle_error_dialog_header),
 						getString(R.string.no_network),
 						okListener, null, getString(R.string.ok_button), null, false);
@@ -1272,7 +1272,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 			}
 			AnalyticsTracker.sendLinkEvent(omnitureLinkCode, this);
 			/***** Omniture Analytics end  ******/
-			if (AppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
+			if (ToyotaAppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
 				// Same two-digit padding as in btnDone.
 				int mydayTemp = String.valueOf(selectedDay).length();
 				int mymonTemp = String.valueOf(selectedMonth + 1).length();
@@ -1303,7 +1303,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 							omnitureLinkCode = "C42";
 							AnalyticsTracker.sendLinkEvent(omnitureLinkCode, this);
 						}
-						AppUtils.showErrorDialog(this, getString(R.string.service_provider_message));
+						ToyotaAppUtils.showErrorDialog(this, getString(R.string.service_provider_message));
 						proceedWithCall = false;
 					}else{
 						requestObject.setmServiceProvider(providerInput.getText().toString().trim());
@@ -1441,7 +1441,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 
 				} 
 			} else {
-				AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+				ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 						getString(R.string.myvehicle_error_dialog_header),
 						getString(R.string.no_network),
 						okListener, null, getString(R.string.ok_button), null, false);
@@ -1450,7 +1450,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 		break;
 		case R.id.btnAddDone_VehicleServiceHistory:
 		{
-			if (AppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
+			if (ToyotaAppUtils.isNetworkConnected(VehicleServiceHistoryMainActivity.this)) {
 				int mydayTemp = String.valueOf(selectedDay).length();
 				int mymonTemp = String.valueOf(selectedMonth + 1).length();
 				if (mydayTemp == 1) {
@@ -1495,7 +1495,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 							omnitureLinkCode = "C42";
 							AnalyticsTracker.sendLinkEvent(omnitureLinkCode, this);
 						}
-						AppUtils.showErrorDialog(this, getString(R.string.service_provider_message));
+						ToyotaAppUtils.showErrorDialog(this, getString(R.string.service_provider_message));
 						proceedWithCall = false;
 					}else{
 						requestObject.setmServiceProvider(providerInput.getText().toString().trim());
@@ -1642,7 +1642,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				}
 			 
 			} else {
-				AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+				ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 						getString(R.string.myvehicle_error_dialog_header),
 						getString(R.string.no_network),
 						okListener, null, getString(R.string.ok_button), null, false);
@@ -1655,7 +1655,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 		case R.id.btnDeleteRecord:
 				omnitureLinkCode = "FD5";
 			AnalyticsTracker.sendLinkEvent(omnitureLinkCode, this);
-			AppUtils.showAlertDialog(
+			ToyotaAppUtils.showAlertDialog(
 					VehicleServiceHistoryMainActivity.this,
 					getString(R.string.header_deleterecord),
 					getString(R.string.msgconfirm_delete_servicerecord),
@@ -1697,7 +1697,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 	@Override
 	public void onHistoryUpdated() {
 		hideProgress();
-		AppUtils.showWarningWithStoreLink(VehicleServiceHistoryMainActivity.this, "", getString(R.string.msg_ssl_error));
+		ToyotaAppUtils.showWarningWithStoreLink(VehicleServiceHistoryMainActivity.this, "", getString(R.string.msg_ssl_error));
 	}
 
 
@@ -1709,7 +1709,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 		DialogInterface.OnClickListener listener = null;
 
 		try{
-			String msgCode = AppUtils.getFirstMessageCode(response.getResult());
+			String msgCode = ToyotaAppUtils.getFirstMessageCode(response.getResult());
 			
 			// Updates also treat M01100 as success, besides M00001 and M00000.
 			if (msgCode.equals("M00001") || msgCode.equals("M01100") || msgCode.equals("M00000")) {
@@ -1756,7 +1756,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				
 				listener = okListener;
 
-				AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+				ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 						getString(R.string.myvehicle_error_dialog_header),
 						errorMessage, listener, null,
 						getString(R.string.ok_button), null, false);
@@ -1764,13 +1764,13 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+			ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 					getString(R.string.myvehicle_error_dialog_header),
 					getString(R.string.myvehicle_unknown_error),
 					okListener, null, getString(R.string.ok_button), null, false);
 		}catch (NullPointerException e) {
 			e.printStackTrace();
-			AppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
+			ToyotaAppUtils.showAlertDialog(VehicleServiceHistoryMainActivity.this,
 					getString(R.string.myvehicle_error_dialog_header),
 					getString(R.string.myvehicle_unknown_error),
 					okListener, null, getString(R.string.ok_button), null, false);
