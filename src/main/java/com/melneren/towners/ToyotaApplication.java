@@ -137,7 +137,7 @@ public class ToyotaApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 
-		android.support.e.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 
 	/**

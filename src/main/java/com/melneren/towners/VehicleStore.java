@@ -3,8 +3,8 @@ package com.melneren.towners;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.volley.s;
-import com.google.b.f;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.melneren.towners.network.ApiCallback;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.model.VehicleModel;
@@ -23,12 +23,12 @@ public class VehicleStore implements ApiCallback {
 
     private static VehicleStore instance = new VehicleStore();
     private SharedPreferences prefs;
-    private f gson;
+    private Gson gson;
 
 
     private VehicleStore() {
         prefs = ToyotaApplication.getAppContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        gson = new f();
+        gson = new Gson();
     }
 
     public static VehicleStore getInstance() {
@@ -37,7 +37,7 @@ public class VehicleStore implements ApiCallback {
 
     public void saveLoggedOutVehicle(VehicleModel vehicle) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("currentVehicleLoggedOutState", gson.a(vehicle));
+        editor.putString("currentVehicleLoggedOutState", gson.toJson(vehicle));
         editor.apply();
     }
 
@@ -48,7 +48,7 @@ public class VehicleStore implements ApiCallback {
     public void saveLoggedInVehicle(String email, VehicleModel vehicle) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("currentVehicleLoggedInEmailId", email);
-        editor.putString("currentVehicleLoggedInState", gson.a(vehicle));
+        editor.putString("currentVehicleLoggedInState", gson.toJson(vehicle));
         editor.apply();
 
         //If vehicle specs were already fetched once, then store it in shared prefs. If not, just make an API call to fetch the vehicle specs and then store it.
@@ -59,7 +59,7 @@ public class VehicleStore implements ApiCallback {
             // stays in place.
             if (RuntimeData.getInstance().getVehicleSpecHashMap().containsKey(vehicle.getmVin())) {
                 VehicleSpecResponseObj.VehicleSpecResponse vehicleSpecData = RuntimeData.getInstance().getVehicleSpecHashMap().get(vehicle.getmVin());
-                editor.putString("currentVehicleSpecData", gson.a(vehicleSpecData));
+                editor.putString("currentVehicleSpecData", gson.toJson(vehicleSpecData));
                 editor.apply();
             } else {
                 if (ToyotaAppUtils.isNetworkConnected(ToyotaApplication.appContext)) {
@@ -85,19 +85,19 @@ public class VehicleStore implements ApiCallback {
 
         // Falls back to an empty string when no vehicle has been saved.
         String storedVehicleLoggedOutString = prefs.getString("currentVehicleLoggedOutState", "");
-        return gson.a(storedVehicleLoggedOutString, VehicleModel.class);
+        return gson.fromJson(storedVehicleLoggedOutString, VehicleModel.class);
     }
 
     public VehicleModel getLoggedInVehicle() {
 
         String storedVehicleLoggedInString = prefs.getString("currentVehicleLoggedInState", "");
-        return gson.a(storedVehicleLoggedInString, VehicleModel.class);
+        return gson.fromJson(storedVehicleLoggedInString, VehicleModel.class);
     }
 
     public VehicleSpecResponseObj.VehicleSpecResponse getVehicleSpec() {
 
         String vehicleSpecString = prefs.getString("currentVehicleSpecData", "");
-        return gson.a(vehicleSpecString, VehicleSpecResponseObj.VehicleSpecResponse.class);
+        return gson.fromJson(vehicleSpecString, VehicleSpecResponseObj.VehicleSpecResponse.class);
     }
 
     public String getLoggedInEmail() {
@@ -113,10 +113,10 @@ public class VehicleStore implements ApiCallback {
      */
     @Override
     public void onResponse(String jsonResult) {
-        f gson = new f();
+        Gson gson = new Gson();
         VehicleSpecResponseObj vehicleSpecResponseObj = null;
         try {
-            vehicleSpecResponseObj = gson.a(jsonResult, VehicleSpecResponseObj.class);
+            vehicleSpecResponseObj = gson.fromJson(jsonResult, VehicleSpecResponseObj.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class VehicleStore implements ApiCallback {
             RuntimeData.getInstance().getVehicleSpecHashMap().put(vehicleSpecResponseObj.getVehicleSpecResponse().getVin(), vehicleSpecResponseObj.getVehicleSpecResponse());
 
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("currentVehicleSpecData", gson.a(vehicleSpecResponseObj.getVehicleSpecResponse()));
+            editor.putString("currentVehicleSpecData", gson.toJson(vehicleSpecResponseObj.getVehicleSpecResponse()));
             editor.apply();
         }
     }
@@ -134,7 +134,7 @@ public class VehicleStore implements ApiCallback {
      * Errors are ignored, and any stored spec is left unchanged.
      */
     @Override
-    public void onError(s error) {
+    public void onError(VolleyError error) {
 
     }
 }

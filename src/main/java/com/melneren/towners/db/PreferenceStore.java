@@ -48,7 +48,7 @@ public class PreferenceStore {
 		// stored values.
 		SharedPreferences prefs = context.getSharedPreferences("com.toyoto.towners", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();
-		ed.putLong("fname", timeStamp);
+		ed.putLong(fileName, timeStamp);
 		// commit writes synchronously, so the value is stored before the method returns.
 		ed.commit();
 	}
@@ -79,7 +79,7 @@ public class PreferenceStore {
 		
 		SharedPreferences prefs = context.getSharedPreferences("com.toyoto.towners", Context.MODE_PRIVATE);
 		// Returns 0 when nothing was stored. FileCache treats 0 as no cached data.
-		result = prefs.getLong("fname", 0);
+		result = prefs.getLong(fileName, 0);
 		
 		return result;
 		

@@ -217,6 +217,8 @@ public class UserDatabase {
 		Cursor result = null;
 		try{
 			result= database.rawQuery("delete from notificationdata where _id="+totalCount, new String[]{});
+			// The delete runs only when the cursor is stepped.
+			result.moveToFirst();
 		}
 		catch(Exception ex)
 		{

@@ -24,7 +24,7 @@ class Status {
     @JsonProperty("code")
     private String code;
     @JsonProperty("messages")
-    private List<Message> messages = null;
+    private List<VHReportRespObjectModel.Message> messages = null;
     // Any JSON key other than code and messages is collected here by the any-setter. The
     // any-getter writes it back out at the same level.
     @JsonIgnore
@@ -41,7 +41,7 @@ class Status {
     }
 
     @JsonProperty("messages")
-    public List<Message> getMessages() {
+    public List<VHReportRespObjectModel.Message> getMessages() {
         return messages;
     }
 
@@ -56,7 +56,7 @@ class Status {
     }
 
     @JsonProperty("messages")
-    public void setMessages(List<Message> messages) {
+    public void setMessages(List<VHReportRespObjectModel.Message> messages) {
         this.messages = messages;
     }
 

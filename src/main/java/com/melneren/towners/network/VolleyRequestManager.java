@@ -53,7 +53,7 @@ public class VolleyRequestManager {
 			// setHeaders call therefore affects pending requests too. Returns null if setHeaders
 			// never ran.
 			@Override
-			public Map<String, String> i() {
+			public Map<String, String> getHeaders() {
 				// setting headers
 				return headers;
 			};

@@ -270,11 +270,11 @@ public abstract class BaseService extends AsyncTask<Void, Void, String> {
         if (!authValid) {
             onAuthFailed();
         } else if (needsRefresh)
-            onServerError();
+            onRefresh();
         else if (serverError)
-            onClientError();
+            onServerError();
         else if (clientError)
-            onSessionExpired();
+            onClientError();
         else if (reloadRequired)
             onRetry();
         else
@@ -301,7 +301,7 @@ public abstract class BaseService extends AsyncTask<Void, Void, String> {
 
     protected abstract void onClientError();
 
-    protected abstract void onSessionExpired();
+    protected abstract void onRefresh();
 
     protected abstract void onRetry();
 

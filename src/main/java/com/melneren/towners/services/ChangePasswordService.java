@@ -118,7 +118,7 @@ public class ChangePasswordService extends BaseHttpTask{
 	}
 
 	@Override
-	protected Header[] buildHeaders() {
+	protected Header[] getHeaders() {
 		Header[] headers = new Header[6];
 		headers[0] = new BasicHeader("Content-Type", "application/json");
 		headers[1] = new BasicHeader("X-BRAND", "T");

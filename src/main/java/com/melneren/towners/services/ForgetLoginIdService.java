@@ -110,7 +110,7 @@ public class ForgetLoginIdService extends BaseHttpTask {
 	}
 
 	@Override
-	protected Header[] buildHeaders() {
+	protected Header[] getHeaders() {
 		Header [] headers = new Header[6];
 		headers[0] = new BasicHeader("accept","application/json");
 		headers[1] = new BasicHeader("X-BRAND","T");

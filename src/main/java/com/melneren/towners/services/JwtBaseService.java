@@ -176,7 +176,7 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                 try {
                     stringEntity = new StringEntity(getPutBody(), "UTF-8");
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 stringEntity.setContentType("application/json");

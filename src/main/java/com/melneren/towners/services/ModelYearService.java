@@ -43,7 +43,7 @@ public class ModelYearService extends BaseHttpTask{
     }
 
 	@Override
-	protected String getBaseUrl() {
+	protected String getUrlSuffix() {
 		StringBuffer baseUrl = new StringBuffer("/u/vehicle?format=model-year");
 		return baseUrl.toString();
 	}
@@ -59,7 +59,7 @@ public class ModelYearService extends BaseHttpTask{
 	}
 
 	@Override
-	protected Header[] buildHeaders() {
+	protected Header[] getHeaders() {
 		return new Header[] {
 				new BasicHeader("accept", "application/json"),
 				new BasicHeader("X-BRAND", "T"),

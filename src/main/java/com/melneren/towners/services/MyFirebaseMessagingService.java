@@ -70,10 +70,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .a(R.drawable.launcher_icon)
-                        .a((CharSequence) "Northwind")
-                        .b(messageBody)
-                        .a(true)
+                        .setSmallIcon(R.drawable.launcher_icon)
+                        .setContentTitle((CharSequence) "Northwind")
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri);
 
         NotificationManager notificationManager =
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A fixed ID of 0 makes each new notification replace the previous one instead of
         // stacking.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
 

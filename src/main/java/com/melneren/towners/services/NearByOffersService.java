@@ -462,8 +462,8 @@ public class NearByOffersService extends BaseHttpTask {
 
             offerData.put(key,response);
 
-            com.google.b.f gson = new com.google.b.f();
-             nearByOfferJsonData = gson.a(offerData);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+             nearByOfferJsonData = gson.toJson(offerData);
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
             SharedPreferences.Editor editor = preferences.edit();

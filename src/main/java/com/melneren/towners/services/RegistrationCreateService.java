@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * classifies error replies. onResult fills in customer details later, reusing the JSON kept in
  * responseJson.
  */
-public class RegistrationCreateService extends BaseHttpTask implements LoginService.LoginListener{
+public class RegistrationCreateService extends BaseHttpTask implements LoginTask.LoginListener{
 	
 	public interface RegistrationListener {
 		public void onRegistered(LoginResponseObject loginRespObject);
@@ -436,7 +436,7 @@ public class RegistrationCreateService extends BaseHttpTask implements LoginServ
 	 * responseJson, so onResponse must have run first.
 	 */
 	@Override
-	public void onResult(LoginResponseObject mLoginRespObject) {
+	public void onLoginResponse(LoginResponseObject mLoginRespObject) {
 		//load data into object
 		parseCustomerJson(responseJson);
 		responseHandled = false;

@@ -38,7 +38,7 @@ public class RemoveVehicleService extends JwtBaseService {
         this.context=context;
     }
 
-    public void startRemoval() {
+    public void buildHeaders() {
         delete(ApiEndpoints.b2cSiteBaseUrl);
     }
 

@@ -196,7 +196,7 @@ public class SafetyRecallService extends BaseHttpTask {
     }
 
     @Override
-    protected Header[] buildHeaders() {
+    protected Header[] getHeaders() {
         Header[] headers = new Header[6];
         headers[0] = new BasicHeader("X-BRAND", "T");
         headers[1] = new BasicHeader("X-VERSION", "1.0");

@@ -43,7 +43,7 @@ public class SellingDealerService extends JwtBaseService {
 
 
     public void fetchDealer() {
-        requestGet(ApiEndpoints.b2cBaseUrl);
+        fetch(ApiEndpoints.b2cBaseUrl);
     }
 
     /**

@@ -311,7 +311,7 @@ public class UserInfoService extends BaseHttpTask {
     @Override
     protected void onRetry() {
         if(listener!=null){
-            listener.onFailure();
+            listener.onFailure2();
         }
     }
 
@@ -320,7 +320,7 @@ public class UserInfoService extends BaseHttpTask {
     }
 
     public interface UserInfoListener {
-        public void onFailure();
+        public void onFailure2();
         public void onSuccess(LoginResponseObject currentUser);
     }
 

@@ -78,10 +78,10 @@ public class VehicleHealthHistoryService extends JwtBaseService{
 		// may be written back to the file.
 		cacheActive = false;
 		loadedFromCache = false;
-		requestGet(ApiEndpoints.b2cBaseUrl);
+		fetch(ApiEndpoints.b2cBaseUrl);
 	}
 	@Override
-	protected String getCustomBody() {
+	protected String getPutBody() {
 		return null;
 	}
 

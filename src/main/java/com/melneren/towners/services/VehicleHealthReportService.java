@@ -72,10 +72,10 @@ public class VehicleHealthReportService extends JwtBaseService{
 		}
 		cacheActive=false;
 		loadedFromCache = false;
-		requestGet(ApiEndpoints.b2cBaseUrl);
+		fetch(ApiEndpoints.b2cBaseUrl);
 	}
 	@Override
-	protected String getCustomBody() {
+	protected String getPutBody() {
 		return null;
 	}
 

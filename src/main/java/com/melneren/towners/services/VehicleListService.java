@@ -34,7 +34,7 @@ public class VehicleListService extends VolleyBaseService {
      * Errors are ignored, and the listener is not called.
      */
     @Override
-    protected void onError(com.android.volley.s error) {
+    protected void onError(com.android.volley.VolleyError error) {
     }
 
     @Override

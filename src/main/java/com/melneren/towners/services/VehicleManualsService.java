@@ -238,7 +238,7 @@ public class VehicleManualsService extends BaseHttpTask {
     }
 
 	@Override
-	protected String getPostBody() {
+	protected String getPutBody() {
 		return null;
 	}
 

@@ -139,10 +139,8 @@ public class AzureAuthManager {
             bb currentUser = users.get(currentUserIndex);
             userName = currentUser.b();
 
-            // This reads the flag from the last isTokenExpired call, not the clock. The flag
-            // starts false, so without an earlier check no silent request is made and the callback
-            // is cleared without firing.
-            if(tokenExpired) {
+            // An expiry that was never set counts as expired, so a fresh start asks silently.
+            if(isTokenExpired()) {
                 Log.i(tag,"initializeMSAL:getAuthSilentCallback");
                 msalClient.a(scopes, currentUser, createSilentCallback());
             } else {

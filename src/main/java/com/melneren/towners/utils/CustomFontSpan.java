@@ -7,16 +7,16 @@ import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
 public class CustomFontSpan extends MetricAffectingSpan {
-    private static android.support.v4.f.g<String, Typeface> typefaceCache = new android.support.v4.f.g<>(12);
+    private static android.support.v4.util.LruCache<String, Typeface> typefaceCache = new android.support.v4.util.LruCache<>(12);
     private Typeface typeface;
 
     public CustomFontSpan(Context context, String fontName) {
         // Cache typefaces since loading one must do file-i/o.
-        typeface = typefaceCache.a(fontName);
+        typeface = typefaceCache.get(fontName);
         if (typeface == null) {
             // The font name maps to an asset path, e.g. "Bold" gives fonts/Bold.ttf.
             typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/%s.ttf", fontName));
-            typefaceCache.a(fontName, typeface);
+            typefaceCache.put(fontName, typeface);
         }
     }
 

@@ -557,7 +557,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
             if (RuntimeData.getInstance().getSecQuestionsObject() == null) {
                 showProgress();
                 SecurityQuestionsService securityService = new SecurityQuestionsService(this, this);
-                securityService.fetchQuestions();
+                securityService.loadSecurityQuestions();
             } else {
                 ToyotaAppUtils.openAccountUplift(this);
             }
@@ -587,7 +587,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
                     intentHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    Intent intent = new Intent(AccountAccessActivity.this, AddVehicleActivity.class);
+                    Intent intent = new Intent(AccountAccessActivity.this, AddVinActivity.class);
                     startActivities(new Intent[]{intentHome, intent});
                 } else {
 
@@ -603,7 +603,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
                 if (RuntimeData.getInstance().getSecQuestionsObject() == null) {
                     showProgress();
                     SecurityQuestionsService securityService = new SecurityQuestionsService(this, this);
-                    securityService.fetchQuestions();
+                    securityService.loadSecurityQuestions();
                 } else {
                     ToyotaAppUtils.openAccountUplift(this);
                 }

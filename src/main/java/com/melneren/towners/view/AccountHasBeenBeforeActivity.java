@@ -264,7 +264,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
     		else
     			addVehicle = new Intent(
     					AccountHasBeenBeforeActivity.this,
-    					CommunityAddVehicleActivity.class);
+    					AddVinActivity.class);
 
     		startActivity(addVehicle);
         	

@@ -145,13 +145,13 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
     private void startScan() {
         // 203: camera permission request
         if (checkPermission(203)) {
-            com.google.c.e.a.a_2 integrator = new com.google.c.e.a.a_2(this);
-            integrator.c();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+            integrator.initiateScan();
         }
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.s error) {
+    public void onError(com.android.volley.VolleyError error) {
         hideProgressDialog();
         // A message matching this check gets a warning with a store link. Any other failure gets
         // the generic no-response dialog.
@@ -176,13 +176,13 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
         hideProgressDialog();
 
         VehicleSpecResponseObj responseObj;
-        com.google.b.f gson = new com.google.b.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String title = null;
         String warningMsg = null;
         DialogInterface.OnClickListener action = null;
         String positiveBtn = null;
         try {
-            responseObj = gson.a(response,
+            responseObj = gson.fromJson(response,
                     VehicleSpecResponseObj.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,8 +256,8 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
         if (requestCode != 203) {
             return;
         }
-        com.google.c.e.a.a_2 integrator = new com.google.c.e.a.a_2(this);
-        integrator.c();
+        com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+        integrator.initiateScan();
     }
 
     @Override
@@ -268,12 +268,12 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A null result means this was not a scan result, so it goes to super. A scan with no
         // contents leaves the stored VIN unchanged.
-        com.google.c.e.a.b scanResult = com.google.c.e.a.a_2
-                .a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator
+                .parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
-            if(scanResult.a() != null){
+            if(scanResult.getContents() != null){
                 // handle scan result
-                RuntimeData.getInstance().setScannedVin(scanResult.a());
+                RuntimeData.getInstance().setScannedVin(scanResult.getContents());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);

@@ -149,13 +149,13 @@ public class ContactUsFragment extends Fragment {
 	}
 	
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		i.a(this);
 		super.onStart();
 	}
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		i.b(this);
 		super.onStop();
 	}

@@ -232,13 +232,13 @@ public class DealerInfoFragment extends Fragment {
 		}
 	}
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		i.a((Object)this);
 		super.onStart();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		i.b((Object)this);
 		super.onStop();
 	}

@@ -245,21 +245,21 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
     private void checkLocationSettings(Context context) {
 
         GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(
-                context).addApi(LocationServices.API).b();
-        mGoogleApiClient.b();
-        LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
+                context).addApi(LocationServices.API).build();
+        mGoogleApiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi
                 .checkLocationSettings(mGoogleApiClient, builder.build());
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
-                final Status status = result.a();
-                switch (status.e()) {
+                final Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     // Success only logs. The location lookup is not restarted from this callback.
                     case LocationSettingsStatusCodes.SUCCESS:
                         Logger.logInfo("LOCATION", "All location settings are satisfied.");
@@ -324,7 +324,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                 searchRequest.setCitySate(finalstring);
                 searchRequest.setCityStateSearch(true);
                 nearByActivity.showLoading();
-                nearByActivity.prepareSearch();
+                nearByActivity.prepareRequest();
                 // City/state goes through geocoding first. LocationHandler then starts the dealer
                 // search with the returned coordinates, so this method returns before any dealers
                 // are requested.
@@ -346,7 +346,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                     searchRequest.setDealerName(finalstring);
                     searchRequest.setDealerNameSearch(true);
                     nearByActivity.showLoading();
-                    nearByActivity.prepareSearch();
+                    nearByActivity.prepareRequest();
                     executeDealerSearch();
                     searchRequest.setDealerNameSearch(false);
                     searchCriteria = "Dealer_Name";
@@ -372,7 +372,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
             searchRequest.setZipCode(queryText);
             searchRequest.setZipCodeSearch(true);
             nearByActivity.showLoading();
-            nearByActivity.prepareSearch();
+            nearByActivity.prepareRequest();
             executeDealerSearch();
             RuntimeData.getInstance().isViewAllDealers = false;
             searchRequest.setZipCodeSearch(false);
@@ -474,7 +474,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                             markerOptions = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.unpreferred_location_toyota_logo));
                         }
 
-                        marker = googleMap.addMarker(markerOptions.a(dealers.get(i).getDealerName()).b(dealers.get(i).getDealerAddress().getAddressLineOne()));
+                        marker = googleMap.addMarker(markerOptions.title(dealers.get(i).getDealerName()).snippet(dealers.get(i).getDealerAddress().getAddressLineOne()));
                         if (marker != null) {
                             infoWindow = new com.appolica.interactiveinfowindow.a_2(marker, infoWindowOptions,
                                     new DealerInfoFragment());
@@ -489,7 +489,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                 if (markers != null && markers.size() > 1) {
                     LatLngBounds.Builder bc = new LatLngBounds.Builder();
                     for (Marker item : markers)
-                        bc.include(item.b());
+                        bc.include(item.getPosition());
                     dealerBounds = bc.build();
                     // setOnMapLoadedCallback keeps a single callback, so this replaces the
                     // fragment itself as listener and later map loads no longer reach
@@ -499,7 +499,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onMapLoaded() {
-                            googleMap.b(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
                         }
                     });
 
@@ -508,12 +508,12 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                     }
                     // This camera move needs the map to have a size already. The load callback
                     // above applies the same bounds again after loading.
-                    googleMap.b(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
                 } else {
                     if (googleMap == null) {
                         return;
                     }
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
                 }
             } else {
                 dealers = new ArrayList<>();
@@ -563,12 +563,12 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
             checkLocationSettings(nearByActivity);
 
         } else {
-            if (trackingService.canGetLocation()) {
+            if (trackingService.isLocationAvailable()) {
                 latitude = trackingService.getLatitude();
                 longitude = trackingService.getLongitude();
                 LatLng latLng = new LatLng(latitude, longitude);
                 if (googleMap != null) {
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
                 }
                 loadZipCodeFromLatLong();
             }
@@ -585,7 +585,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
         // with longitude 10.0 starts no reverse geocode and shows no loading indicator.
         if (latitude != 0 && longitude != 0) {
             nearByActivity.showLoading();
-            nearByActivity.prepareSearch();
+            nearByActivity.prepareRequest();
             ToyotaAppUtils.reverseGeocodeZip(latitude, longitude, nearByActivity, new ZipCodeHandler());
         }
     }
@@ -648,17 +648,17 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
         // Bounds from an earlier dealer load take priority. Otherwise the camera starts at the
         // default coordinates (40, -100).
         if (dealerBounds != null) {
-            googleMap.b(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
         } else {
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(defaultLatitude, defaultLongitude))
-                    .a(3)
+                    .zoom(3)
                     .build();                   // Creates a CameraPosition from the builder
-            googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
-        googleMap.b().c(true);
-        googleMap.b().b(true);
-        googleMap.b().d(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
         // Padding is set here as well because the permission check below can return early and skip
         // the later setPadding.
         googleMap.setPadding(0, 0, 0, 0);
@@ -679,10 +679,10 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                 // for ActivityCompat#requestPermissions for more details.
                 return;
             }
-            googleMap.b(true);
+            googleMap.setMyLocationEnabled(true);
         } else {
-            googleMap.b(true);
-            googleMap.b().b(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(true);
         }
         googleMap.setPadding(0, 0, 0, 0);
 
@@ -731,7 +731,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
         // initMapResources runs here and again in onMapLoaded, so its settings must be safe to
         // apply twice.
         googleMap = map;
-        googleMap.b().a(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
         googleMap.setOnMapLoadedCallback(DealerMapFragment.this);
         if (googleMap != null) {
             initMapResources();
@@ -802,7 +802,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
             // When two dealers share a name, the first one in the list wins. With no match, the
             // analytics dealer fields keep their earlier values.
             for (DealerData dealer : dealers) {
-                if (dealer.getDealerName().trim().equals(marker.c())) {
+                if (dealer.getDealerName().trim().equals(marker.getTitle())) {
                     tmpDealerName = dealer.getDealerName();
                     tmpDealerCode = dealer.getDealerCode();
                     break;
@@ -821,8 +821,8 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
             preferences.edit().putBoolean("firstrun", false).commit();
         }
 
-        String title = marker.c();
-        String snippet = marker.d();
+        String title = marker.getTitle();
+        String snippet = marker.getSnippet();
 
         // Before the new marker is highlighted, the previously selected marker gets its normal
         // icon back. It gets the preferred icon only if a dealer matches both the preferred dealer
@@ -831,7 +831,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
             if (lastMarker != null) {
                 pinnedMarker = lastMarker;
             }
-            if (!pinnedMarker.a().equalsIgnoreCase(marker.a())) {
+            if (!pinnedMarker.getId().equalsIgnoreCase(marker.getId())) {
                 dealers = RuntimeData.getInstance().getAllDealerList();
                 if (dealers != null && dealers.size() > 0) {
                     for (int i = 0; i < dealers.size(); i++) {
@@ -842,7 +842,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                             preferredDealer = RuntimeData.getInstance().getPreferredDealer();
                         }
                         if (preferredDealer != null) {
-                            if (preferredDealer.getmDealerCode().equals(dealers.get(i).getDealerCode()) && dealers.get(i).getDealerName().equalsIgnoreCase(pinnedMarker.c())) {
+                            if (preferredDealer.getmDealerCode().equals(dealers.get(i).getDealerCode()) && dealers.get(i).getDealerName().equalsIgnoreCase(pinnedMarker.getTitle())) {
                                 try {
                                     pinnedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.preferred_location_toyota_logo));
                                     break;
@@ -868,15 +868,15 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                 }
                 // Title and snippet are set again right after the icon change so the marker keeps
                 // its text.
-                pinnedMarker.a(pinnedMarker.c());
-                pinnedMarker.b(pinnedMarker.d());
+                pinnedMarker.setTitle(pinnedMarker.getTitle());
+                pinnedMarker.setSnippet(pinnedMarker.getSnippet());
             }
         }
 
         lastMarker = marker;
         marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.unpreferred_location_toyota_logo_selected));
-        marker.a(title);
-        marker.b(snippet);
+        marker.setTitle(title);
+        marker.setSnippet(snippet);
 
         OmnitureValues.setsSearchCriteria("pin");
         AnalyticsTracker.sendLinkEvent("AO5", getActivity());
@@ -885,7 +885,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
         if (dealerData != null) {
             RuntimeData.getInstance().setSelectedDealerData(dealerData);
         }
-        infoWindowDetails.setInfo(title, snippet, marker.b(), dealers);
+        infoWindowDetails.setInfo(title, snippet, marker.getPosition(), dealers);
         infoWindow = new com.appolica.interactiveinfowindow.a_2(marker, infoWindowOptions,
                 infoWindowDetails);
         if (infoWindow != null) {
@@ -944,7 +944,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                 // Markers are drawn only when the map is ready. Otherwise the result is cached and
                 // drawn later by loadLocationBasedDealers or the view-all button.
                 if (googleMap != null) {
-                    googleMap.a();
+                    googleMap.clear();
                     mapLayout.setVisibility(View.VISIBLE);
                     noDealersText.setVisibility(View.GONE);
                     MarkerOptions markerOptions;
@@ -967,7 +967,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                         } else {
                             markerOptions = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.unpreferred_location_toyota_logo));
                         }
-                        marker = googleMap.addMarker(markerOptions.a(dealers.get(i).getDealerName()).b(dealers.get(i).getDealerAddress().getAddressLineOne()));
+                        marker = googleMap.addMarker(markerOptions.title(dealers.get(i).getDealerName()).snippet(dealers.get(i).getDealerAddress().getAddressLineOne()));
                         if (marker != null) {
                             infoWindow = new com.appolica.interactiveinfowindow.a_2(marker, infoWindowOptions,
                                     new DealerInfoFragment());
@@ -979,7 +979,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                     if (markers != null && markers.size() > 1) {
                         LatLngBounds.Builder bc = new LatLngBounds.Builder();
                         for (Marker item : markers)
-                            bc.include(item.b());
+                            bc.include(item.getPosition());
                         dealerBounds = bc.build();
                         // This replaces any earlier map-load callback. Unlike
                         // loadLocationBasedDealers, the bounds are not applied immediately here.
@@ -988,14 +988,14 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                             @Override
                             public void onMapLoaded() {
                                 googleMap
-                                        .b(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
+                                        .animateCamera(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
 
 
                             }
                         });
                     } else {
                         googleMap
-                                .b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                                .animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
 
                     }
                 } else {
@@ -1096,7 +1096,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                         } else {
                             markerOptions = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.unpreferred_location_toyota_logo));
                         }
-                        marker = googleMap.addMarker(markerOptions.a(dealers.get(i).getDealerName()).b(dealers.get(i).getDealerAddress().getAddressLineOne()));
+                        marker = googleMap.addMarker(markerOptions.title(dealers.get(i).getDealerName()).snippet(dealers.get(i).getDealerAddress().getAddressLineOne()));
                         if (marker != null) {
                             infoWindow = new com.appolica.interactiveinfowindow.a_2(marker, infoWindowOptions,
                                     new DealerInfoFragment());
@@ -1107,17 +1107,17 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                     if (markers != null && markers.size() > 1) {
                         LatLngBounds.Builder bc = new LatLngBounds.Builder();
                         for (Marker item : markers)
-                            bc.include(item.b());
+                            bc.include(item.getPosition());
                         dealerBounds = bc.build();
                         googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 
                             @Override
                             public void onMapLoaded() {
-                                googleMap.b(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(dealerBounds, boundsPadding));
                             }
                         });
                     } else {
-                        googleMap.b(CameraUpdateFactory.newLatLngZoom(
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                                 latLng, 14));
                     }
                 }

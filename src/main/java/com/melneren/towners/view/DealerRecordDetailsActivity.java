@@ -204,8 +204,8 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 			dealerRequest.setmVehicleId(vehicleId);
 			dealerService = new DealerDetailsService(this, this, dealerRequest);
 			// The request is sent only when the network is available, and then the loading
-			// indicator is shown before it. The indicator is hidden in onDealerDetailsResponse or
-			// onSslError.
+			// indicator is shown before it. The indicator is hidden in onSuccess or
+			// onEmpty.
 			if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
 				showLoading();
 				dealerService.buildHeaders();
@@ -406,7 +406,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 	 * empty title.
 	 */
 	@Override
-	public void onSslError() {
+	public void onEmpty() {
 		hideLoading();
 		ToyotaAppUtils.showAlertDialog(this, "", getString(R.string.msg_ssl_error), null, null, null, null, false);
 
@@ -418,7 +418,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public void onDealerDetailsResponse(VehicleSHRespObject data) {
+	public void onSuccess(VehicleSHRespObject data) {
 		// Any exception stops the rest of the filling and is only printed. This includes a null
 		// list, a null description or a non-numeric date. The finally block hides loading in every
 		// case.

@@ -98,7 +98,7 @@ public class DealerServiceWebActivity extends BaseActivity {
 	/**
 	 * to show the progress dialog
 	 */
-	private void showProgress() {
+	public void showProgress() {
 		// The dialog is created once and reused. It is not cancelable, so only onPageFinished
 		// closes it.
 		if (progressDialog == null) {
@@ -114,7 +114,7 @@ public class DealerServiceWebActivity extends BaseActivity {
 	/**
 	 * to hide the progress dialog
 	 */
-	private void hideProgress() {
+	public void hideProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -799,10 +799,10 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
         // Every result, photo ones included, is also tried as a scan result. A non-null value is
         // parked in RuntimeData for onResume to pick up. Results that are not scan results go to
         // the superclass.
-        com.google.c.e.a.b scanResult = com.google.c.e.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
-            if (scanResult.a() != null) {
-                RuntimeData.getInstance().setScannedVin(scanResult.a());
+            if (scanResult.getContents() != null) {
+                RuntimeData.getInstance().setScannedVin(scanResult.getContents());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -921,7 +921,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
      */
     private void startVinScan() {
         if (requestCameraPermission(203)) {
-            new com.google.c.e.a.a_2(this).c();
+            new com.google.zxing.integration.android.IntentIntegrator(this).initiateScan();
         }
     }
 

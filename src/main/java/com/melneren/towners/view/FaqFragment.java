@@ -114,13 +114,13 @@ public class FaqFragment extends Fragment {
 	}
 	
 	@Override
-	  protected void onStart() {
+	  public void onStart() {
 	    i.a((Object)this);
 	    super.onStart();
 	  }
 
 	  @Override
-	  protected void onStop() {
+	  public void onStop() {
 	    i.b((Object)this);
 	    super.onStop();
 	  }

@@ -344,13 +344,13 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener,
 	}
 	
 	@Override
-	protected void onStart() {
+	public void onStart() {
 	  i.a((Object)this);
 	  super.onStart();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 	  i.b((Object)this);
 	  super.onStop();
 	}	

@@ -393,7 +393,7 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 					.getmCustomerId();
 			documents = GloveBoxStore.getInstance(getActivity())
 					.loadDocuments(customerID);
-			adapter.notifyDocumentsChanged();
+			adapter.notifyDataSetChanged();
 			return true;
 		}
 		else
@@ -704,22 +704,22 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 	 * Only the one-argument callback does anything: it sends the R3 link event. The other two are
 	 * empty.
 	 */
-	protected class PageChangeListener extends ViewPager.i
+	protected class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
 	{
 		@Override
-		public void a(int position)
+		public void onPageScrollStateChanged(int position)
 		{
 			AnalyticsTracker.sendLinkEvent("R3", getActivity());
 		}
 
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels)
 		{
 		}
 
 		@Override
-		public void b(int position)
+		public void onPageSelected(int position)
 		{
 		}
 	}

@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment implements
 
         ((HomeActivity) getActivity()).showProgress();
         // Results come back to this fragment through ModelYearListener, in onSuccess or
-        // onRequestFailed.
+        // onFailure.
         ModelYearService service = new ModelYearService(getActivity(), this);
         service.startRequest();
 
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment implements
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onFailure() {
         ToyotaAppUtils.showWarningWithStoreLink(getActivity(), "",
                 getString(R.string.msg_ssl_error));
 

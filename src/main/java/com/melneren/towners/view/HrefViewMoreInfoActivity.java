@@ -202,7 +202,7 @@ public class HrefViewMoreInfoActivity extends BaseActivity implements
 
 	ProgressDialog progressDialog;
 
-	private void showProgress() {
+	public void showProgress() {
 		if (progressDialog == null) {
 			progressDialog = ProgressDialog.show(this, "Processing",
 					"Please wait", true);
@@ -213,7 +213,7 @@ public class HrefViewMoreInfoActivity extends BaseActivity implements
 
 	}
 
-	private void hideProgress() {
+	public void hideProgress() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 	}

@@ -101,19 +101,19 @@ public class IconsDetailsActivity extends BaseActivity {
         // AT is the 0-based index from the "position" extra, default 0; the label shows it
         // 1-based, so AT 2 of 10 icons reads "3/10".
         viewPager.setCurrentItem(AT);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (pageNumberView != null) {
                     // arg0 is shown 1-based against the total, e.g. index 4 of 7 reads "5/7".
                     pageNumberView.setText((arg0 + 1) + "/" + pageCount);

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity
                 if(!addVehicleShown){
                     addVehicleShown = true;
                     RuntimeData.getInstance().setIsAddvehicleFrom("FromMVA");
-                    Intent intent = new Intent(LoginActivity.this, AddVehicleActivity.class);
+                    Intent intent = new Intent(LoginActivity.this, AddVinActivity.class);
                     startActivity(intent);
                 }
 
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity
                 finish();
             }
             else {
-                Intent intent = new Intent(LoginActivity.this, AddVehicleActivity.class);
+                Intent intent = new Intent(LoginActivity.this, AddVinActivity.class);
                 startActivity(intent);
             }
         } else {
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity
         String vehicleSpecUrl = ApiEndpoints.publicBaseUrl + "/u/vehicle/" + vin + "?nvsCheck=true";
         VolleyRequestManager.getInstance(this).sendRequest(vehicleSpecUrl, new ApiCallback() {
             @Override
-            public void onError(com.android.volley.s error) {
+            public void onError(com.android.volley.VolleyError error) {
                 // Errors accepted by isDisabledCheck show a warning and stop; any other error
                 // still navigates, so login does not halt on a failed spec lookup.
                 if (ToyotaAppUtils.isDisabledCheck(error.getMessage())) {
@@ -185,11 +185,11 @@ public class LoginActivity extends BaseActivity
             public void onResponse(String str) {
 
                 VehicleSpecResponseObj vehicleSpecResponseObj;
-                com.google.b.f gson = new com.google.b.f();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // A parse failure is treated like an empty response: nothing is stored, but
                 // navigation still happens.
                 try {
-                    vehicleSpecResponseObj = gson.a(str, VehicleSpecResponseObj.class);
+                    vehicleSpecResponseObj = gson.fromJson(str, VehicleSpecResponseObj.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     vehicleSpecResponseObj = null;

@@ -486,7 +486,9 @@ public class ManagePreferenceAdapter extends BaseExpandableListAdapter{
     }
 
     public interface PreferenceChangeListener {
+		void showProgress(boolean value);
 
+		void showError(boolean value);
 	}
 
 	/**

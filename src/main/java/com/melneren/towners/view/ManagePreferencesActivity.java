@@ -101,7 +101,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
                                  new UserProfilePreferencesService.PreferencesListener() {
 
                                          @Override
-                                         public void onPreferencesReceived(GetUserProfilePreferencesRespObject preferenceResponse) {
+                                         public void onPreferencesLoaded(GetUserProfilePreferencesRespObject preferenceResponse) {
 
                                                  hideLoading();
                                                  preferencesResponse = preferenceResponse;
@@ -149,7 +149,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
                                          }
                                  }, requestObject,
                                  vehicles);
-                 service.performRequest();
+                 service.buildHeaders();
          } catch (Exception e) {
                  e.printStackTrace();
          }
@@ -377,7 +377,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
 				final boolean ismChkOpinionMatter = opinionCheckBox.isChecked();
 				showLoading();
 				VehiclePreferenceSaveService preferenceService = new VehiclePreferenceSaveService(context,
-						new VehiclePreferenceSaveService.SaveListener() {
+						new VehiclePreferenceSaveService.PreferencesListener() {
 							@Override
 							public void onPreferencesSaved(String value) {
 								
@@ -400,7 +400,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
 							}
 
 							@Override
-							public void onSslError() {
+							public void onCancelled() {
 								hideLoading();
 								ToyotaAppUtils.showWarningWithStoreLink(ManagePreferencesActivity.this, "",
 										getString(R.string.msg_ssl_error));
@@ -408,7 +408,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
 							}
 						}, parentModels, ismChkOpinionMatter,
 						ismChkMarketingInfo);
-				preferenceService.performRequest();
+				preferenceService.buildHeaders();
 				Log.i(logTag, getClass().getSimpleName()+"-->onClick: ismChkMarketingInfo:" +ismChkMarketingInfo+",ismChkOpinionMatter:"+ismChkOpinionMatter);
 			}
 		});

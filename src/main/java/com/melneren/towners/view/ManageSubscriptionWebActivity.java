@@ -74,7 +74,7 @@ public class ManageSubscriptionWebActivity extends BaseActivity {
 	  * A single dialog is created and reused. It cannot be cancelled, and it is shown only if
 	  * hidden, because onPageStarted can fire several times per navigation.
 	  */
-	 private void showProgress() {
+	 public void showProgress() {
 	        if (progressDialog == null) {
 	            progressDialog = ProgressDialog.show(this, "Processing", "Please wait", true);
 	        }
@@ -89,7 +89,7 @@ public class ManageSubscriptionWebActivity extends BaseActivity {
 	    /**
 	     * Dismisses without clearing the reference, so showProgress reuses the same dialog.
 	     */
-	    private void hideProgress() {
+	    public void hideProgress() {
 	        if (progressDialog != null) {
 	            progressDialog.dismiss();
 	        }

@@ -103,7 +103,7 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
      * The progress dialog is hidden first so the SSL alert is not left behind it.
      */
     @Override
-    public void onSslError() {
+    public void onRequestFailed() {
         hideProgress();
         ToyotaAppUtils.showAlertDialog(getActivity(), "", getString(R.string.msg_ssl_error), null, null, null, null, false);
     }
@@ -420,7 +420,7 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
 			AnalyticsTracker.sendLinkEvent("C44", getActivity());
 			VehicleManualsFragment.menuLayout.setVisibility(View.VISIBLE);
 			VehicleManualsFragment.containerLayout.setVisibility(View.GONE);
-            q().c();
+            getFragmentManager().popBackStack();
 			break;
         }
     }

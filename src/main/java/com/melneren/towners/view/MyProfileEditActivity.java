@@ -1301,7 +1301,7 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onReLoginError(LoginResponseObject resp) {
+    public void onLoginResponse(LoginResponseObject resp) {
         this.hideProgress();
 
     }

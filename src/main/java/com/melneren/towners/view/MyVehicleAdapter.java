@@ -245,8 +245,8 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 // At the first row nothing scrolls. The listener is still told position 0, so the
                 // host stays in sync.
                 if (position != 0) {
-                    int previousPosition = layoutManager.m() - 1;
-                    recyclerView.getLayoutManager().e(layoutManager.m() - 1);
+                    int previousPosition = layoutManager.findFirstVisibleItemPosition() - 1;
+                    recyclerView.getLayoutManager().scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                     // Rebinds every row after the scroll, which reruns the spec-cache checks and
                     // image lookups.
                     adapter.notifyDataSetChanged();
@@ -273,8 +273,8 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 }
                 // At the last row nothing scrolls, and the current position is reported again.
                 if (!(position == vehicles.size() - 1)) {
-                    int nextPosition = layoutManager.n() + 1;
-                    recyclerView.b(layoutManager.n() + 1);
+                    int nextPosition = layoutManager.findLastVisibleItemPosition() + 1;
+                    recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                     adapter.notifyDataSetChanged();
                     scrollListener.onPositionSelected(nextPosition);
                 } else if (position == vehicles.size() - 1) {
@@ -501,7 +501,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     mToast.setGravity(Gravity.CENTER, 0, 0);
                     mToast.show();
                 } else {
-                    context.startActivity(new Intent(context, VehicleSpecActivity.class).putExtra("VIN_NO", vehicles.get(layoutManager.m()).getmVin()).putExtra("NICK_NAME", vehicles.get(layoutManager.m()).getmNickName()));
+                    context.startActivity(new Intent(context, VehicleSpecActivity.class).putExtra("VIN_NO", vehicles.get(layoutManager.findFirstVisibleItemPosition()).getmVin()).putExtra("NICK_NAME", vehicles.get(layoutManager.findFirstVisibleItemPosition()).getmNickName()));
                     activity.overridePendingTransition(R.anim.right_to_left,
                             R.anim.no_anim);
                 }
@@ -801,8 +801,8 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     Intent addVinIntent = new Intent(context, MyVehicleAddVin.class);
                     // Model, year and the whole vehicle list as JSON go to the add-VIN screen
                     // under these keys.
-                    addVinIntent.putExtra("modelName", vehicles.get(e()).getmModel());
-                    addVinIntent.putExtra("modelYear", vehicles.get(e()).getmYear());
+                    addVinIntent.putExtra("modelName", vehicles.get(getAdapterPosition()).getmModel());
+                    addVinIntent.putExtra("modelYear", vehicles.get(getAdapterPosition()).getmYear());
                     addVinIntent.putExtra("LIST_LAST_UPDATED", new Gson().toJson(getVehicles()));
                     context.startActivity(addVinIntent);
                     activity.overridePendingTransition(R.anim.right_to_left,
@@ -815,9 +815,9 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             com.appdynamics.eumagent.runtime.i.a(prefDealerIcon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (vehicles.get(e()).getmPreferredDealer() == null
-                            || vehicles.get(e()).getmPreferredDealer().getmDealerName() == null
-                            || vehicles.get(e()).getmPreferredDealer().getmDealerName().trim().equalsIgnoreCase("null")) {
+                    if (vehicles.get(getAdapterPosition()).getmPreferredDealer() == null
+                            || vehicles.get(getAdapterPosition()).getmPreferredDealer().getmDealerName() == null
+                            || vehicles.get(getAdapterPosition()).getmPreferredDealer().getmDealerName().trim().equalsIgnoreCase("null")) {
                         OmnitureValues.setmButtonName("Preferred_Dealer_Not_Set");
                     }
                     OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
@@ -832,7 +832,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     }else if (layoutMode == 8){
                         AnalyticsTracker.sendLinkEvent(prefDealerCodeMode8,context);
                     }
-                    ToyotaAppUtils.showPreferredDealerDialog(context, vehicles.get(e()), true);
+                    ToyotaAppUtils.showPreferredDealerDialog(context, vehicles.get(getAdapterPosition()), true);
                 }
             });
 
@@ -853,7 +853,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     }else if (layoutMode == 8){
                         AnalyticsTracker.sendLinkEvent(editNicknameCodeMode8,context);
                     }
-                    showNicknameDialog(vehicles.get(layoutManager.m()).getmNickName(), vehicles.get(e()).getmVehicleId());
+                    showNicknameDialog(vehicles.get(layoutManager.findFirstVisibleItemPosition()).getmNickName(), vehicles.get(getAdapterPosition()).getmVehicleId());
                 }
             });
             com.appdynamics.eumagent.runtime.i.a(findDealerButton, new View.OnClickListener() {
@@ -864,8 +864,8 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     // The guard skips saving a current vehicle when the list is empty, but the
                     // dealer screen still opens.
                     if (vehicles != null && vehicles.size() > 0) {
-                        RuntimeData.getInstance().setCurrentvehicle(vehicles.get(e()));
-                        VehicleStore.getInstance().saveLoggedInVehicle(RuntimeData.getInstance().getCurrentUser().getmEmailId(), vehicles.get(e()));
+                        RuntimeData.getInstance().setCurrentvehicle(vehicles.get(getAdapterPosition()));
+                        VehicleStore.getInstance().saveLoggedInVehicle(RuntimeData.getInstance().getCurrentUser().getmEmailId(), vehicles.get(getAdapterPosition()));
                     }
                     Intent findDealerIntent = new Intent(context, NearByActivity.class);
                     context.startActivity(findDealerIntent);
@@ -891,7 +891,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     }else if (layoutMode == 8){
                         AnalyticsTracker.sendLinkEvent(settingsCodeMode8,context);
                     }
-                    settingsListener.onVehicleSettings(vehicles.get(e()), e());
+                    settingsListener.onVehicleSettings(vehicles.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
             // Each new holder replaces the shared listener. All copies only dismiss the dialog, so

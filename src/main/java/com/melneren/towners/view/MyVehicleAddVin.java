@@ -139,7 +139,7 @@ public class MyVehicleAddVin extends BaseActivity implements View.OnClickListene
         // scan starts from there instead of here.
         if (hasPermission(203)) {
             IntentIntegrator integrator = new IntentIntegrator(MyVehicleAddVin.this);
-            integrator.c();
+            integrator.initiateScan();
         }
     }
 
@@ -289,9 +289,9 @@ public class MyVehicleAddVin extends BaseActivity implements View.OnClickListene
         //check if result is available
         if (scanResult != null) {
             //we have a result for bar code scanning
-            if (scanResult.a() != null) {
+            if (scanResult.getContents() != null) {
                 //barcode scanning success
-                RuntimeData.getInstance().setScannedVin(scanResult.a());
+                RuntimeData.getInstance().setScannedVin(scanResult.getContents());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -451,7 +451,7 @@ public class MyVehicleAddVin extends BaseActivity implements View.OnClickListene
                 // This repeats startScan's launch for the case where the permission arrives after
                 // the request.
                 IntentIntegrator integrator = new IntentIntegrator(MyVehicleAddVin.this);
-                integrator.c();
+                integrator.initiateScan();
                 break;
         }
     }

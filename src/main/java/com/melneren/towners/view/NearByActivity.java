@@ -39,7 +39,7 @@ import com.melneren.towners.utils.ToyotaAppUtils;
  * It loads the map fragment or list fragment depending on user choice.
  */
 public class NearByActivity extends BaseActivity implements View.OnClickListener,
-        SelectorDialogActivity.VehicleSelectionListener {
+        SelectorDialogActivity.VehicleSelectedCallback {
 
     public boolean isLocationRequested = false; 
     public static boolean nearbySearchEnabled = false; 
@@ -287,7 +287,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 	
     }
     public void reloadLocation() {
-	this.refreshLocation();
+	this.hideLoading();
     }
     @Override
     protected void onNavigationResult(int responseCode) {

@@ -261,7 +261,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 					NearByServiceOffersResposeObject object = gson.fromJson(
 							gson.toJson(predefinedOffersMap.get(dealerCode)),
 							NearByServiceOffersResposeObject.class);
-					offers = object.getmOffersList();
+					offers = (ArrayList<NearByServiceOfferModel>) object.getmOffersList();
 				} else {
 					// Fetch Offers.
 					fetchNearbyOffers(dealerCode, null);

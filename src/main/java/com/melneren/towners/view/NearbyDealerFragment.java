@@ -186,7 +186,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 			searchRequest.setZipCode(searchText);
 			searchRequest.setZipCodeSearch(true);
 			this.nearByActivity.showLoading();
-			this.nearByActivity.prepareSearch();
+			this.nearByActivity.prepareRequest();
 			this.fetchDealers();
 			RuntimeData.getInstance().isViewAllDealers = false;
 			// fetchDealers reads isZipCodeSearch to decide isPma, so the flag must be true when it
@@ -209,7 +209,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 			searchRequest.setCitySate(encoded);
 			searchRequest.setCityStateSearch(true);
 			this.nearByActivity.showLoading();
-			this.nearByActivity.prepareSearch();
+			this.nearByActivity.prepareRequest();
 			// A city/state search does not fetch dealers here. It geocodes the text, and
 			// LocationHandler calls fetchDealers once coordinates arrive.
 			this.searchCityState();
@@ -229,7 +229,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 			searchRequest.setDealerName(encoded);
 			searchRequest.setDealerNameSearch(true);
 			this.nearByActivity.showLoading();
-			this.nearByActivity.prepareSearch();
+			this.nearByActivity.prepareRequest();
 			this.fetchDealers();
 			searchRequest.setDealerNameSearch(false);
 			searchType = "Dealer_Name";
@@ -327,7 +327,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 		// When GPS is off the activity handles it. When GPS is on but no location is available
 		// yet, nothing happens and no loading indicator is shown.
 		if (!gpsEnabled) {
-			this.nearByActivity.onGpsDisabled();
+			this.nearByActivity.showGpsDialog();
 		} else {
 			if (locationService.isLocationAvailable()) {
 				longitude = locationService.getLatitude();
@@ -347,7 +347,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 		// point exactly on the equator or prime meridian is skipped as well.
 		if (longitude != 0 && latitude != 0) {
 			this.nearByActivity.showLoading();
-			this.nearByActivity.prepareSearch();
+			this.nearByActivity.prepareRequest();
 			ToyotaAppUtils.reverseGeocodeZip(longitude, latitude,
 					this.getActivity(), new ZipHandler());
 		}

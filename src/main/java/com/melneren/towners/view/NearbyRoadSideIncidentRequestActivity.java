@@ -160,7 +160,7 @@ public class NearbyRoadSideIncidentRequestActivity extends BaseActivity implemen
 			break;
 		case R.id.imgRSAReferesh:
 			AnalyticsTracker.sendLinkEvent("DI2", this);
-			resetStatusView();
+			showLoading();
 			// Refresh marks the request unconfirmed; in this class only Service Complete sets it
 			// back to true.
 			prefs = getSharedPreferences("rsaStatusConfirmed", 0);

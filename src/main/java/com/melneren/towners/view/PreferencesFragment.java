@@ -35,19 +35,19 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 		return fragment;
 	}
 
-	protected class PageChangeListener extends ViewPager.i {
+	protected class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageScrollStateChanged(int position) {
 		}
 
 		// Tracks a pagination event whenever a preference page is shown
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			OmnitureValues.setmSection("My_Toyota");
 			OmnitureValues.setmSubSection("Preferences");
 			OmnitureValues.setSubSectionOptionalData("CTA");
@@ -112,7 +112,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 			// A requested page takes precedence over the current vehicle, and both over the first
 			// page.
 			if (activity != null && activity.selectPageOnLoad) {
-				viewPager.a(activity.selectedPage, true);
+				viewPager.setCurrentItem(activity.selectedPage, true);
 			} else {
 				if (activity != null && activity.selectCurrentVehicle)
 					viewPager.setCurrentItem(findCurrentVehicleIndex());
@@ -178,9 +178,9 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 		emptyView = (TextView) view.findViewById(R.id.textViewNoPreferenceAvailable);
 
 		viewPager = (ServiceConnectPreferencesViewPager) view.findViewById(R.id.preferenceViewPager);
-		viewPager.a(pageListener);
+		viewPager.setOnPageChangeListener(pageListener);
 		// Records the pagination event once for the first page when the view is created.
-		pageListener.b(0);
+		pageListener.onPageSelected(0);
 
 		GetUserProfilePreferencesRespObject getPreferencesResponseObject = runtimeData
 				.getCachedPreferencesResponseObject();

@@ -403,7 +403,7 @@ public class PreferencesPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         (container).removeView((ScrollView) object);
     }
 
@@ -450,13 +450,13 @@ public class PreferencesPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(View container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(View container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void b(ViewGroup collection, int position, Object view) {
-        super.b(collection, position, view);
+    public void setPrimaryItem(ViewGroup collection, int position, Object view) {
+        super.setPrimaryItem(collection, position, view);
         if ((ScrollView) view == null) {
             return;
         }

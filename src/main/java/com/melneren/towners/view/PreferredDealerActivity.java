@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Preferred dealer activity
  */
 
-public class PreferredDealerActivity extends BaseActivity implements ViewPager.f, View.OnClickListener {
+public class PreferredDealerActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private ImageView closeImage;
 
@@ -90,7 +90,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
     private int currentPage;
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -103,7 +103,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -132,7 +132,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Checkbox and image clicks copy currentPage into selectedIndex, so it has to track the
         // pager position.
         currentPage = position;
@@ -200,7 +200,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
         return false;
     }
 
-    private class VehiclePagerAdapter extends p
+    private class VehiclePagerAdapter extends PagerAdapter
             implements CompoundButton.OnCheckedChangeListener {
 
         Context context;
@@ -230,17 +230,17 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return vehicles.size();
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             inflater = (LayoutInflater) getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.vehicles_adapter_item, container, false);
@@ -310,7 +310,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
                     &&
                     !vehicles.get(position).getmNickName().equalsIgnoreCase("null")) {
                 modelYear.setText(vehicles.get(position).getmNickName());
-                // Only the nickname branch overwrites the analytics model value set by b(int).
+                // Only the nickname branch overwrites the analytics model value set by onPageSelected.
                 OmnitureValues.setPaginationVehicleModel("" + vehicles.get(position).getmNickName());
             } else {
                 modelYear.setText(
@@ -343,15 +343,15 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cast needs the root of vehicles_adapter_item to be a LinearLayout, or it throws
             // ClassCastException.
             container.removeView((LinearLayout) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
-            // Pages match by identity because a(ViewGroup, int) returns the inflated view itself.
+        public boolean isViewFromObject(View view, Object object) {
+            // Pages match by identity because instantiateItem returns the inflated view itself.
             return (view == object);
         }
 
@@ -399,7 +399,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.f
                 if (vehicles.get(index).getmVehicleId() ==
                         RuntimeData.getInstance().getCurrentvehicle().getmVehicleId()) {
                     viewPager.setCurrentItem(index);
-                    pageIndicator.b(index);
+                    pageIndicator.onPageSelected(index);
                 }
             }
 

@@ -287,7 +287,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 				}
 				if(dealerAdapter != null)
 				{
-					dealerAdapter.f();;
+					dealerAdapter.notifyDataSetChanged();;
 				}
 				String omnitureString;
 				// When a selling dealer exists the index was just reset to -1, so the plain label
@@ -410,7 +410,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 		layoutManager = new LinearLayoutManager(this);
 		nearbyDealersList.setLayoutManager(layoutManager);
 		nearbyDealersList.setNestedScrollingEnabled(false);
-		nearbyDealersList.a(new SpacingItemDecoration(0, 0));
+		nearbyDealersList.addItemDecoration(new SpacingItemDecoration(0, 0));
 		seeMoreExpanded = false;
 
 		vehicleSpec = (VehicleSpecResponseObj) getIntent().getSerializableExtra("vehicle_data");
@@ -513,7 +513,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	public void onError(com.android.volley.s error) {
+	public void onError(com.android.volley.VolleyError error) {
 		hideProgress();
 		// Only errors that isDisabledCheck accepts show the warning. Other errors just hide the
 		// progress indicator.
@@ -655,8 +655,8 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 
 					vehicleId = vehicle.getmVehicleId();
 					RuntimeData.getInstance().getCurrentUser().setmVehicles(CurntUser_vehicles);
-					com.google.b.f gson = new com.google.b.f();
-					String schedulesResp = gson.a(CurntUser_vehicles);
+					com.google.gson.Gson gson = new com.google.gson.Gson();
+					String schedulesResp = gson.toJson(CurntUser_vehicles);
 					// The merged list is kept as JSON in preferences and also set as the runtime
 					// vehicle data and current user's list, so all three hold the same list.
 					PreferenceUtils.setPreference(this, "VEHICLE_UPDATED_LIST", schedulesResp);
@@ -781,7 +781,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 					}
 				}
 				if(dealerAdapter != null) {
-					dealerAdapter.f();
+					dealerAdapter.notifyDataSetChanged();
 				}
 			}
 			if(allDealers.size() == visibleDealers.size())

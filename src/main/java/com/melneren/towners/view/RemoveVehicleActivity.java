@@ -363,7 +363,7 @@ public class RemoveVehicleActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRemoveVehicleResponse(GetVehiclesRespObject vehicleResult) {
+	public void onVehiclesLoaded2(GetVehiclesRespObject vehicleResult) {
 
 		// Cleared first so a later tap can send a new request.
 		removeService = null;
@@ -520,7 +520,7 @@ public class RemoveVehicleActivity extends BaseActivity
 	}
 
 	@Override
-	public void onSslError() {
+	public void onRemoveCancelled() {
 		dismissProgressDialog();
 		ToyotaAppUtils.showWarningWithStoreLink(RemoveVehicleActivity.this,
 				"", getString(R.string.msg_ssl_error));

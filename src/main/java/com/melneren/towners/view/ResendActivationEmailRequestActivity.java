@@ -297,7 +297,7 @@ public class ResendActivationEmailRequestActivity extends BaseActivity
 	}
 
 	@Override
-	public void onActivationEmailSent() {
+	public void onSuccess() {
 		dismissProgressDialog();
 		Intent emailSentIntent = new Intent(this,EmailSentActivity.class);
 		// The address and create-user flag are passed on. finish keeps back from returning here.
@@ -309,7 +309,7 @@ public class ResendActivationEmailRequestActivity extends BaseActivity
 	}
 
 	@Override
-	public void onActivationEmailFailed(String errorMessage) {
+	public void onFailure(String errorMessage) {
 		dismissProgressDialog();
 		// The server's process-error text, compared ignoring case, is replaced by the default
 		// error message.
@@ -318,7 +318,7 @@ public class ResendActivationEmailRequestActivity extends BaseActivity
 	}
 
 	@Override
-	public void onSslError() {
+	public void onError() {
 		dismissProgressDialog();
 		ToyotaAppUtils.showWarningWithStoreLink(this, "" ,this.getString(R.string.msg_ssl_error));
 	}
@@ -339,7 +339,7 @@ public class ResendActivationEmailRequestActivity extends BaseActivity
 					if(RuntimeData.getInstance().isRegistrationFlow){
 						AnalyticsTracker.sendLinkEvent("GC03",ResendActivationEmailRequestActivity.this);
 					}
-					// The trimmed text is sent and kept for onActivationEmailSent, though
+					// The trimmed text is sent and kept for onSuccess, though
 					// validation ran on the untrimmed text.
 					emailAddress = emailField.getText() != null ? emailField.getText()
 							.toString().trim() : "";

@@ -283,14 +283,14 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
         	// AddressHandler takes the else branch and draws the user's position instead of the
         	// default view.
         	mapRequested = false;
-            map.b().a(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
             if (map != null) {
             	// The integer defaults 40 and -100 are widened to double for LatLng.
             	CameraPosition cameraPosition = new CameraPosition.Builder()
             	.target(new LatLng(defaultLatitude, defaultLongitude))
-            	.a(2).build();
+            	.zoom(2).build();
 
-            	map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            	map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
             loadUserLocation();
         } else {
@@ -298,7 +298,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
         	// Only the map request made from AddressHandler assigns mapFragment, so if it is still
         	// null this call draws nothing.
         	if (mapFragment != null) {
-        		map.b().a(false);
+        		map.getUiSettings().setZoomControlsEnabled(false);
         	} else {
         		map = null;
         	}
@@ -310,17 +310,17 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
         		// A SecurityException from this call is ignored so the camera move and marker
         		// below still happen.
         		try{
-        			map.b(true);
+        			map.setMyLocationEnabled(true);
         		} catch (SecurityException e) {}
 
-        		map.a(true);
+        		map.setTrafficEnabled(true);
 
-        		map.a(CameraUpdateFactory.newLatLng(latLng));
-        		map.b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+        		map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        		map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
 
         		map.addMarker(new MarkerOptions()
         		.position(new LatLng(latitude,longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_users_location_pin2x))
-        		.a("Current location!"));
+        		.title("Current location!"));
         	}
         }
 		
@@ -1012,7 +1012,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 				hideLoading();
 				
 				if (newLatitude != null && newLatitude != null) {
-					map.a();
+					map.clear();
 					newLocationToggle.setChecked(false);
 					// Double.valueOf throws NumberFormatException if the bundle holds non-numeric
 					// text.
@@ -1022,13 +1022,13 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 					RuntimeData.getInstance().setLon(Double.toString(longitude));
 					LatLng latLng = new LatLng(latitude, longitude);
 
-					map.a(CameraUpdateFactory.newLatLng(latLng));
-					map.b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+					map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+					map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
 
 					map.addMarker(new MarkerOptions()
 					.position(new LatLng(latitude, longitude)).icon(
 							BitmapDescriptorFactory.fromResource(R.drawable.icn_users_location_pin2x))
-							.a("Location You entered!"));
+							.title("Location You entered!"));
 
 					// Returning false from the marker listener keeps the map's default
 					// marker-click behaviour after the event is logged.

@@ -380,8 +380,8 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 			} else if (v.getId() == scanVinButton.getId()) {
 				OmnitureValues.setsButtonType("Scan_VIN");
 				AnalyticsTracker.sendLinkEvent(scanVinTrackId, vehicleActivity);
-				com.google.c.e.a.a_2 integrator = new com.google.c.e.a.a_2(activity);
-				integrator.c();
+				com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+				integrator.initiateScan();
 			} else if (v.getId() == searchDiffVinButton.getId()) {
 				AnalyticsTracker.sendLinkEvent("BC5", activity);
 				AnalyticsTracker.sendPageView(vinPrefixTrackId, activity);
@@ -494,7 +494,7 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 	 * Loads the safety recalls of the current vehicle, or shows the VIN input
 	 * when the given vehicle has no VIN.
 	 */
-	public void updateVehicle(VehicleModel vehicle, String accessToken,
+	public void onVehicleSelected(VehicleModel vehicle, String accessToken,
 			String email) {
 		if (vehicle != null && vehicle.getmVin()!=null && vehicle.getmVin().length()>0 && !vehicle.getmVin().trim().equalsIgnoreCase("null")) {
 
@@ -533,13 +533,13 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 		
 	}
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		i.a(this);
 		super.onStart();
 	}
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		i.b(this);
 		super.onStop();
 	}

@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServiceConnectActivity extends BaseActivity implements View.OnClickListener, ModelYearService.ModelYearListener, SellingDealerService.SellingDealerListener,
-        UserProfilePreferencesService.PreferencesListener, VehicleHealthReportPdfService.PdfReportListener, VehicleHealthHistoryService.HistoryListener, VehicleHealthReportService.ReportListener,
+        UserProfilePreferencesService.PreferencesListener, VehicleHealthReportPdfService.ReportListener, VehicleHealthHistoryService.HistoryListener, VehicleHealthReportService.ReportListener,
         ServiceHistoryService.ServiceHistoryListener, SelectorDialogActivity.VehicleSelectedCallback{
 
     private static final String         HEALTH_REPORT      = "VHR";
@@ -218,14 +218,14 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onModelYearSslError() {
+    public void onFailure() {
         hideLoading();
         ToyotaAppUtils.showWarningWithStoreLink(ServiceConnectActivity.this, "", getString(R.string.msg_ssl_error));
     }
 
 
     @Override
-    public void onPreferencesReceived(GetUserProfilePreferencesRespObject resp) {
+    public void onPreferencesLoaded(GetUserProfilePreferencesRespObject resp) {
         hideLoading();
         if (resp != null) {
             // The preferences screen opens only when at least one preference is returned.
@@ -237,14 +237,14 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVehiclesReceived(GetVehiclesRespObject resp) {
+    public void onSuccess(GetVehiclesRespObject resp) {
         // The selector opens whatever the response contains.
         hideProgress();
         openVehicleSelector();
     }
 
     @Override
-    public void onSellingDealerReceived(SellingDealerRespnseObject sellingDealerRespnseObject) {
+    public void onDealerLoaded(SellingDealerRespnseObject sellingDealerRespnseObject) {
 
         hideProgress();
         if (sellingDealerRespnseObject != null) {
@@ -280,7 +280,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void onHealthHistoryReceived(VehicleHealthHistoryRespObject resp) {
+    public void onHistoryLoaded(VehicleHealthHistoryRespObject resp) {
         boolean success = false;
         String messageCode;
         // The count goes up before the response is parsed, so a failed response still counts
@@ -304,7 +304,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
         }
         if (success) {
             if (bottomFragment != null && bottomFragment.isAdded()) {
-                bottomFragment.refreshData();
+                bottomFragment.loadSections();
             }
             if (topFragment != null && topFragment.isAdded()) {
                 topFragment.refreshData();
@@ -348,7 +348,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void onHealthReportReceived(VehicleHealthReportRespObject resp) {
+    public void onReportLoaded(VehicleHealthReportRespObject resp) {
 
         boolean success = false;
         String messageCode;
@@ -376,7 +376,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
             }
 
             if (bottomFragment != null && bottomFragment.isAdded()) {
-                bottomFragment.refreshData();
+                bottomFragment.loadSections();
             }
 
             if (historyResponseCount == 2) {
@@ -457,7 +457,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onServiceHistoryReceived(VehicleSHRespObject respObject) {
+    public void onServiceHistoryLoaded(VehicleSHRespObject respObject) {
         hideProgress();
         // Drops the reference to the finished request.
         serviceHistoryTask = null;
@@ -512,7 +512,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPdfReportReceived(String filebase64)
+    public void onReportReady(String filebase64)
     {
         hideProgress();
         JSONObject jObj = null;
@@ -607,12 +607,6 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @Override
-    public void onSellingDealerSslError() {
-        hideProgress();
-        ToyotaAppUtils.showWarningWithStoreLink(ServiceConnectActivity.this, "", getString(R.string.msg_ssl_error));
-    }
-
     /**
      * Stores the request, then tries to run it right away. If that is not possible yet, the stored
      * request waits for the permission result.
@@ -625,7 +619,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
 
     }
     @Override
-    public void onPreferencesSslError() {
+    public void onError2() {
         hideLoading();
         ToyotaAppUtils.showWarningWithStoreLink(ServiceConnectActivity.this, "", getString(R.string.msg_ssl_error));
     }
@@ -636,26 +630,26 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPdfReportSslError() {
+    public void onError() {
         hideLoading();
         ToyotaAppUtils.showWarningWithStoreLink(ServiceConnectActivity.this, "", getString(R.string.msg_ssl_error));
     }
 
     @Override
-    public void onHealthHistorySslError() {
+    public void onHistoryFailed() {
         hideLoading();
         ToyotaAppUtils.showWarningWithStoreLink(ServiceConnectActivity.this, "", getString(R.string.msg_ssl_error));
     }
 
     @Override
-    public void onHealthReportSslError() {
+    public void onReportFailed() {
         hideLoading();
         hideProgress();
         ToyotaAppUtils.showWarningWithStoreLink(ServiceConnectActivity.this, "", getString(R.string.msg_ssl_error));
     }
 
     @Override
-    public void onServiceHistorySslError() {
+    public void onServiceHistoryError() {
         hideLoading();
         ToyotaAppUtils.showWarningWithStoreLink(ServiceConnectActivity.this, "", getString(R.string.msg_ssl_error));
     }
@@ -852,7 +846,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Progress is hidden in onVehiclesReceived, or by the SSL error callback.
+     * Progress is hidden in onSuccess, or by the SSL error callback.
      */
     protected void fetchVehicles() {
         showProgress();
@@ -905,7 +899,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     /**
      * Dealer precedence: the vehicle's preferred dealer, then a selling dealer cached for this
      * vehicle id, then a SellingDealerService request whose result arrives in
-     * onSellingDealerReceived.
+     * onDealerLoaded.
      */
     public void resolveDealer()
     {
@@ -929,7 +923,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                 showProgress();
                 SellingDealerService sellingDealer = new SellingDealerService(this, this);
 
-                sellingDealer.buildHeaders();
+                sellingDealer.fetchDealer();
             }
         }
     }

@@ -44,24 +44,24 @@ import org.json.JSONObject;
 public class ServiceConnectPreferencesActivity extends BaseActivity implements
 		View.OnClickListener, PreferenceService.PreferenceListener,
 		UserProfilePreferencesService.PreferencesListener,
-		PreferencesPagerAdapter.PreferencesListListener {
+		PreferencesPagerAdapter.PreferenceSubmitListener {
 
 	/**
 	 * Stays null until onCreate assigns it, so dialogs shown before then get a null listener.
 	 */
 	private DialogInterface.OnClickListener dismissListener;
-	public boolean fromServiceConnectPage = false;
+	public boolean selectCurrentVehicle = false;
 	private ArrayList<VehicleModel> Vehiclesresponse;
 
 	private TextView titleTxt;
 	private ImageButton btnBack;
 	/**
-	 * Set by savePreferences. onPreferencesLoaded rebuilds the fragment only while this is true.
+	 * Set by onPreferenceSubmit. onPreferencesLoaded rebuilds the fragment only while this is true.
 	 */
 	private boolean refreshPending = false;
 	private PreferencesFragment prefFragment;
-	public int selectedPosition;
-	public boolean updateInProgress = false;
+	public int selectedPage;
+	public boolean selectPageOnLoad = false;
 
 	@SuppressLint("InflateParams")
 	private void setupActionBar() {
@@ -129,7 +129,7 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 
 	}
 
-	public PreferencesPagerAdapter createAdapter(
+	public PreferencesPagerAdapter createPreferencesAdapter(
 			List<ServiceConnectPreferenceList> preferences,
 			ArrayList<VehicleModel> vehicles) {
 
@@ -168,7 +168,7 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void savePreferences(ServiceConnectPreferenceUpdateModel prefUpdateModel,
+	public void onPreferenceSubmit(ServiceConnectPreferenceUpdateModel prefUpdateModel,
 			int position) {
 		// Looks up the current preference list for the VIN in the cached response with an exact,
 		// case-sensitive match. With no cache or no match, the service gets a null list.
@@ -191,8 +191,8 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 		}
 		// All the flags and the progress indicator are set before the request starts, so they are
 		// in place when the callbacks arrive.
-		updateInProgress = true;
-		selectedPosition = position;
+		selectPageOnLoad = true;
+		selectedPage = position;
 		PreferenceService service = new PreferenceService(this, this,
 				prefUpdateModel, prefList);
 		showProgress();
@@ -310,10 +310,10 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 	
 			// The key must match the extra name used by the starting intent, exactly as spelled
 			// here.
-			fromServiceConnectPage = getIntent().getBooleanExtra(
+			selectCurrentVehicle = getIntent().getBooleanExtra(
 					"isFromServiceConectPage", false);
 	
-			updateInProgress = false;
+			selectPageOnLoad = false;
 	
 			setupActionBar();
 	

@@ -19,7 +19,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View child, RecyclerView parent, RecyclerView.State state) {
-        parent.f(child);
+        parent.getChildAdapterPosition(child);
         // Neighbouring items each add their own margin, so the gap between them is twice the edge
         // gap. For example, spacing 8 gives 16 between items and 8 at the outer edges.
         outRect.right = spacing;

@@ -1732,8 +1732,8 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 						RuntimeData.getInstance().setCheckVehicleSHData(true);
 						for(VehicleSHReqObject vehicleSHObject:  serviceHistoryList)
 						{								
-							HashMap<String, VehicleSHReqObject> cacheServiceHistory=new HashMap<String, VehicleSHReqObject>();									
-							cacheServiceHistory.put(String.valueOf(vehicleSHObject.getmVehicleId()), vehicleSHObject);							
+							HashMap<String, ArrayList<VehicleSHReqObject>> cacheServiceHistory=new HashMap<String, ArrayList<VehicleSHReqObject>>();									
+							cacheServiceHistory.put(String.valueOf(vehicleSHObject.getmVehicleId()), serviceHistoryList);							
 							RuntimeData.getInstance().setCacheServiceHistoryListMap(cacheServiceHistory);
 						}
 					}

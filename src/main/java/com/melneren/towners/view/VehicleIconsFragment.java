@@ -326,7 +326,7 @@ public class VehicleIconsFragment extends Fragment
 	public void onIconsError() {
 		showContent();
 		// Every icon load failure shows the SSL error message.
-		ToyotaAppUtils.showWarningWithStoreLink(getActivity(), "", a(com.melneren.towners.R.string.msg_ssl_error));
+		ToyotaAppUtils.showWarningWithStoreLink(getActivity(), "", getString(com.melneren.towners.R.string.msg_ssl_error));
 	}
 
 	public void showProgress(String message) {
@@ -339,11 +339,5 @@ public class VehicleIconsFragment extends Fragment
 	protected void loadDisclaimers(){
 		showProgress("VehicleIndicator Dashboard Disclaimers");
 		new DashboardDisclaimerService(getActivity(), this).loadDisclaimers();
-	}
-
-	@Override
-	public void h()
-	{
-		super.h();
 	}
 }

@@ -98,17 +98,6 @@ public class VehicleManualsFragment extends Fragment implements View.OnClickList
 		vehicleYear = modelYear;
 	}
 
-	@Override
-	public void h() {
-		super.h();
-	}
-
-	@Override
-	public void i_()
-	{
-		super.i_();
-	}
-
 
 	@Override
 	public void onClick(View v) {
@@ -120,22 +109,22 @@ public class VehicleManualsFragment extends Fragment implements View.OnClickList
 
 		switch (v.getId()) {
 		case com.melneren.towners.R.id.btnOwnersManuals:
-			currentSelection = p().getString(com.melneren.towners.R.string.owners_manuals);
+			currentSelection = getResources().getString(com.melneren.towners.R.string.owners_manuals);
 			selectedManualsType = "Owners_Manuals";
 			selectedManualsTypeIndex = 0;
 			break;
 		case com.melneren.towners.R.id.btnNavigationManuals:
-			currentSelection = p().getString(com.melneren.towners.R.string.navigation_manuals);
+			currentSelection = getResources().getString(com.melneren.towners.R.string.navigation_manuals);
 			selectedManualsType = "Navigation_Manuals";
 			selectedManualsTypeIndex = 1;
 			break;
 		case com.melneren.towners.R.id.btnWarrantyMaintenance:
-			currentSelection = p().getString(com.melneren.towners.R.string.warranty_maintenance);
+			currentSelection = getResources().getString(com.melneren.towners.R.string.warranty_maintenance);
 			selectedManualsType = "Warranty_And_Maintenance_Manuals";
 			selectedManualsTypeIndex = 2;
 			break;
 		case com.melneren.towners.R.id.btnRecentlyViewed:
-			currentSelection = p().getString(com.melneren.towners.R.string.recently_viewed_manuals);
+			currentSelection = getResources().getString(com.melneren.towners.R.string.recently_viewed_manuals);
 			selectedManualsType = "Recently_Viewed_Manuals";
 			selectedManualsTypeIndex = 3;
 			break;
@@ -167,11 +156,11 @@ public class VehicleManualsFragment extends Fragment implements View.OnClickList
 		bundle.putString("MANUAL_TYPE",manualsType);
 		bundle.putString("selectedManualsType",manualsType);
 		bundle.putInt("selectedManualsTypeIndex", selectedManualsTypeIndex);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 
-		FragmentTransaction transaction = q().a();		
-		transaction.b(com.melneren.towners.R.id.containerView,fragment);
-		transaction.c();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();		
+		transaction.replace(com.melneren.towners.R.id.containerView,fragment);
+		transaction.commit();
 	}
 	
 	/**

@@ -692,7 +692,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             case R.id.btnAddVin:
                 // Request leads to the add vehicles screen
 
-                Intent refreshIntent = new Intent(getActivity(), AddVehicleActivity.class);
+                Intent refreshIntent = new Intent(getActivity(), AddVinActivity.class);
                 startActivity(refreshIntent);
                 getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
                 RuntimeData.getInstance().setIsAddvehicleFrom("FromAddVin");
@@ -839,7 +839,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsTracker.sendLinkEvent("FA1", getActivity());
-                Intent refreshIntent = new Intent(getActivity(), AddVehicleActivity.class);
+                Intent refreshIntent = new Intent(getActivity(), AddVinActivity.class);
                 startActivity(refreshIntent);
                 getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
                 RuntimeData.getInstance().setIsAddvehicleFrom("FromAddVin");

@@ -490,7 +490,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 			requestObject.setmCustomersServiceRecordsId(serviceRecordId);
 			deleteRequest = new VehicleServiceHistoryService(this,this,
 					requestObject);
-			deleteRequest.buildHeaders();
+			deleteRequest.loadHistory();
 
 			showProgress();
 		} else {

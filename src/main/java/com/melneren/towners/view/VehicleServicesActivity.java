@@ -454,7 +454,7 @@ public class VehicleServicesActivity
   }
 
 
-  public void showProgress() {
+  public void reloadVehicleData() {
     showProgressDialog();
 
   }
@@ -462,7 +462,7 @@ public class VehicleServicesActivity
   @Override protected void onRequestIgnored(int requestCode) {
   }
 
-  public void hideProgress() {
+  public void refreshVehicleSelection() {
     hideProgressDialog();
   }
 
@@ -560,6 +560,14 @@ public class VehicleServicesActivity
 
   public void reloadTabContent() {
     reloadContent();
+  }
+
+  /**
+   * Called once the specials fragment is destroyed, so that onResume does not click the specials
+   * tab again on its own.
+   */
+  private void reloadContent() {
+    tabSwitchPending = true;
   }
 
   @Override

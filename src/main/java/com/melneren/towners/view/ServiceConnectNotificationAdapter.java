@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * One row per notification. The title shows the date part of the publish time, and the body shows
  * the message.
  */
-public class NotificationAdapter extends ArrayAdapter<NotificationResponseObject> {
+public class ServiceConnectNotificationAdapter extends ArrayAdapter<NotificationResponseObject> {
 
 	private Context Context;
 	private int layoutResourceId;
@@ -27,7 +27,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationResponseObject
 
 	private SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
-	public NotificationAdapter(Context _context, int _layoutResourceId, int TextViewResourceId,
+	public ServiceConnectNotificationAdapter(Context _context, int _layoutResourceId, int TextViewResourceId,
 			ArrayList<NotificationResponseObject> data) {
 		super(_context, _layoutResourceId,TextViewResourceId, data);
 

@@ -1,0 +1,11 @@
+package com.melneren.towners.model;
+
+/**
+ * Latitude and longitude of a geocoding result.
+ */
+public class Location {
+
+	private double lat;
+	private double lng;
+
+}
