@@ -7,13 +7,12 @@ import android.content.Context;
 
 import com.melneren.towners.db.PreferenceStore;
 
+import com.melneren.towners.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class FileCacheTest {
+public class FileCacheTest extends AppTest {
 
     private static final long HOUR = 60 * 60 * 1000L;
 

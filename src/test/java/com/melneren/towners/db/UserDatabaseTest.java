@@ -8,15 +8,14 @@ import android.database.Cursor;
 
 import com.melneren.towners.model.MyGloveBoxDocument;
 
+import com.melneren.towners.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserDatabaseTest {
+public class UserDatabaseTest extends AppTest {
 
     @Test
     public void glovebox_document_is_stored_and_read_back_for_its_user() {

@@ -6,13 +6,12 @@ import android.content.Context;
 
 import com.melneren.towners.R;
 
+import com.melneren.towners.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ValidatorTest {
+public class ValidatorTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 

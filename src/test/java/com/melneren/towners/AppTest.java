@@ -1,0 +1,60 @@
+package com.melneren.towners;
+
+import com.melneren.towners.core.ErrorHandler;
+import com.melneren.towners.core.FileCache;
+import com.melneren.towners.db.GloveBoxStore;
+import com.melneren.towners.db.PreferenceStore;
+import com.melneren.towners.model.RuntimeData;
+import com.melneren.towners.network.VolleyRequestManager;
+import com.melneren.towners.services.VolleyManager;
+import com.melneren.towners.utils.AppInfo;
+import com.melneren.towners.utils.AzureAuthManager;
+import com.melneren.towners.utils.ToyotaAppUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+/**
+ * Base of the app's tests. Robolectric gives each test a new Application but keeps the classes
+ * loaded, so the app's singletons are put back as a new process would have them, and the backend
+ * stand-in is started (or put back to its data file's state).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        set(RuntimeData.class, "sRuntimeData", null);
+        set(GloveBoxStore.class, "instance", null);
+        set(GloveBoxStore.class, "database", null);
+        set(PreferenceStore.class, "instance", null);
+        set(PreferenceStore.class, "context", null);
+        set(FileCache.class, "instance", null);
+        set(ErrorHandler.class, "instance", null);
+        set(AppInfo.class, "instance", null);
+        set(VolleyManager.class, "instance", null);
+        set(VolleyRequestManager.class, "instance", null);
+        set(ToyotaAppUtils.class, "locationAlertDialog", null);
+        set(AzureAuthManager.class, "instance", newInstance(AzureAuthManager.class));
+        set(VehicleStore.class, "instance", newInstance(VehicleStore.class));
+        Backend.start();
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static Object newInstance(Class<?> type) throws Exception {
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+}
