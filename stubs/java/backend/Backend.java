@@ -143,6 +143,9 @@ public final class Backend {
             return;
         }
         CoreApi.register();
+        ProfileApi.register();
+        GarageApi.register();
+        NotificationApi.register();
         InetAddress loopback = InetAddress.getLoopbackAddress();
         server = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
         server.createContext("/", Backend::serve);
@@ -155,10 +158,23 @@ public final class Backend {
         tlsServer.start();
     }
 
-    /** Puts the state back to the data file's. */
+    /**
+     * Puts the state back to the data files': backend-data.json, then the collections each part
+     * of the app adds in its own backend-data-*.json.
+     */
     public static synchronized void reset() throws IOException {
-        state = JsonParser.parseString(new String(Files.readAllBytes(new File(STUBS, "backend-data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        state = read(new File(STUBS, "backend-data.json"));
+        File[] parts = new File(STUBS).listFiles((dir, name) -> name.startsWith("backend-data-") && name.endsWith(".json"));
+        java.util.Arrays.sort(parts);
+        for (File part : parts) {
+            for (Map.Entry<String, JsonElement> collection : read(part).entrySet()) {
+                state.add(collection.getKey(), collection.getValue());
+            }
+        }
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The live state, for the handlers (and for a test that checks what the app sent). */
@@ -218,9 +234,33 @@ public final class Backend {
     /**
      * The signed-in user a request's Authorization header names: the header holds the id token
      * of the sign-in stand-in (an unsigned JWT, with or without "Bearer "), whose e-mail claim must
-     * name a user of the state and whose exp must lie ahead. Null for anything else.
+     * name a user of the state, whose exp must lie ahead and which must be issued after the
+     * user's last password change. Null for anything else; passwordChanged tells the last case.
      */
     public static JsonObject user(Request request) {
+        JsonObject claims = claims(request);
+        if (claims == null) {
+            return null;
+        }
+        JsonObject user = userByEmail(claims.getAsJsonArray("emails").get(0).getAsString());
+        return user == null || passwordChanged(user, claims) ? null : user;
+    }
+
+    /** The reply for a request that user() refused: password changed (IDAAS-21019) or invalid token (IDAAS-21018). */
+    public static Reply refused(Request request) {
+        JsonObject claims = claims(request);
+        JsonObject user = claims == null ? null : userByEmail(claims.getAsJsonArray("emails").get(0).getAsString());
+        JsonObject body = new JsonObject();
+        body.addProperty("oicErrorCode", user != null && passwordChanged(user, claims) ? "IDAAS-21019" : "IDAAS-21018");
+        return Reply.json(401, body);
+    }
+
+    private static boolean passwordChanged(JsonObject user, JsonObject claims) {
+        return user.has("passwordChangedAt") && claims.has("iat")
+                && user.get("passwordChangedAt").getAsLong() > claims.get("iat").getAsLong();
+    }
+
+    private static JsonObject claims(Request request) {
         String token = request.header("Authorization");
         if (token == null) {
             return null;
@@ -233,29 +273,25 @@ public final class Backend {
         try {
             JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]),
                     StandardCharsets.UTF_8)).getAsJsonObject();
-            if (claims.get("exp").getAsLong() * 1000 <= System.currentTimeMillis()) {
-                return null;
-            }
-            return userByEmail(claims.getAsJsonArray("emails").get(0).getAsString());
+            return claims.get("exp").getAsLong() * 1000 > System.currentTimeMillis() && claims.has("emails") ? claims : null;
         } catch (RuntimeException e) {
             return null;
         }
     }
 
     public static JsonObject userByEmail(String email) {
-        for (JsonElement user : state.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(email)) {
-                return user.getAsJsonObject();
+        return find("users", "email", email);
+    }
+
+    /** The entry of a state collection whose key holds the value (ignoring case), or null. */
+    public static JsonObject find(String collection, String key, String value) {
+        for (JsonElement entry : state.getAsJsonArray(collection)) {
+            JsonElement field = entry.getAsJsonObject().get(key);
+            if (field != null && !field.isJsonNull() && field.getAsString().equalsIgnoreCase(value)) {
+                return entry.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    /** The reply the app treats as an invalid token. */
-    public static Reply invalidToken() {
-        JsonObject body = new JsonObject();
-        body.addProperty("oicErrorCode", "IDAAS-21018");
-        return Reply.json(401, body);
     }
 
     /** The status envelope the app reads: {"status":{"code":..,"messages":[{"code":..,"description":..}]}}. */

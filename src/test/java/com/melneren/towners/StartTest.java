@@ -1,7 +1,6 @@
 package com.melneren.towners;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
-import android.widget.ExpandableListView;
 
 import com.melneren.towners.db.GloveBoxStore;
 import com.melneren.towners.model.RuntimeData;
@@ -77,25 +75,13 @@ public class StartTest extends AppTest {
     @Test
     public void drawer_rows_open_the_screens_they_name() throws Exception {
         HomeActivity home = (HomeActivity) TestApp.launch(TestApp.launcherIntent());
-        ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.homeDrawerList);
-        clickRow(drawer, home.getString(R.string.faq));
+        TestApp.clickRow(home, home.getString(R.string.faq));
         TestApp.idle();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.homeContainer) instanceof FaqFragment);
 
-        clickRow(drawer, "Sign In");
+        TestApp.clickRow(home, "Sign In");
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("mHomeActivity", login.getStringExtra("isFromHome"));
-    }
-
-    private static void clickRow(ExpandableListView drawer, String title) {
-        for (int group = 0; group < drawer.getExpandableListAdapter().getGroupCount(); group++) {
-            Object row = drawer.getExpandableListAdapter().getGroup(group);
-            if (title.equals(((com.melneren.towners.model.NavigationDrawerItem) row).getTitle())) {
-                drawer.performItemClick(null, group, group);
-                return;
-            }
-        }
-        assertNotNull("no drawer row " + title, null);
     }
 }

@@ -14,7 +14,7 @@
  *   (request 1001, result 2001), which cancels a request still pending;
  * - a(boolean) (setValidateAuthority) has no authority to check, and is ignored.
  * The id token is an unsigned JWT (alg "none", empty signature) with the claims given_name,
- * family_name, name, emails and exp (now plus token.lifetimeMinutes); the access token is the
+ * family_name, name, emails, iat and exp (now plus token.lifetimeMinutes); the access token is the
  * same string.
  */
 package com.microsoft.identity.client;
@@ -182,8 +182,8 @@ public class an {
     }
 
     private static g result(bb account) {
-        long expiresOnSeconds = System.currentTimeMillis() / 1000L
-                + Long.parseLong(setting("token.lifetimeMinutes")) * 60L;
+        long issuedAtSeconds = System.currentTimeMillis() / 1000L;
+        long expiresOnSeconds = issuedAtSeconds + Long.parseLong(setting("token.lifetimeMinutes")) * 60L;
         String claims;
         try {
             claims = new JSONObject()
@@ -191,6 +191,7 @@ public class an {
                     .put("family_name", account.familyName)
                     .put("name", account.b())
                     .put("emails", new JSONArray().put(account.email))
+                    .put("iat", issuedAtSeconds)
                     .put("exp", expiresOnSeconds)
                     .toString();
         } catch (JSONException error) {

@@ -249,7 +249,7 @@ public class PreferredDealerService extends AsyncTask{
 	 
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return fetchDealers((String[]) arg0);
+			return fetchDealers();
 		}
 		
 		@Override

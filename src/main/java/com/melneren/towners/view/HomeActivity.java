@@ -98,6 +98,8 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 			showLogin();
 		} else if (intent.getBooleanExtra("showLockedScreen", false)) {
 			startActivity(new Intent(this, AccountLockedActivity.class));
+		} else if (intent.getBooleanExtra("sessionRestored", false)) {
+			getAuthCallback().onSuccess(null);
 		} else if (intent.getBooleanExtra("fromVehicle", false)) {
 			// The same hand-off as "ToMVF", which some senders set as well; onResume opens it once.
 			RuntimeData.getInstance().setIntentFragment("ToMVF");

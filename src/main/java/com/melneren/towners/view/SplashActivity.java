@@ -33,7 +33,9 @@ public class SplashActivity extends BaseActivity {
         return new AzureAuthManager.AuthCallback() {
             @Override
             public void onSuccess(com.microsoft.identity.client.g authenticationResult) {
-                openHome();
+                // Home loads the restored user's profile and vehicles through its own callback.
+                startActivity(new Intent(SplashActivity.this, HomeActivity.class).putExtra("sessionRestored", true));
+                finish();
             }
 
             @Override
