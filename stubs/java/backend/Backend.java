@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (the owners' web services are not reachable from here): a small
  * HTTP server on this machine that the base-URL strings of res/values/strings.xml point at, on
- * http://localhost:8765 and, for the three calls that cast their connection to
- * HttpsURLConnection, https://localhost:8766 with the key in stubs/backend-tls.p12 (the test and
+ * http://127.0.0.1:8765 and, for the three calls that cast their connection to
+ * HttpsURLConnection, https://127.0.0.1:8766 with the key in stubs/backend-tls.p12 (the test and
  * start JVMs trust stubs/backend-trust.p12 through javax.net.ssl.trustStore).
  * Its state lives in memory, seeded from stubs/backend-data.json; every answer is computed from the
  * request and that state. The routes of each part of the app are registered by the *Api classes
@@ -144,8 +144,13 @@ public final class Backend {
         }
         CoreApi.register();
         ProfileApi.register();
+        HomeApi.register();
         GarageApi.register();
         NotificationApi.register();
+        AuthApi.register();
+        ServiceApi.register();
+        VehicleApi.register();
+        DealersApi.register();
         InetAddress loopback = InetAddress.getLoopbackAddress();
         server = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
         server.createContext("/", Backend::serve);

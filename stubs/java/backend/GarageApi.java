@@ -78,6 +78,9 @@ final class GarageApi {
         vehicle.add("newOdometerReading", entry.get("newOdometerReading"));
         vehicle.add("customerProductRole", entry.get("customerProductRole"));
         vehicle.add("sxmSubscription", entry.get("sxmSubscription"));
+        if (entry.has("vehicleHealthInformation")) {
+            vehicle.add("vehicleHealthInformation", entry.get("vehicleHealthInformation"));
+        }
         if (entry.has("serviceConnectEnabled")) {
             vehicle.add("serviceConnectEnabled", entry.get("serviceConnectEnabled"));
         }

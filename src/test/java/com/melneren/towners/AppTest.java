@@ -1,10 +1,15 @@
 package com.melneren.towners;
 
+import android.support.v4.app.JobIntentService;
+import android.support.v4.content.FileProvider;
+
 import com.melneren.towners.core.ErrorHandler;
 import com.melneren.towners.core.FileCache;
 import com.melneren.towners.db.GloveBoxStore;
 import com.melneren.towners.db.PreferenceStore;
+import com.melneren.towners.model.MyToyotaVehicleImageData;
 import com.melneren.towners.model.RuntimeData;
+import com.melneren.towners.model.ServiceConnectPushNotificationData;
 import com.melneren.towners.network.VolleyRequestManager;
 import com.melneren.towners.services.VolleyManager;
 import com.melneren.towners.utils.AppInfo;
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -43,6 +49,12 @@ public abstract class AppTest {
         set(ToyotaAppUtils.class, "locationAlertDialog", null);
         set(AzureAuthManager.class, "instance", newInstance(AzureAuthManager.class));
         set(VehicleStore.class, "instance", newInstance(VehicleStore.class));
+        set(ServiceConnectPushNotificationData.class, "notificationDataData", null);
+        set(MyToyotaVehicleImageData.class, "vehicleData", null);
+        // FileProvider caches each authority's roots, which name the previous test's folders, and
+        // JobIntentService each job's scheduler of the first Application.
+        ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
+        ((Map<?, ?>) get(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         Backend.start();
     }
 
@@ -50,6 +62,12 @@ public abstract class AppTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    private static Object get(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static Object newInstance(Class<?> type) throws Exception {

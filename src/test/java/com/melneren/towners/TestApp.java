@@ -132,6 +132,18 @@ public final class TestApp {
         return home;
     }
 
+    /**
+     * The host's part of another app's answer (scanner, camera, gallery): the screen on top, which
+     * asked with that request, pauses while the other app runs, gets the result and resumes.
+     */
+    public static void deliverResult(Intent request, int resultCode, Intent data) {
+        ActivityController<? extends Activity> top = screens.peekLast();
+        top.pause();
+        shadowOf(top.get()).receiveResult(request, resultCode, data);
+        top.resume();
+        idle();
+    }
+
     /** Runs what the app's worker threads posted to the main looper, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;

@@ -43,7 +43,7 @@ public class ScreenNavigator {
 			Intent parentintent = new Intent(caller, VehicleServicesActivity.class);
 			parentintent.putExtra("tabindex", 2);
 			
-			intent = new Intent(caller, HomeActivity.class);
+			intent = parentintent;
 		} else if (screen.equalsIgnoreCase("SAFETY_RECALL")) {
 			isSingleScreen = false;
 			intent = new Intent(caller, VehicleServicesActivity.class);

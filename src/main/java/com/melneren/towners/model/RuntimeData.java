@@ -872,9 +872,10 @@ public class RuntimeData {
     }
 
     /**
-     * Starts true, unlike the other navigation flags here, which start false.
+     * A one-shot flag: set just before the Service Connect screens open the services hub or a
+     * record, and cleared by the screen that reads it.
      */
-    private boolean navigateToServiceConnect = true;
+    private boolean navigateToServiceConnect = false;
 
     public String getmSelectedWarranty() {
         return mSelectedWarranty;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melneren.towners.ApiEndpoints;
+import com.melneren.towners.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +51,9 @@ public class ActivationEmailService extends BaseHttpTask {
     @Override
     protected void onResponse(String response) {
         Log.i(tag15, this.getClass().getSimpleName() + "-->processResponse: " + response);
-        // A null body leaves message null, which is reported as success.
+        // A null body is reported as a processing error.
         if(response == null) {
+            message = context.getString(R.string.process_error);
             return;
         }
 
@@ -95,6 +97,7 @@ public class ActivationEmailService extends BaseHttpTask {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            message = context.getString(R.string.process_error);
         }
     }
 

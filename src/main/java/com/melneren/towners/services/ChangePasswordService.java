@@ -177,7 +177,7 @@ public class ChangePasswordService extends BaseHttpTask{
 	public void sendActivationEmail(String customerId) {
 		// Stored before the request starts, because getUrlSuffix reads it.
 		this.customerId = customerId;
-		requestPost(ApiEndpoints.b2cProfileGetPutUrl);
+		requestCustom(ApiEndpoints.b2cProfileGetPutUrl);
 	}
 
 	@Override

@@ -158,9 +158,9 @@ public class DashboardIconsService extends BaseHttpTask {
         if(request != null && request.model != null && request.model.equals("common") && request.year != null && request.year.equals("common")) {
             byte[] data = FileCache.getInstance(context).loadData(context, "dashboardicons.json");
             if(data != null && data.length>0) {
+                fromCache = true;
                 onResponse(new String(data));
                 onRequestFinished();
-                fromCache = true;
             }
             else {
                 String url = OwnerEndpoints.dashboardIconsUrl;

@@ -67,7 +67,6 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 		this.listener = listener;
 		this.searchRequest = request;
 		this.context = context;
-		apiKey = PreferenceManager.getDefaultSharedPreferences(this.context).getString("DISREST_KEY", "");
 		this.searchMode = searchMode;
 		Logger.logError(logTag, "X_API_KEY " + searchMode);
 		Logger.logError(logTag, "url " + baseUrl+buildQueryString());
@@ -456,6 +455,9 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 	 * other than 200, or any exception, returns null.
 	 */
 	protected String fetchResponse(String... args) {
+		// Read when the request is sent, so a retry after a 403 sends the key ApiKeyFetchTask has
+		// stored meanwhile.
+		apiKey = PreferenceManager.getDefaultSharedPreferences(this.context).getString("DISREST_KEY", "");
 		try {
 			Logger.logError(logTag, "url " + baseUrl+buildQueryString());
 			URL url = new URL(baseUrl+buildQueryString());
@@ -466,7 +468,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 			connection.setRequestProperty("X-BRAND", "T");
 			connection.setRequestProperty("X-VERSION", "1.0");
 			connection.setRequestProperty("X-CLIENT", "TOANDROID");
-			connection.setRequestProperty("X-API-KEY", OwnerEndpoints.disrestKey);
+			connection.setRequestProperty("X-API-KEY", apiKey);
 			connection.setUseCaches(false);
 			connection.setAllowUserInteraction(false);
 			// Both timeouts are 100000 ms, which is 100 seconds.

@@ -1,10 +1,10 @@
 package com.melneren.towners.services;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.appdynamics.eumagent.runtime.i;
 import com.melneren.towners.ApiEndpoints;
+import com.melneren.towners.ToyotaApplication;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.utils.HttpClientHolder;
 import com.melneren.towners.utils.HttpUtils;
@@ -106,10 +106,10 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                     if (responseStream == null)
                         break;
                     if (requestUrl.contains("/health-report/pdf")) {
-                        // Save the report PDF to external storage
+                        // Save the report PDF to the app's cache dir
                         try {
-                            File pdfFile = new File(Environment.getExternalStorageDirectory() + "/vhr.pdf");
-                            OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/vhr.pdf");
+                            File pdfFile = new File(ToyotaApplication.getAppContext().getCacheDir() + "/vhr.pdf");
+                            OutputStream output = new FileOutputStream(pdfFile);
                             try {
                                 try {
                                     byte[] buffer = new byte[8192]; // or other buffer size

@@ -125,6 +125,21 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponseObject> {
 
     @Override
     protected void onPostExecute(LoginResponseObject response) {
+        // A first sign-in makes the garage of the reply the session's vehicles, and its first
+        // vehicle with a VIN (else its first vehicle) the current one, as the Azure sign-in does.
+        ArrayList<VehicleModel> vehicles = response.getmVehicles();
+        if (!reLogin && vehicles != null && vehicles.size() > 0) {
+            RuntimeData runtimeData = RuntimeData.getInstance();
+            runtimeData.setVehicleData(vehicles);
+            runtimeData.setCurrentvehicle(vehicles.get(0));
+            for (VehicleModel vehicle : vehicles) {
+                if (vehicle.getmVin() != null && vehicle.getmVin().length() > 0) {
+                    runtimeData.setCurrentVinVehicle(vehicle);
+                    runtimeData.setCurrentvehicle(vehicle);
+                    break;
+                }
+            }
+        }
         listener.onLoginResponse(response);
     }
 }

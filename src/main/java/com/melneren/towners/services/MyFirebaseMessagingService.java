@@ -2,7 +2,9 @@ package com.melneren.towners.services;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +26,9 @@ import java.util.Set;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
+    /** The screen key ("_od") of the message being posted, handed to the tap's screen. */
+    private String screen;
+
     /**
      * Called when message is received.
      *
@@ -37,6 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Map<String, String> data =remoteMessage.b();
+        screen = data.get("_od");
         Set<Map.Entry<String, String>> entries=  data.entrySet();
         // Each "alert" or "message" entry posts its own notification. All of them share ID 0, so
         // the last one posted is the one left showing.
@@ -74,7 +80,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle((CharSequence) "Northwind")
                         .setContentText(messageBody)
                         .setAutoCancel(true)
-                        .setSound(defaultSoundUri);
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(PendingIntent.getActivity(this, 0,
+                                new Intent(this, TONotificationTappedReceiver.class).putExtra("_od", screen),
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -78,7 +78,7 @@ public class NearByOffersService extends BaseHttpTask {
 
     public void fetchOffers() {
 
-      requestGet("https://offers.api.example/toomsServices/rest/searchoffers/V1");
+      requestGet(context.getString(R.string.nearby_offers_base_url));
     }
 
     /**
@@ -452,12 +452,12 @@ public class NearByOffersService extends BaseHttpTask {
             Map<String,NearByServiceOffersResposeObject> offerData = new HashMap<>();
             String key;
 
-            // The cache key is the dealer code when present, otherwise the zip code, which is null
-            // for a city/state search.
+            // The cache key is the dealer code when present, otherwise the zip code or, for a
+            // city/state search, the city as the user typed it (the reader's search term).
             if(request.getmDealerCode()!=null){
                 key = request.getmDealerCode();
             }else{
-                key = request.getmZipCode();
+                key = request.getmZipCode() != null ? request.getmZipCode() : request.getmCityState().replace("%20", " ");
             }
 
             offerData.put(key,response);

@@ -63,10 +63,6 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
         this.baseUrl = baseUrl;
         this.listener = listener;
         this.searchRequest = searchRequest;
-        // Missing preference yields an empty string, which is still sent as the X-API-KEY header.
-        this.apiKey = PreferenceManager.getDefaultSharedPreferences(context).getString("DISREST_KEY", "");
-        // Logs only whether the key is present, never its value.
-        Logger.logError("myNewService nearby", "X_API_KEY " + (apiKey == null || apiKey.isEmpty() ? "missing" : "set"));
         this.mode = mode;
     }
 
@@ -572,6 +568,12 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
      * code or exception.
      */
     protected String requestDealers(String... urls) {
+        // Read when the request is sent, so a retry after a 403 sends the key ApiKeyFetchTask has
+        // stored meanwhile. Missing preference yields an empty string, which is still sent as the
+        // X-API-KEY header.
+        this.apiKey = PreferenceManager.getDefaultSharedPreferences(context).getString("DISREST_KEY", "");
+        // Logs only whether the key is present, never its value.
+        Logger.logError("myNewService nearby", "X_API_KEY " + (apiKey == null || apiKey.isEmpty() ? "missing" : "set"));
         try {
             // buildQueryString reads only the search request, so the logged URL matches the
             // requested one.

@@ -3,6 +3,7 @@ package com.melneren.towners.services;
 import android.content.Context;
 import android.util.Log;
 
+import com.melneren.towners.ApiEndpoints;
 import com.melneren.towners.R;
 import com.melneren.towners.model.VehicleSHReqObject;
 import com.melneren.towners.model.VehicleSHRespObject;
@@ -33,6 +34,19 @@ public class OdometerUpdateService extends JwtBaseService {
     private Context context;
     
     private VehicleSHRespObject response;
+
+    public OdometerUpdateService(Context context, OdometerUpdateListener listener, VehicleSHReqObject request) {
+        this.context = context;
+        this.listener = listener;
+        this.request = request;
+    }
+
+    /**
+     * Starts the request: the form is posted to ApiEndpoints.b2cSiteBaseUrl plus getBaseUrl().
+     */
+    public void buildHeaders() {
+        post(ApiEndpoints.b2cSiteBaseUrl);
+    }
 
     /**
      * The VIN is appended unescaped. "ABC" gives "/c/profile/my-vehicle/ABC/odometer/update", and

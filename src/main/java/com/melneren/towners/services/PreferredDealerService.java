@@ -66,10 +66,6 @@ public class PreferredDealerService extends AsyncTask{
 		this.listener = listener;
 		this.dealer = dealer;
 		this.context = context;
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// The key is read from the default shared preferences. It is "" when absent and is sent as
-		// is.
-		apiKey = prefs.getString("DISREST_KEY", "");
 		this.retryMode = retryMode;
 		Logger.logError(logTag, "url "+baseUrl + buildDealerPath());
 		
@@ -172,6 +168,11 @@ public class PreferredDealerService extends AsyncTask{
 	}
 	 
 	 protected String fetchDealers(String... params) {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			// The key is read from the default shared preferences when the request is sent, so a
+			// retry after a 403 sends the key ApiKeyFetchTask has stored meanwhile. It is "" when
+			// absent and is sent as is.
+			apiKey = prefs.getString("DISREST_KEY", "");
 			try {
 				URL url;
 				try {

@@ -108,7 +108,7 @@ public class SecurityQuestionsService extends BaseHttpTask {
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         if(pendingCacheCheck){

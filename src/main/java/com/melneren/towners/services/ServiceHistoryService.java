@@ -223,6 +223,7 @@ public class ServiceHistoryService extends JwtBaseService{
 									vshModel.setmServiceNotes(serviceDesc);
 									vshModel.setmServiceMileage(mileage);
 								    vshModel.setmServiceDate(serviceDate);
+								    vshModel.setmVehicleId(request.getmVehicleId());
 
 									// for dealer data 
 									JSONObject dealerData = shMainObj.optJSONObject("dealer");

@@ -164,13 +164,10 @@ public class VehicleHealthHistoryService extends JwtBaseService{
 		    	HashMap<String,VehicleHealthHistoryRespObject> cahceMap=RuntimeData.getInstance().getCacheVehicleHealthHistoryListMap();
 		    	if(cahceMap==null)cahceMap=new HashMap<String, VehicleHealthHistoryRespObject>();
 		    	
-		    	// The first response stored for a VIN is kept. Later responses for the same VIN do
-		    	// not replace it.
-		    	if(!cahceMap.containsKey(vinKey)){
+		    	// Each response replaces the one stored for its VIN, so a refresh shows new reports.
 		    			cahceMap.put(vinKey, historyResponse);
 		    			RuntimeData.getInstance().setCacheVehicleHealthHistoryListMap(cahceMap);
 
-        		}
 				
 				// The file is written only when no listener was given and the data did not come
 				// from the file.

@@ -40,9 +40,8 @@ public abstract class VolleyBaseService
 	}
 
 	/**
-	 * Both branches build the same ServiceRequest, so json does not change what is sent. On this
-	 * path onRequestComplete is never called. The JSONObject reply is turned back into a string
-	 * for onResponse.
+	 * Both branches build the same ServiceRequest, so json does not change what is sent. The
+	 * JSONObject reply is turned back into a string for onResponse.
 	 */
 	private void sendRequest(final String baseUrl, final int method, boolean json)
 	{
@@ -57,6 +56,7 @@ public abstract class VolleyBaseService
 					public void onResponse(JSONObject response)
 					{
 						VolleyBaseService.this.onResponse(response.toString());
+						onRequestComplete();
 					}
 				}, new Response.ErrorListener()
 				{
@@ -77,6 +77,7 @@ public abstract class VolleyBaseService
 					public void onResponse(JSONObject response)
 					{
 						VolleyBaseService.this.onResponse(response.toString());
+						onRequestComplete();
 					}
 				}, new Response.ErrorListener()
 				{

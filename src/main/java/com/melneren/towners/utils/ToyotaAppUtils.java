@@ -303,14 +303,13 @@ public class ToyotaAppUtils {
 
 	/**
 	 * Method to build JSON Object to be passed along with Get Profile
-	 * Preferences. The vehicle list is taken from RuntimeData.
+	 * Preferences, for the given vehicles.
 	 * 
 	 * @param vehicleData
 	 * @return
 	 */
 	public static GetUserProfilePreferencesRequestObject buildProfilePreferencesRequest(
 			ArrayList<VehicleModel> vehicleData) {
-		vehicleData = RuntimeData.getInstance().getVehicleData();
 		LoginResponseObject user = RuntimeData.getInstance().getCurrentUser();
 		GetUserProfilePreferencesRequestObject request = null;
 		if (user != null) {
@@ -3807,7 +3806,7 @@ public class ToyotaAppUtils {
 	}
 
 	public static boolean containsInvalidFileChars(String val) {
-		return Pattern.matches("[\\\\/:*?\"<>|]", val);
+		return Pattern.compile("[\\\\/:*?\"<>|]").matcher(val).find();
 	}
 
 	public static Boolean isNullOrEmpty(String prefVal) {

@@ -311,6 +311,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
             rootMessageLayout.setVisibility(View.VISIBLE);
         } else {
             userName = data.getStringExtra("userName");
+            emailField.setText(userName);
             msgCode = data.getStringExtra("msgCode");
             // Only msgCode MSG05 (any case) selects the uplift flow; a missing code gives the
             // normal flow.

@@ -112,7 +112,7 @@ public class AccountCreationInfoActivity extends BaseActivity implements
 
 		// Only the codes M08006, M08007 and M08005 change the layout; a null or unmatched code
 		// leaves the layout's defaults.
-		msgCode = getIntent().getStringExtra("msgCode");
+		msgCode = getIntent().getStringExtra("msgCode") != null ? getIntent().getStringExtra("msgCode") : "";
 		userEmailId = getIntent().getStringExtra("userEmailId");
 		requestId = getIntent().getStringExtra("request_id");
 		Spanned detailsHtml;

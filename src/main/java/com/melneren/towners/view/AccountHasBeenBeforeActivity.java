@@ -385,7 +385,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
 	  					AccountHasBeenBeforeActivity.this,
 	  					ResendActivationEmailRequestActivity.class);
 	  			activationEmailIntent.putExtra(
-	  					"username",
+	  					"userEmailId",
 	  					emailField.getText()
 	  							.toString());
 	  			startActivity(activationEmailIntent);

@@ -88,7 +88,7 @@ public class AccountUpLiftActivity extends BaseActivity implements
 	 */
 	private final String successCode = "M00000";
 	/**
-	 * Compared against the response status code, not the message code.
+	 * Compared against the response message code, like the codes below.
 	 */
 	private final String sessionExpiredCode = "M00610";
 	private final String accountLockedCode = "M00204";
@@ -577,7 +577,7 @@ public class AccountUpLiftActivity extends BaseActivity implements
 				ToyotaAppUtils.clearUserSession(this);
 				finish();
 
-			} else if (Response.getmStatusCode().equalsIgnoreCase(
+			} else if (Response.getmMessageCode().equalsIgnoreCase(
 					sessionExpiredCode)) {
 				ToyotaAppUtils.clearUserSession(this);
 				ToyotaAppUtils.openLockedScreen(this);

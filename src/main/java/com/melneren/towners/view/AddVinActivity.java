@@ -299,7 +299,7 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
 
                 // When the flow started from "FromOR", back goes to Home and clears the task;
                 // otherwise it only closes this screen.
-                if(RuntimeData.getInstance().isAddvehicleFrom.equals("FromOR")){
+                if("FromOR".equals(RuntimeData.getInstance().isAddvehicleFrom)){
                     Intent preferredDealerIntent = new Intent(this, HomeActivity.class);
                     preferredDealerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);

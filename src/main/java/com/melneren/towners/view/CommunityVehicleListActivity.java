@@ -39,7 +39,7 @@ import org.json.JSONException;
  */
 
 public class CommunityVehicleListActivity extends BaseActivity implements
-		View.OnClickListener, RemoveVehicleListener {
+		View.OnClickListener {
 
 	private VehicleStatusAdapter statusAdapter;
 	private DialogInterface.OnClickListener goHomeListener;
@@ -126,8 +126,18 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 				removeVehicle.setmVehicleType(selectedVehicles.get(i)
 						.getmVehicleType());
 
-				removeService = new RemoveVehicleService(this, this,
-						removeVehicle);
+				final VehicleModel removed = selectedVehicles.get(i);
+				removeService = new RemoveVehicleService(this, new RemoveVehicleListener() {
+					@Override
+					public void onVehiclesLoaded2(GetVehiclesRespObject result) {
+						onVehicleRemoved(result, removed);
+					}
+
+					@Override
+					public void onRemoveCancelled() {
+						CommunityVehicleListActivity.this.onRemoveCancelled();
+					}
+				}, removeVehicle);
 				// One service is built per selected vehicle, and the field keeps only the last
 				// one.
 				removeService.buildHeaders();
@@ -326,6 +336,13 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 					}
 
 				}
+			} else {
+				// Back to currently owned: the row's vehicle is no longer removed.
+				int index = selectedVehicles.indexOf(vehicles.get((Integer) parent.getTag()));
+				if (index >= 0) {
+					selectedVehicles.remove(index);
+					removeReasons.remove(index);
+				}
 			}
 		}
 
@@ -336,8 +353,7 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 
 	private int responseCount = 0;
 
-	@Override
-	public void onVehiclesLoaded2(GetVehiclesRespObject result) {
+	private void onVehicleRemoved(GetVehiclesRespObject result, VehicleModel removed) {
 		try {
 			String messageCode = ToyotaAppUtils
 					.getFirstMessageCode(result.getResult());
@@ -347,11 +363,8 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 					||messageCode.equals("M00000") ) {
 				for (int x1 = 0; x1 < RuntimeData.getInstance()
 						.getCurrentUser().getmVehicles().size(); x1++) {
-					// Replies are matched to selectedVehicles by arrival order: the nth reply is
-					// taken to be for the nth selected vehicle.
 					if (RuntimeData.getInstance().getCurrentUser()
-							.getmVehicles().get(x1).getmVehicleId() == (selectedVehicles
-							.get(responseCount).getmVehicleId())) {
+							.getmVehicles().get(x1).getmVehicleId() == removed.getmVehicleId()) {
 						RuntimeData.getInstance().getCurrentUser()
 								.getmVehicles().remove(x1);
 						RuntimeData.getInstance().setVehicleData(
@@ -399,7 +412,6 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 
 
 	
-	@Override
 	public void onRemoveCancelled() {
 		
 		dismissProgressDialog();

@@ -334,7 +334,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                 OmnitureValues.setmNearBySearchType(searchCriteria);
                 preferences.edit().putBoolean("nearby_search_boolean_value", true).commit();
             } else {
-                if (Validator.validateSearchField(nearByActivity, searchText).equals(
+                if (Validator.validateSearchField(nearByActivity, queryText).equals(
                         getResources().getString(R.string.success))) {
                     preferences.edit().putBoolean("nearby_search_boolean_value", true).commit();
                     if (RuntimeData.getInstance().isViewAllDealers) {
@@ -537,7 +537,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
      */
     private void searchByCityState() {
         ToyotaAppUtils.geocodeLocation(
-                searchRequest.getCityState(),
+                searchRequest.getCityState().replace("%20", " "),
                 getActivity(),
                 new LocationHandler());
     }
@@ -594,7 +594,6 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
      * Execute the dealer search task
      */
     private void executeDealerSearch() {
-        RuntimeData.getInstance().setLastSearchText(searchText);
         // Only zip searches count as PMA. That enables the view-all button and, in
         // onDealersLoaded2, the follow-up all-dealers request. Every other search hides the button
         // at once.
@@ -718,10 +717,10 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
             if (locationEnabled && !nearByActivity.isMapShown) {
                 locationEnabled = false;
                 loadLocationBasedDealers();
+            } else if (nearByActivity.isMapShown) {
+                // Back from the list, the dealers shown there are drawn again.
+                loadLocationBasedDealers();
             }
-            // This always runs the view-all branch of onClick, which sets isViewAllDealers to true
-            // and draws the cached all-dealer list if there is one.
-            viewAllButton.performClick();
         }
     }
 

@@ -253,7 +253,7 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 			@Override
 			public void onClick(View v) {
 				Bitmap firstImage = document.getFirstImageID();
-				if (documentLoaded)
+				if (!documentLoaded)
 					return;
 				// if already exists, display image in larger scale
 				if (firstImage != null) {
@@ -276,7 +276,7 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 			public void onClick(View v) {
 				Bitmap secondImage = document.getSecondImageID();
 
-				if (documentLoaded)
+				if (!documentLoaded)
 					return;
 				// if already exists, display image in larger scale
 				if (secondImage != null) {
@@ -684,7 +684,6 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 				//reload data
 			RuntimeData.getInstance().mReloadDocuments = true;
 			RuntimeData.getInstance().setmSelectedGLoveBoxDocument(null);
-			RuntimeData.getInstance().setCurrentEditDocPosition(-1);
 			finish();
 			overridePendingTransition(R.anim.no_anim, R.anim.left_to_right);
 			break;

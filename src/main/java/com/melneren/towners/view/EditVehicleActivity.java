@@ -238,9 +238,9 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
         String vinErrorError = Validator.validateBarcode(getApplicationContext(), vinValue);
 
         vehicleModel.setmNickName(nickname);
-        // Overrides the vin that onClick copied in just before, with the text of the VIN entry.
-        vehicleModel.setmVin(vinValue);
-        if (vin == null || vin.equals("")) {
+        if (vin == null || vin.equals("") || vin.equals("null")) {
+            // A vehicle without VIN takes the text of the VIN entry.
+            vehicleModel.setmVin(vinValue);
             if (vinErrorError.equals("OK")) {
                 vinLookupTask = new AddVehicleService(this, this, vehicleModel);
                 vinLookupTask.buildHeaders();
@@ -330,10 +330,10 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
                         // A vehicle counts as the same when model and year both match, ignoring
                         // case. Such entries are dropped before the parsed one is added.
                         if (vehicles.get(iCount).getmModel().equalsIgnoreCase(vehicleModel.getmModel()) && vehicles.get(iCount).getmYear().equalsIgnoreCase(vehicleModel.getmYear())) {//duplicate vehicle
-                            vehicles.remove(iCount);//delete existing and add new
+                            vehicles.remove(iCount--);//delete existing and add new
                         }
                     }
-                    if (vehicleModel.getmVin() != null && vehicleModel.getmVin().trim().equalsIgnoreCase("null") && vehicleModel.getmVin().trim().length() > 0) {
+                    if (vehicleModel.getmVin() != null && !vehicleModel.getmVin().trim().equalsIgnoreCase("null") && vehicleModel.getmVin().trim().length() > 0) {
                         vehicles.add(0, vehicleModel);
                     } else {
                         vehicles.add(vehicleModel);

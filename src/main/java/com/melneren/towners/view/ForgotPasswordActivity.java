@@ -80,6 +80,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		if (error
 				.equalsIgnoreCase("Account Locked in TESS")) {
 			ToyotaAppUtils.clearUserSession((Context) this);
+			ToyotaAppUtils.openLockedScreen(this);
 		} else if (error
 				.equalsIgnoreCase(getString(R.string.user_profile_pending_activation))) {
 			Intent emailSentActivity = new Intent(ForgotPasswordActivity.this,

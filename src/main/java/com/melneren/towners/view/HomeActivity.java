@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.melneren.towners.R;
+import com.melneren.towners.VehicleStore;
 import com.melneren.towners.db.GloveBoxStore;
 import com.melneren.towners.model.LoginResponseObject;
 import com.melneren.towners.model.NavigationDrawerItem;
@@ -128,6 +129,18 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 			new PullNotificationTask(this, this).buildHeaders();
 		}
 		onDrawerRefresh();
+		showOneAppPromptIfDue();
+	}
+
+	/**
+	 * Offers the one-app download, at most once a day, when the one-app mapping enables it for
+	 * one of the signed-in user's vehicles.
+	 */
+	private void showOneAppPromptIfDue() {
+		RuntimeData runtimeData = RuntimeData.getInstance();
+		if (runtimeData.isLoggedIn && ToyotaAppUtils.anyVehicleEnablesMsg(runtimeData.getVehicleData(), this)) {
+			ToyotaAppUtils.showDownloadAppDialogIfNeeded(this, false);
+		}
 	}
 
 	@Override
@@ -373,9 +386,21 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 									break;
 								}
 							}
+							// Unless this user's last chosen vehicle, which VehicleStore kept, is still there.
+							VehicleModel stored = VehicleStore.getInstance().getLoggedInVehicle();
+							for (VehicleModel vehicle : vehicles) {
+								if (stored != null && vehicle.getmVehicleId() == stored.getmVehicleId()
+										&& VehicleStore.getInstance().getLoggedInEmail().equals(runtimeData.getCurrentUser().getmEmailId())) {
+									runtimeData.setCurrentvehicle(vehicle);
+									if (vehicle.getmVin() != null && vehicle.getmVin().length() > 0) {
+										runtimeData.setCurrentVinVehicle(vehicle);
+									}
+								}
+							}
 							ToyotaAppUtils.updateServiceConnectVehicles(runtimeData);
 						}
 						onDrawerRefresh();
+						showOneAppPromptIfDue();
 						Fragment shown = getFragmentManager().findFragmentById(R.id.homeContainer);
 						if (shown instanceof HomeFragment) {
 							((HomeFragment) shown).refreshServiceConnectCard();

@@ -395,6 +395,7 @@ public class HomeFragment extends Fragment implements
         // runs there.
         progressLayout.setVisibility(View.VISIBLE);
         ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleSmall);
+        progressLayout.addView(progressBar);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

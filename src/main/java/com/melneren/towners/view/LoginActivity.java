@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity
                     @Override
                     public void onSuccess(PreferredDealerRespObject activityDealerResponseUri) {
                         Log.i(logTag, getClass().getSimpleName() + "-->onDelearDetailsResponseReceived: ");
-                        ToyotaAppUtils.applyPreferredDealer(activityDealerResponseUri, vehicleList);
+                        ToyotaAppUtils.applyPreferredDealer(activityDealerResponseUri, vehicleModelList);
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity
                             @Override
                             public void onSuccess(PreferredDealerRespObject activityDealerResponseUri) {
                                 Log.i(logTag, getClass().getSimpleName() + "-->onDelearDetailsResponseReceived: ");
-                                ToyotaAppUtils.applyPreferredDealer(activityDealerResponseUri, vehicleList);
+                                ToyotaAppUtils.applyPreferredDealer(activityDealerResponseUri, vehicleModelList);
                             }
 
                             @Override

@@ -137,8 +137,8 @@ public class MyGloveboxNewDocumentActivity extends BaseActivity implements View.
         PhotoSourceDialog photoSourceDialog;
         switch (id) {
             case R.id.img_btn_add_image_button_one:
-            	if(!ToyotaAppUtils.isNetworkConnected(this) || !ToyotaAppUtils.hasCameraPermission(this)){
-            		if(!ToyotaAppUtils.isNetworkConnected(this)){
+            	if(!ToyotaAppUtils.hasStoragePermission(this) || !ToyotaAppUtils.hasCameraPermission(this)){
+            		if(!ToyotaAppUtils.hasStoragePermission(this)){
         				ToyotaAppUtils.requestStoragePermission(this);
         			}
         			if(!ToyotaAppUtils.hasCameraPermission(this)){
@@ -177,8 +177,8 @@ public class MyGloveboxNewDocumentActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.img_btn_add_image_button_two:
-            	if(!ToyotaAppUtils.isNetworkConnected(this) || !ToyotaAppUtils.hasCameraPermission(this)){
-            		if(!ToyotaAppUtils.isNetworkConnected(this)){
+            	if(!ToyotaAppUtils.hasStoragePermission(this) || !ToyotaAppUtils.hasCameraPermission(this)){
+            		if(!ToyotaAppUtils.hasStoragePermission(this)){
         				ToyotaAppUtils.requestStoragePermission(this);
         			}
         			if(!ToyotaAppUtils.hasCameraPermission(this)){

@@ -424,9 +424,9 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                     message = Validator.validateAddress(getApplicationContext(), address2Field.getText()
                             .toString());
                     if (!message.equals(appRes.getString(R.string.success))) {
-                        showFieldError(address2Field, address1Error, message);
+                        showFieldError(address2Field, address2Error, message);
                     } else {
-                        address1Error.setVisibility(View.GONE);
+                        address2Error.setVisibility(View.GONE);
                         markFieldValid(address2Field);
                     }
                 }
@@ -1228,10 +1228,10 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                 }
                 // A non-empty new password triggers a login with it, using the username just
                 // stored in RuntimeData.
-                if (newPasswordField.getText().toString().trim().length() > 0) {
+                if (profileRequest.getmChangePassword().trim().length() > 0) {
                     LoginRequestObject request = new LoginRequestObject();
                     request.setmUserName(runtimeData.getCurrentUser().getmUserName());
-                    request.setmPassword(newPasswordField.getText().toString());
+                    request.setmPassword(profileRequest.getmChangePassword());
                     LoginTask loginTask = new LoginTask(this, this,
                             request, true);
                     this.showProgress();
@@ -1438,17 +1438,18 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                         }
                         profileRequest.setCustomerId(RuntimeData.getInstance().getCurrentUser().getmCustomerId());
                         String password = newPasswordField.getText().toString();
-                        // The password service is only built when a new password is given. The
-                        // profile update is built on every valid submit.
+                        // With a new password the password service sends the whole profile with
+                        // it; otherwise the profile update does.
                         if (password != null
                                 && !password.isEmpty()) {
                             profileRequest.setmChangePassword(password);
                             PasswordUpdateService passwordUpdateService = new PasswordUpdateService(this, this, profileRequest);
                             passwordUpdateService.buildHeaders();
 
+                        } else {
+                            profileUpdateService = new ProfileUpdateService(this, this, profileRequest);
+                            profileUpdateService.buildHeaders();
                         }
-                        profileUpdateService = new ProfileUpdateService(this, this, profileRequest);
-                        profileUpdateService.buildHeaders();
                         AnalyticsTracker.sendLinkEvent("AH1", this);
 
                     }

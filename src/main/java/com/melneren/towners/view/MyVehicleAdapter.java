@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,7 +102,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
     public MyVehicleAdapter(ArrayList<VehicleModel> vehicles, Activity activity, Context ctx,
                             LinearLayoutManager layoutManager) {
         this.vehicles = vehicles;
-        this.vehicleImageData = MyToyotaVehicleImageData.getInstance(context);
+        this.vehicleImageData = MyToyotaVehicleImageData.getInstance(ctx);
         this.activity = activity;
         this.context = ctx;
         // The activity must be a MyVehicleActivity because it fills all four listener roles. Any
@@ -129,6 +130,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             connection = new URL(urlString).openConnection();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         com.appdynamics.eumagent.runtime.i.a(connection);
         String contentType = connection.getHeaderField("Content-Type");
@@ -224,7 +226,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 }else if (layoutMode == 8){
                     AnalyticsTracker.sendLinkEvent(maintenanceCodeMode8,context);
                 }
-                ToyotaAppUtils.openUrl(context, ApiEndpoints.vehicleMaintenanceScheduleUrl);
+                context.startActivity(new Intent(context, MaintenanceSchedule.class));
             }
         });
 
@@ -545,15 +547,26 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         } else {
             holder.vehicleImage.setVisibility(View.GONE);
             holder.networkVehicleImage.setVisibility(View.VISIBLE);
-            // A HEAD-style content-type check runs on every bind before loading. URLs that do not
-            // serve an image fall back to the generic vehicle drawable.
-            if (isImageUrl(imgUrl)) {
-                holder.networkVehicleImage.setImageUrl(imgUrl, imageLoader);
+            // A HEAD-style content-type check runs on every bind before loading, off the UI thread.
+            // URLs that do not serve an image fall back to the generic vehicle drawable.
+            final String checkedUrl = imgUrl;
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    return isImageUrl(checkedUrl);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean isImage) {
+            if (isImage) {
+                holder.networkVehicleImage.setImageUrl(checkedUrl, imageLoader);
             } else {
                 holder.vehicleImage.setVisibility(View.VISIBLE);
                 holder.networkVehicleImage.setVisibility(View.GONE);
                 holder.vehicleImage.setImageResource(R.drawable.ic_myvehicle_generic);
             }
+                }
+            }.execute();
         }
     }
 
@@ -682,9 +695,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             // with no dialog and no list refresh.
             if (code.equals("M00001") || code.equals("M01100") || code.equals("M00000")) {
                 for (int i = 0; i < RuntimeData.getInstance().getCurrentUser().getmVehicles().size(); i++) {
-                    // The match uses the id of RuntimeData's current vehicle, not pendingVehicle's
-                    // id. The new name lands on whichever vehicle was last set as current.
-                    if (RuntimeData.getInstance().getCurrentUser().getmVehicles().get(i).getmVehicleId() == RuntimeData.getInstance().getCurrentvehicle().getmVehicleId()) {
+                    if (RuntimeData.getInstance().getCurrentUser().getmVehicles().get(i).getmVehicleId() == pendingVehicle.getmVehicleId()) {
                         RuntimeData.getInstance().getCurrentUser().getmVehicles().get(i).setmNickName(pendingVehicle.getmNickName());
                         RuntimeData.getInstance().setVehicleData(RuntimeData.getInstance().getCurrentUser().getmVehicles());
                     }

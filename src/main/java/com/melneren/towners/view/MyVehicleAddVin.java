@@ -255,7 +255,7 @@ public class MyVehicleAddVin extends BaseActivity implements View.OnClickListene
             // and a blank or whitespace-only entry returns to the second, which matches the one
             // set in initViews.
             switch (v.getId()) {
-                case R.id.edtAddVinVin:
+                case R.id.edtAddVehicleVin:
                     if (hasFocus) {
                         vinEditText.setTypeface(ToyotaAppUtils.loadFont(MyVehicleAddVin.this, 7));
                         AnalyticsTracker.sendLinkEvent(focusTrackingId, MyVehicleAddVin.this);

@@ -318,13 +318,17 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  
-	    // Only request code 1 is handled, and both outcomes are only logged.
+	    // Only request code 1 is handled. Once the user has turned location on, the refresh
+	    // listener looks the dealers up again; a refusal is only logged.
 	    switch (requestCode) {
 	        case 1:
 	            switch (resultCode) {
 	                case Activity.RESULT_OK:
 	                 
 	                    Logger.logInfo("Location Result ", "User agreed to make required location settings changes.");
+	                    if(refreshListener!=null){
+	                        refreshListener.refresh();
+	                    }
 	                    break;
 	                case Activity.RESULT_CANCELED:
 	                  

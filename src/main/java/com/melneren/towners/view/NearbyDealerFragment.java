@@ -366,7 +366,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 	 * Search the nearby dealer list by city and state
 	 */
 	private void searchCityState() {
-		ToyotaAppUtils.geocodeLocation(searchRequest.getCityState(),getActivity(), new LocationHandler());
+		ToyotaAppUtils.geocodeLocation(searchRequest.getCityState().replace("%20", " "),getActivity(), new LocationHandler());
 	}
 
 	/**

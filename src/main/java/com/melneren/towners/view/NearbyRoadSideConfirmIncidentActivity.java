@@ -527,6 +527,7 @@ public class NearbyRoadSideConfirmIncidentActivity extends BaseActivity implemen
 					requestor.put("callbackNumber", rsaNumber.toString());
 				}
 				disablementLocation.put("geographicalCoordinates", geographicalCoordinates);
+				disablementLocation.put("postalAddress", postalAddress);
 
 				// A person sends first and last name. A business sends the organisation name as
 				// both.

@@ -742,7 +742,6 @@ public class NotificationsActivity extends BaseActivity implements
 				}
 				else {
 					hideLoading();
-					startActivity(new Intent(this, ServiceConnectActivity.class));
 				}
 			}
 		}

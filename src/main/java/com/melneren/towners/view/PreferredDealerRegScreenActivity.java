@@ -43,7 +43,6 @@ import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.HttpClientHolder;
 import com.melneren.towners.utils.ImageToast;
 import com.melneren.towners.utils.Logger;
-import com.melneren.towners.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -524,8 +523,8 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 
 	@Override
 	public void onUnauthorized() {
-		// Repeats the selling-dealer lookup with the dealer code saved in onCreate.
-		sellingDealerTask = new com.melneren.towners.services.PreferredDealerService(this, this, pendingSellingDealer, 0);
+		// Repeats the selling-dealer lookup with the dealer code saved in onCreate, as a retry.
+		sellingDealerTask = new com.melneren.towners.services.PreferredDealerService(this, this, pendingSellingDealer, 1);
 		sellingDealerTask.execute();
 
 	}
@@ -640,7 +639,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 					{
 						if(CurntUser_vehicles.get(i).getmModel().equalsIgnoreCase(vehicle.getmModel()) && CurntUser_vehicles.get(i).getmYear().equalsIgnoreCase(vehicle.getmYear()))
 						{
-							CurntUser_vehicles.remove(i);}
+							CurntUser_vehicles.remove(i--);}
 					}
 
 					// vehicles with a VIN go to the front of the list
@@ -655,11 +654,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 
 					vehicleId = vehicle.getmVehicleId();
 					RuntimeData.getInstance().getCurrentUser().setmVehicles(CurntUser_vehicles);
-					com.google.gson.Gson gson = new com.google.gson.Gson();
-					String schedulesResp = gson.toJson(CurntUser_vehicles);
-					// The merged list is kept as JSON in preferences and also set as the runtime
-					// vehicle data and current user's list, so all three hold the same list.
-					PreferenceUtils.setPreference(this, "VEHICLE_UPDATED_LIST", schedulesResp);
+					// The merged list is also set as the runtime vehicle data, so both hold the same list.
 					RuntimeData.getInstance().setVehicleData(CurntUser_vehicles);
 					RuntimeData.getInstance().setCurrentvehicle(vehicle);
 					VehicleStore.getInstance().saveLoggedInVehicle(RuntimeData.getInstance().getCurrentUser().getmEmailId(),vehicle);

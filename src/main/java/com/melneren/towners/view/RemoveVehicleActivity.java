@@ -542,9 +542,11 @@ public class RemoveVehicleActivity extends BaseActivity
 
 		switch (id) {
 		case 1111:
-			// The day argument is 0 because only the month and year are used.
-			return new DatePickerDialog(this, dateSetListener, selectedYear,
-					selectedMonth, 0);
+			// Until a date is picked it opens on the current month, which the label shows. The
+			// day argument is 1 because only the month and year are used.
+			Calendar c = Calendar.getInstance();
+			return new DatePickerDialog(this, dateSetListener, selectedYear == 0 ? c.get(Calendar.YEAR) : selectedYear,
+					selectedYear == 0 ? c.get(Calendar.MONTH) : selectedMonth, 1);
 		}
 		return null;
 	}

@@ -1011,7 +1011,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 				
 				hideLoading();
 				
-				if (newLatitude != null && newLatitude != null) {
+				if (newLatitude != null && newLongitude != null) {
 					map.clear();
 					newLocationToggle.setChecked(false);
 					// Double.valueOf throws NumberFormatException if the bundle holds non-numeric
@@ -1090,9 +1090,9 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 					refreshLocation();
 					tellUsButton.setEnabled(true);
 					address = ad.getmAddressLine1();
-					// Reverse-geocoded results take state from the admin district and city from
-					// the locality.
-					state = ad.getmAdminDistrict();
+					// Reverse-geocoded results carry the state in the country region and the city
+					// in the locality.
+					state = ad.getmCountryRegion();
 					city = ad.getmLocality();
 					zip = ad.getmPostalCode();
 					try{

@@ -329,7 +329,7 @@ public class SelectorDialogActivity extends BaseActivity implements
 								.equalsIgnoreCase(newVehicle.getmModel())
 								&& temp.get(i).getmYear()
 										.equalsIgnoreCase(newVehicle.getmYear())) {
-							temp.remove(i);
+							temp.remove(i--);
 						}
 					}
 

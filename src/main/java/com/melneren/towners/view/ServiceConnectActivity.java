@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -146,8 +145,8 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                 }
             modelName = currentVehicle.getmModel();
             modelYear = currentVehicle.getmYear();
-        } else if(currentVehicle.getmModel() != null && currentVehicle.getmYear() != null) {
-            titleTxt.setText(currentVehicle.getmYear()+" "+currentVehicle.getmModel());
+        } else if(runtimeData.getSelectedModelAndyear() != null) {
+            titleTxt.setText(runtimeData.getSelectedModelAndyear().getmYear()+" "+runtimeData.getSelectedModelAndyear().getmModel());
         }
 
 
@@ -231,7 +230,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
             // The preferences screen opens only when at least one preference is returned.
             // Otherwise nothing happens.
             if (resp.getServiceConnectPreferenceList() != null && resp.getServiceConnectPreferenceList().size() > 0) {
-                startActivity(new Intent(ServiceConnectActivity.this, ServiceConnectPreferencesActivity.class));
+                startActivity(new Intent(ServiceConnectActivity.this, ServiceConnectPreferencesActivity.class).putExtra("isFromServiceConectPage", true));
             }
         }
     }
@@ -248,7 +247,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
 
         hideProgress();
         if (sellingDealerRespnseObject != null) {
-            if (sellingDealerRespnseObject.getmMessageCode().equals(R.string.success)) {
+            if (sellingDealerRespnseObject.getmMessageCode().equals(String.valueOf(R.string.success))) {
 
                 SellingDealer sellingDealer = sellingDealerRespnseObject.getmSellingDealer();
 
@@ -262,6 +261,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                     }
                     // Keyed by the vehicle id as a string, matching the lookup in resolveDealer.
                     dealerMap.put(runtimeData.getCurrentServiceConnectVinVehicle().getmVehicleId()+"", sellingDealer);
+                    runtimeData.setmSellingDealerMap(dealerMap);
                     ToyotaAppUtils.openDealerSite(null, sellingDealer, ServiceConnectActivity.this);
                 } else {
                     ToyotaAppUtils.showAlertDialog(ServiceConnectActivity.this, ServiceConnectActivity.this.getString(R.string.text_service_connect_title), ServiceConnectActivity.this.getString(R.string.error_default),
@@ -531,21 +531,9 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                 // alert.
                 if(jObj.optString("status").equalsIgnoreCase("success"))
                 {
-                    String filePath =  Environment.getExternalStorageDirectory() + "/vhr.pdf";
                     File file = new File(ToyotaApplication.getAppContext().getCacheDir()+"/vhr.pdf");
 
-                    PdfUtils.openPdfFile(ServiceConnectActivity.this, ToyotaAppUtils.getFileUri(ServiceConnectActivity.this, new File(filePath)));
-                    // The cached copy is opened only if it exists. FLAG_ACTIVITY_NO_HISTORY keeps
-                    // the viewer out of the back stack.
-                    if (file != null && file.exists()) {
-                        Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(ToyotaAppUtils.getFileUri(ServiceConnectActivity.this, file), "application/pdf");
-
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-
-                        startActivity(target);
-
-                    }
+                    PdfUtils.openPdfFile(ServiceConnectActivity.this, ToyotaAppUtils.getFileUri(ServiceConnectActivity.this, file));
                 }
                 else
                 {
@@ -608,8 +596,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Stores the request, then tries to run it right away. If that is not possible yet, the stored
-     * request waits for the permission result.
+     * Stores the request, then runs it right away.
      */
     public void queueServiceRequest(String requestKey, String requestValue){
         pendingValue = requestValue;
@@ -832,10 +819,9 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     public void executePendingRequest(){
-        // checkPermission decides whether the PDF request runs right away. If it does not, the
-        // request stays pending until onRequestResult receives code 224. pendingServiceCall is
-        // cleared first so the request is sent only once.
-        if (checkPermission(224) && pendingServiceCall) {
+        // The PDF goes to the app's cache dir, which needs no storage permission. pendingServiceCall
+        // is cleared first so the request is sent only once.
+        if (pendingServiceCall) {
             pendingServiceCall = false;
             showProgress();
             VehicleHealthReportPdfService vhsVR = new VehicleHealthReportPdfService(ServiceConnectActivity.this, ServiceConnectActivity.this, pendingValue);

@@ -25,6 +25,7 @@ import com.melneren.towners.model.VehicleHealthHistoryRespModel;
 import com.melneren.towners.model.VehicleHealthHistoryRespObject;
 import com.melneren.towners.model.VehicleHealthReportRespObject;
 import com.melneren.towners.model.VehicleModel;
+import com.melneren.towners.services.UserProfilePreferencesService;
 import com.melneren.towners.utils.AnalyticsTracker;
 import com.melneren.towners.utils.ToyotaAppUtils;
 
@@ -77,7 +78,7 @@ public class ServiceConnectSectionFragment extends Fragment {
         // The host must be a ServiceConnectActivity. The refresh, error-dialog and service-request
         // calls below depend on it.
         serviceActivity = (ServiceConnectActivity)getActivity();
-        if (ToyotaAppUtils.hasStoragePermission(getActivity())) {
+        if (ToyotaAppUtils.restartIfStateLost(getActivity())) {
             return rootView;
         }
         bindViews();
@@ -410,9 +411,11 @@ public class ServiceConnectSectionFragment extends Fragment {
 
     /**
      * Adds rows for indices startIndex up to endIndex, then a load-more / show-less button at the
-     * end. The rows are appended to whatever the list already holds.
+     * end. A first page replaces what the list holds, as two posted redraws can both arrive;
+     * later pages are appended.
      */
     private void appendHistoryItems(final List<VehicleHealthHistoryRespModel.VhrDatum> vhrData ,int startIndex, int endIndex){
+        if (startIndex == 0) vehicleHealthHistoryListDataLayout.removeAllViews();
         for (int i = startIndex; i <endIndex; i++) {
             // Each row's click handler captures its own index, not the shared loop variable.
             final int position = i;
@@ -542,16 +545,14 @@ public class ServiceConnectSectionFragment extends Fragment {
             OmnitureValues.setmButtonName("Manage_Preferences");
             AnalyticsTracker.sendLinkEvent("C03",serviceActivity);
 
-            Intent manageSubscriptionIntent = new Intent(getActivity(), ManagePreferencesActivity.class);
-            // The key is spelled exactly as ManagePreferencesActivity expects to read it; keep it
-            // as is.
-            manageSubscriptionIntent.putExtra("isFromServiceConectPage",true);
-            startActivity(manageSubscriptionIntent);
-            getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
+            // The activity opens the per-vehicle preferences once they are loaded.
+            serviceActivity.showLoading();
+            new UserProfilePreferencesService(serviceActivity, serviceActivity, ToyotaAppUtils.buildProfilePreferencesRequest(runtimeData.getServiceConnectVehicleData()), runtimeData.getServiceConnectVehicleData()).buildHeaders();
         }
     };
     private static void openSubscriptionPage(Activity activity) {
-        openUrl(activity, ApiEndpoints.manageSubscriptionUrl);
+        activity.startActivity(new Intent(activity, ManageSubscriptionWebActivity.class).putExtra("WebUrl", ApiEndpoints.manageSubscriptionUrl)
+                .putExtra("Subscription Name", activity.getString(R.string.text_service_connect_title)));
     }
     /**
      * The current label decides the action. "Load more" sets the flag so the next update appends

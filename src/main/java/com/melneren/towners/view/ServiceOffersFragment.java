@@ -394,7 +394,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 			offersResponses.clear();
 			offersResultPreferred = gson.toJson(offersDataPreferred.get(preferredDealerCode));
 			offersResponses.add(gson.fromJson(offersResultPreferred, NearByServiceOffersResposeObject.class));
-			offersResult = gson.toJson(offersDataPreferred.get(offersRequest.getmZipCode()));
+			offersResult = gson.toJson(offersDataPreferred.get(currentSearchTerm));
 			offersResponses.add(gson.fromJson(offersResult, NearByServiceOffersResposeObject.class));
 		}
 

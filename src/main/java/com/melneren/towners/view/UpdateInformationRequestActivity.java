@@ -116,7 +116,6 @@ public class UpdateInformationRequestActivity extends BaseActivity
 	private void showFieldValid(EditText field) {
 		field.setCompoundDrawablesWithIntrinsicBounds(null, null,
 				getResources().getDrawable(R.drawable.icn_confirmed), null);
-		formValid = true;
 	}
 
 	private void showFieldError(EditText field, TextView error, String errText) {
@@ -180,7 +179,7 @@ public class UpdateInformationRequestActivity extends BaseActivity
 
 	/**
 	 * All three checks run even after one fails, so every invalid field shows its error at once.
-	 * Each check writes formValid along the way.
+	 * A failing check clears formValid.
 	 */
 	private boolean validateForm() {
 		formValid = true;
@@ -218,8 +217,8 @@ public class UpdateInformationRequestActivity extends BaseActivity
 			// The answer is trimmed the same way as in the request, so the stored value matches
 			// what was sent.
 			currentUser.setmSecurityAns(securityAnswerField.getText().toString().trim());
-			// The spinner's first entry is the placeholder, so question indexes are shifted by one
-			currentUser.setmSecurityQuestion(String.valueOf(securityQuestionSpinner.getSelectedItemPosition() - 1));
+			// The spinner's first entry is the placeholder, and question ids start at 5
+			currentUser.setmSecurityQuestion(String.valueOf(securityQuestionSpinner.getSelectedItemPosition() + 4));
 			RuntimeData.getInstance().setCurrentUser(currentUser);
 
 			final ImageToast imageToast = new ImageToast(this, R.drawable.icn_check_mark);
@@ -233,8 +232,8 @@ public class UpdateInformationRequestActivity extends BaseActivity
 	}
 
 	/**
-	 * Position 0 is always the placeholder. Questions are looked up by the keys "0" to size-1 in
-	 * order, so a map with 3 entries gives 4 items, and spinner position 3 maps to key "2".
+	 * Position 0 is always the placeholder. Questions are looked up by the keys "5" to size+4 in
+	 * order, so a map with 3 entries gives 4 items, and spinner position 3 maps to key "7".
 	 */
 	public void loadSecurityQuestions() {
 
@@ -245,7 +244,7 @@ public class UpdateInformationRequestActivity extends BaseActivity
 		secQues.add("Select a Security Question");
 		if (RuntimeData.getInstance().getSecQuestionsObject() != null) {
 			final HashMap<String, String> questions = RuntimeData.getInstance().getSecQuestionsObject();
-			for (int i = 0; i < questions.size(); i++) {
+			for (int i = 5; i < questions.size() + 5; i++) {
 				// A key missing from that sequence adds a null item.
 				secQues.add(questions.get(String.valueOf(i)));
 			}
@@ -298,9 +297,8 @@ public class UpdateInformationRequestActivity extends BaseActivity
                     }
 
                     profileRequest.setmEmailId(emailAddressField.getText().toString());
-                    // Subtracting one undoes the placeholder offset, e.g. position 3 is sent as
-                    // "2".
-                    profileRequest.setmSecurityQuestion(String.valueOf(securityQuestionSpinner.getSelectedItemPosition() - 1));
+                    // Ids start at 5 behind the placeholder, e.g. position 3 is sent as "7".
+                    profileRequest.setmSecurityQuestion(String.valueOf(securityQuestionSpinner.getSelectedItemPosition() + 4));
                     profileRequest.setmSecurityAnswer(securityAnswerField.getText().toString().trim());
 
                     // A new service is built with the filled request. buildHeaders starts the

@@ -715,7 +715,7 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 			txtVehicleServiceHistoryDetails
 					.setTypeface(ToyotaAppUtils.loadFont(activity, 1));
 		}
-		if (totalRecords > 5) {
+		if (data.size() > 5) {
 			viewAllHistoryLayout = activity.getLayoutInflater().inflate(
 					R.layout.view_service_history_button_layout, null);
 			viewAllHistoryButton = (Button) viewAllHistoryLayout.findViewById(R.id.btnViewAllHistory);
@@ -739,10 +739,10 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 	private TextView alertDescriptionText;
 
 	/**
-	 * Rows are appended without clearing the layout, so each call adds to any rows already there,
-	 * followed by a new schedule-service button.
+	 * Cleared first, so repeated calls replace the rows, followed by a new schedule-service button.
 	 */
 	private void showCurrentAlerts(final List<VehicleAlertList> vehicleAlertList) {
+		currentAlertsListLayout.removeAllViews();
 		for (int i = 0; i < vehicleAlertList.size(); i++) {
 			View currentAlertsView = activity.getLayoutInflater().inflate(
 					R.layout.current_vehicle_alerts_list_item_layout, null);
@@ -814,6 +814,7 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 
 	private void showSafetyRecalls(
 			final List<SafetyRecallList> safetyRecallList) {
+		safetyRecallsListLayout.removeAllViews();
 		for (int i = 0; i < safetyRecallList.size(); i++) {
 			View alertListItem = activity.getLayoutInflater().inflate(
 					R.layout.safety_recalls_list_item_layout, null);
@@ -1040,6 +1041,7 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 
 	private void showServiceCampaigns(
 			final List<ServiceCampaignsList> serviceCampaignsList) {
+		campaignsListLayout.removeAllViews();
 		for (int i = 0; i < serviceCampaignsList.size(); i++) {
 			View alertListItem = activity.getLayoutInflater().inflate(
 					R.layout.service_campaigns_list_item_layout, null);

@@ -153,13 +153,14 @@ public class VehicleManualsFragment extends Fragment implements View.OnClickList
 		// Reads the static field, which is the same value the only caller passes as year.
 		bundle.putString("vehicleYear",vehicleYear);
 		// The same type string is stored under two keys.
-		bundle.putString("MANUAL_TYPE",manualsType);
+		bundle.putString("manualTypeForTag",manualsType);
 		bundle.putString("selectedManualsType",manualsType);
 		bundle.putInt("selectedManualsTypeIndex", selectedManualsTypeIndex);
 		fragment.setArguments(bundle);
 
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();		
 		transaction.replace(com.melneren.towners.R.id.containerView,fragment);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 	

@@ -62,8 +62,8 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
      */
     private VehicleSHReqObject historyRequest;
     /**
-     * Carries the edited reading to VehicleUpdateService. Its id and VIN are filled only in
-     * onCreateView, and only when the current vehicle has a non-zero id.
+     * Carries the edited reading to VehicleUpdateService. Its id and VIN are filled in
+     * onCreateView, when the current vehicle has a non-zero id, and on each vehicle selection.
      * onVehicleUpdatedWithResult uses that id to find the matching vehicle.
      */
     private VehicleModel odometerVehicle;
@@ -405,6 +405,8 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             currentVinVehicle = vehicle;
             historyRequest.setmVehicleId(vehicle.getmVehicleId());
             historyRequest.setmVin(vehicle.getmVin());
+            odometerVehicle.setmVehicleId(vehicle.getmVehicleId());
+            odometerVehicle.setmVin(vehicle.getmVin());
             populateOdometerDigits();
             // Skips a new request while an earlier one has not yet reported back.
             if (serviceHistoryTask == null) {

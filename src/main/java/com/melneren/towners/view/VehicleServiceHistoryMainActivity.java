@@ -83,8 +83,9 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 	private DialogInterface.OnClickListener okListener,deleteConfirmListener,cancelListener;
 	private VehicleServiceHistoryService deleteRequest;
 	/**
-	 * Holds the id of the last performed-by box that was clicked while checked, 0 before any
-	 * click. It is reset to 1 once the provider check passes.
+	 * Holds the id of the last performed-by box that was clicked while checked, or of the "other"
+	 * box that edit mode checks for a record with a provider; 0 before either. It is reset to 1
+	 * once the provider check passes.
 	 */
 	private int performedById;
 
@@ -358,6 +359,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				providerInput.setText(serviceProvider);
 				providerInput.setEnabled(true);
 				performedByOtherBox.setChecked(true);
+				performedById = R.id.ckBtnServicePerformedByOther;
 				performedByOtherBox.setEnabled(true);
 				performedByMeBox.setEnabled(true);
 				performedByMeBox.setChecked(false);

@@ -227,13 +227,13 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
             RuntimeData.getInstance().setDefaultVideoList(null);
         }
         // The model feed is loaded only after the default list arrives, and only if a model and
-        // year were already chosen.
-        if (modelName != null && modelYear != null) {
+        // year were already chosen and no feed was requested for them yet.
+        if (modelName != null && modelYear != null && cacheKey == null) {
             modelName = ToyotaAppUtils.compactHybridAbbrev(modelName);
             modelName = ToyotaAppUtils.normalizeModelName(modelName, modelYear);
-            String feedUrl = OwnerEndpoints.howToVideosUrl + modelYear + "_" + modelName + ".json";
+            String feedUrl = OwnerEndpoints.howToVideosUrl + modelYear + "_" + modelName.replace(" ", "_").toLowerCase(Locale.getDefault()) + ".json";
             loadVideos(feedUrl, false);
-            cacheKey = modelYear + "_" + modelName;
+            cacheKey = modelYear + "_" + modelName.replace(" ", "_").toLowerCase(Locale.getDefault());
         }
     }
 

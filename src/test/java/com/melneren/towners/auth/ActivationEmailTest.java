@@ -1,0 +1,75 @@
+package com.melneren.towners.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melneren.towners.AppTest;
+import com.melneren.towners.R;
+import com.melneren.towners.TestApp;
+import com.melneren.towners.view.AccountAccessActivity;
+import com.melneren.towners.view.AccountCreationInfoActivity;
+import com.melneren.towners.view.EmailSentActivity;
+import com.melneren.towners.view.ResendActivationEmailRequestActivity;
+
+import org.junit.Test;
+
+import backend.Backend;
+
+/** Job 7: the activation mail of an account that waits for its activation, sent again. */
+public class ActivationEmailTest extends AppTest {
+
+    @Test
+    public void a_pending_account_gets_its_activation_mail_again() throws Exception {
+        Screens.account("bob.ortiz@example.com").addProperty("status", "PENDING");
+        Activity home = TestApp.launch(TestApp.launcherIntent());
+        Activity signIn = Screens.open(home, new Intent(home, AccountAccessActivity.class));
+        Screens.type(signIn, R.id.edtEmailAddress, "bob.ortiz@example.com");
+        Screens.type(signIn, R.id.edtPassword, "Zyxwvut9");
+        Activity resend = Screens.tap(signIn, R.id.btnSignIn);
+        assertTrue(resend instanceof ResendActivationEmailRequestActivity);
+
+        Screens.type(resend, R.id.edtEmailAddress, "bob.ortiz@example");
+        assertSame(resend, Screens.tap(resend, R.id.btnResendEmail));
+        assertEquals(resend.getString(R.string.sign_in_email_address_error), Screens.text(resend, R.id.txtEmailAddressError));
+
+        Screens.type(resend, R.id.edtEmailAddress, "bob.ortiz@example.com");
+        Activity sent = Screens.tap(resend, R.id.btnResendEmail);
+        assertTrue(sent instanceof EmailSentActivity);
+        assertEquals("bob.ortiz@example.com", Screens.text(sent, R.id.txtSentEmailAddress));
+        assertEquals(1, Screens.mails("bob.ortiz@example.com", "activation"));
+        assertTrue(Screens.tap(sent, R.id.txtResendActivationEmailLink) instanceof ResendActivationEmailRequestActivity);
+    }
+
+    @Test
+    public void the_account_creation_screen_sends_it_and_reports_an_active_account() throws Exception {
+        Screens.account("bob.ortiz@example.com").addProperty("status", "PENDING");
+        Activity home = TestApp.launch(TestApp.launcherIntent());
+        Activity info = Screens.open(home, new Intent(home, AccountCreationInfoActivity.class)
+                .putExtra("msgCode", "M08006").putExtra("userEmailId", "bob.ortiz@example.com"));
+        assertEquals("bob.ortiz@example.com", Screens.text(info, R.id.txtEmail));
+        Activity sent = Screens.tap(info, R.id.btnSendMail);
+        assertTrue(sent instanceof EmailSentActivity);
+        assertEquals(1, Screens.mails("bob.ortiz@example.com", "activation"));
+
+        info = Screens.open(sent, new Intent(sent, AccountCreationInfoActivity.class)
+                .putExtra("msgCode", "M08006").putExtra("userEmailId", "ann.lee@example.com"));
+        assertSame(info, Screens.tap(info, R.id.btnSendMail));
+        assertEquals("This account is already active", Screens.alert());
+        assertEquals(0, Screens.mails("ann.lee@example.com", "activation"));
+
+        // A reply the app cannot read (the backend refuses an old API key) is no success.
+        Backend.state().getAsJsonObject("client").addProperty("apiKey", "rotated-key");
+        Screens.account("ann.lee@example.com").addProperty("status", "PENDING");
+        assertSame(info, Screens.tap(info, R.id.btnSendMail));
+        assertEquals(info.getString(R.string.error_default), Screens.alert());
+        assertEquals(0, Screens.mails("ann.lee@example.com", "activation"));
+
+        // Without a message code the screen only closes.
+        info = Screens.open(info, new Intent(info, AccountCreationInfoActivity.class));
+        assertTrue(Screens.tap(info, R.id.imgBackArrow) instanceof AccountCreationInfoActivity);
+    }
+}

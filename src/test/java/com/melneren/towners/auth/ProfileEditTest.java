@@ -1,0 +1,80 @@
+package com.melneren.towners.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.melneren.towners.AppTest;
+import com.melneren.towners.R;
+import com.melneren.towners.TestApp;
+import com.melneren.towners.model.RuntimeData;
+import com.melneren.towners.view.HomeActivity;
+import com.melneren.towners.view.MyProfileEditActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Job 8: the signed-in user's profile, from the drawer's user row, edited and saved. */
+public class ProfileEditTest extends AppTest {
+
+    private static Activity openProfile() throws Exception {
+        HomeActivity home = TestApp.signIn();
+        TestApp.clickRow(home, "User Name");
+        TestApp.idle();
+        Activity profile = Screens.tap(home, R.id.txtPersonalInfo);
+        assertTrue(profile instanceof MyProfileEditActivity);
+        return profile;
+    }
+
+    @Test
+    public void an_edited_address_is_saved_and_shown_again() throws Exception {
+        Activity profile = openProfile();
+        assertEquals("Torrance", Screens.text(profile, R.id.edtProfileCity));
+        Screens.type(profile, R.id.edtProfileCity, "Gardena");
+        Screens.type(profile, R.id.edtProfileZipCode, "123");
+        Screens.type(profile, R.id.edtProfileCurrentPassword, "Abcdefg1");
+        assertSame(profile, Screens.tap(profile, R.id.btnProfileUpdate));
+        assertTrue(Screens.text(profile, R.id.txtProfileZipCodeError).length() > 0);
+        JsonObject ann = Backend.userByEmail("ann.lee@example.com");
+        assertEquals("Torrance", ann.getAsJsonObject("address").get("city").getAsString());
+
+        Screens.type(profile, R.id.edtProfileZipCode, "90247");
+        Screens.type(profile, R.id.edtProfileCurrentPassword, "Abcdefg1");
+        Screens.tap(profile, R.id.btnProfileUpdate);
+        TestApp.waitFor(() -> "Gardena".equals(RuntimeData.getInstance().getCurrentUser().getmPostalAddresses().get(0).getmAdminDistrict()));
+        assertEquals("Gardena", ann.getAsJsonObject("address").get("city").getAsString());
+        assertEquals("90247", ann.getAsJsonObject("address").get("postalCode").getAsString());
+        assertEquals("Gardena", Screens.text(profile, R.id.edtProfileCity));
+    }
+
+    @Test
+    public void a_new_password_needs_the_current_one_and_signs_in_again() throws Exception {
+        Activity profile = openProfile();
+        Screens.type(profile, R.id.edtProfileNewPassword, "Newpass12");
+        Screens.type(profile, R.id.edtProfileCurrentPassword, "Abcdefg2");
+        Screens.tap(profile, R.id.btnProfileUpdate);
+        assertEquals("The current password is incorrect", Screens.alert());
+
+        String oldToken = RuntimeData.getInstance().getUserToken();
+        int toasts = ShadowToast.shownToastCount();
+        Screens.type(profile, R.id.edtProfileNewPassword, "Newpass12");
+        Screens.type(profile, R.id.edtProfileCurrentPassword, "Abcdefg1");
+        Screens.tap(profile, R.id.btnProfileUpdate);
+        // Signed in again with it, and the profile reloaded (its check-mark toast).
+        TestApp.waitFor(() -> !oldToken.equals(RuntimeData.getInstance().getUserToken()) && ShadowToast.shownToastCount() > toasts);
+        JsonObject ann = Backend.userByEmail("ann.lee@example.com");
+        assertEquals("Newpass12", ann.get("password").getAsString());
+        assertTrue(ann.has("passwordChangedAt"));
+
+        // The session goes on with the new password.
+        Screens.type(profile, R.id.edtProfileCity, "Gardena");
+        Screens.type(profile, R.id.edtProfileCurrentPassword, "Newpass12");
+        Screens.tap(profile, R.id.btnProfileUpdate);
+        TestApp.waitFor(() -> "Gardena".equals(ann.getAsJsonObject("address").get("city").getAsString()));
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services' LocationSettingsStatusCodes (see LocationServices); the
+ * common codes (SUCCESS, RESOLUTION_REQUIRED) are the real CommonStatusCodes'.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class LocationSettingsStatusCodes extends CommonStatusCodes {
+
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' maps OnMapReadyCallback (see MapFragment): told the map
+ * once it is ready.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
