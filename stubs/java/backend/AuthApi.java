@@ -101,7 +101,7 @@ final class AuthApi {
             account.addProperty("tmsAccountUplifted", "Y");
             account.addProperty("securityQuestionId", text(uplift, "securityQuestionId"));
             account.addProperty("securityAnswer", text(uplift, "securityAnswer"));
-            changeEmail(user, account, text(uplift, "userName"));
+            changeEmail(user, text(uplift, "userName"));
             changePassword(user, text(uplift, "password"));
             return Reply.json(Backend.status("200", "M00000", "Account uplifted"));
         });
@@ -122,7 +122,7 @@ final class AuthApi {
             }
             account.addProperty("securityQuestionId", text(update, "securityQuestionId"));
             account.addProperty("securityAnswer", text(update, "securityAnswer"));
-            changeEmail(user, account, text(update, "email"));
+            changeEmail(user, text(update, "email"));
             return Reply.json(Backend.status("200", "M00000", "Profile updated"));
         });
         // Password reset: a reset mail to the account, which needs a security question.
@@ -294,7 +294,7 @@ final class AuthApi {
         user.add("alternatePhone", phone(profile.get("alternatePhoneType"), profile.get("alternatePhoneAreaCode"),
                 profile.get("alternatePhoneNumber")));
         if (!text(profile, "email").isEmpty()) {
-            changeEmail(user, account(user), text(profile, "email"));
+            changeEmail(user, text(profile, "email"));
         }
         return Reply.json(Backend.status("200", "M00000", "Profile updated"));
     }
@@ -318,10 +318,9 @@ final class AuthApi {
         return null;
     }
 
-    /** A new login e-mail is kept as pending until it is activated; the activation mail goes to it. */
-    private static void changeEmail(JsonObject user, JsonObject account, String email) {
+    /** A new login e-mail gets the activation mail; the account keeps its e-mail until then. */
+    private static void changeEmail(JsonObject user, String email) {
         if (!email.equalsIgnoreCase(user.get("email").getAsString())) {
-            account.addProperty("pendingEmail", email);
             mail(email, "activation");
         }
     }

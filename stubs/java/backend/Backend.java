@@ -10,7 +10,6 @@
  */
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +48,6 @@ public final class Backend {
     public static final int PORT = Integer.getInteger("backend.port", 8765);
     public static final int TLS_PORT = Integer.getInteger("backend.tlsPort", 8766);
     private static final String STUBS = System.getProperty("backend.dir", "stubs");
-    static final Gson GSON = new Gson();
 
     /** A request as a handler sees it. */
     public static final class Request {

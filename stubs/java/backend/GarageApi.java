@@ -71,7 +71,10 @@ final class GarageApi {
         vehicle.add("vin", vin == null ? com.google.gson.JsonNull.INSTANCE : vin);
         vehicle.addProperty("model", model);
         vehicle.addProperty("year", year);
-        vehicle.addProperty("yearMakeModel", year + " Toyota " + model);
+        // A VIN-less entry has no catalogue entry: its own make, else Toyota, the make the app's vehicles share.
+        String make = spec != null ? spec.get("make").getAsString() : entry.has("make") ? entry.get("make").getAsString() : "Toyota";
+        vehicle.addProperty("yearMakeModel", year + " " + make + " " + model);
+        // "none" is what the app's VehicleService takes as a vehicle without a grade.
         vehicle.addProperty("grade", spec != null ? spec.get("vehicleGrade").getAsString() : "none");
         vehicle.addProperty("imageUrl", spec != null ? spec.get("imageUrl").getAsString() : "");
         vehicle.add("nickname", entry.get("nickname"));

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import backend.Backend.Reply;
 import backend.Backend.Request;
@@ -31,7 +32,7 @@ final class HomeApi {
         // The indicator icons of a model and year ("common"/"common" is the shared set):
         // {"indicatorIcons":[..]}, empty for a model and year without icons. Basic auth only.
         Backend.route("GET", "/update/owners/content/dashboard-icons/([^/]+)/([^/]+)", request -> {
-            if (!basicAuth(request)) {
+            if (!basicAuth(request, "ownersTouchBasic")) {
                 return Reply.text(401, "text/plain", "Basic authentication required");
             }
             JsonArray icons = new JsonArray();
@@ -48,7 +49,7 @@ final class HomeApi {
         });
         // The icons' disclaimers: {"dashboard-icons-disclaimers":[{"id","desc"}]}.
         Backend.route("GET", "/secure/toyota-owners-theme/mobile/json/dashboard-icons/dashboard-icons-disclaimers.json", request -> {
-            if (!basicAuth(request)) {
+            if (!basicAuth(request, "basic")) {
                 return Reply.text(401, "text/plain", "Basic authentication required");
             }
             JsonObject body = new JsonObject();
@@ -56,7 +57,7 @@ final class HomeApi {
             return Reply.json(body);
         });
         // The manuals of a model, year and docType, those whose title holds the keyword when one
-        // is given, in the array of that docType; an unknown docType is refused.
+        // is given, in the array of that docType; an unknown docType or API key is refused.
         Backend.route("GET", "/public/u/vehicle/manual", request -> {
             String docType = request.query.getOrDefault("docType", "");
             String array = null;
@@ -65,7 +66,7 @@ final class HomeApi {
                     array = type[1];
                 }
             }
-            if (request.header("X-API-KEY") == null || array == null) {
+            if (!Backend.state().getAsJsonObject("client").get("apiKey").getAsString().equals(request.header("X-API-KEY")) || array == null) {
                 return Reply.json(400, Backend.status("400", "M00002", "Unknown document type"));
             }
             String keyword = request.query.getOrDefault("keyword", "").toLowerCase();
@@ -139,10 +140,10 @@ final class HomeApi {
         });
     }
 
-    /** Whether the request carries HTTP basic credentials. */
-    private static boolean basicAuth(Request request) {
-        String authorization = request.header("Authorization");
-        return authorization != null && authorization.startsWith("Basic ") && authorization.length() > 6;
+    /** Whether the request carries the Basic credentials ("user:password") under that key of the state's "client" entry. */
+    private static boolean basicAuth(Request request, String key) {
+        String credentials = Backend.state().getAsJsonObject("client").get(key).getAsString();
+        return ("Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8))).equals(request.header("Authorization"));
     }
 
     /**

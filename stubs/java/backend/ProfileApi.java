@@ -50,7 +50,7 @@ final class ProfileApi {
         account.add("firstName", user.get("firstName"));
         account.add("lastName", user.get("lastName"));
         account.add("email", user.get("email"));
-        account.addProperty("autoRegistered", false);
+        account.addProperty("autoRegistered", flag(user, "autoRegistered"));
         JsonObject guid = new JsonObject();
         guid.add("guid", user.get("guid"));
         JsonArray guids = new JsonArray();
@@ -61,9 +61,9 @@ final class ProfileApi {
         customer.add("customerCentralId", user.get("customerId"));
         customer.add("username", user.get("email"));
         customer.add("customerType", user.get("customerType"));
-        customer.addProperty("organizationName", "");
-        customer.addProperty("multipleAccountsExist", false);
-        customer.addProperty("multipleEmailsExist", false);
+        customer.addProperty("organizationName", user.has("organizationName") ? user.get("organizationName").getAsString() : "");
+        customer.addProperty("multipleAccountsExist", flag(user, "multipleAccountsExist"));
+        customer.addProperty("multipleEmailsExist", flag(user, "multipleEmailsExist"));
         customer.add("customerGuidList", guids);
         customer.add("primaryPhone", user.get("primaryPhone"));
         customer.add("alternatePhone", user.get("alternatePhone"));
@@ -76,5 +76,10 @@ final class ProfileApi {
         JsonObject body = new JsonObject();
         body.add("completeUser", completeUser);
         return body;
+    }
+
+    /** A flag of the user entry; false when the entry does not have it. */
+    private static boolean flag(JsonObject user, String name) {
+        return user.has(name) && user.get(name).getAsBoolean();
     }
 }

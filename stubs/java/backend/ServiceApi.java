@@ -151,7 +151,7 @@ final class ServiceApi {
     private static void registerVehicleReports() {
         // The open safety campaigns of a VIN; the app's API key is required, no sign-in.
         Backend.route("GET", "/public/u/vehicle/([^/]+)/safety-campaigns", request -> {
-            if (!"standin-x-api-key".equals(request.header("X-API-KEY"))) {
+            if (!Backend.state().getAsJsonObject("client").get("apiKey").getAsString().equals(request.header("X-API-KEY"))) {
                 return Reply.json(403, Backend.status("403", "M00002", "Request failed"));
             }
             String vin = request.group(1);
@@ -186,12 +186,9 @@ final class ServiceApi {
             }
             JsonObject latest = reports.get(0);
             JsonObject vhr = latest.getAsJsonObject("vhr").deepCopy();
-            vhr.add("deviceSettings", deviceSettings());
+            vhr.add("deviceSettings", Backend.state().get("vhrDeviceSettings"));
             vhr.add("vhrID", latest.get("vhrID"));
             vhr.add("safetyRecalls", safetyRecalls(entry.get("vin").getAsString()));
-            JsonObject campaigns = new JsonObject();
-            campaigns.add("serviceCampaignsList", new JsonArray());
-            vhr.add("serviceCampaigns", campaigns);
             JsonObject body = envelope("M00000", "Success");
             body.add("vhr", vhr);
             return Reply.json(body);
@@ -207,13 +204,14 @@ final class ServiceApi {
                 return Reply.json(envelope("M00037", "Vehicle not found"));
             }
             JsonArray data = new JsonArray();
-            for (JsonObject report : reports(entry.get("vin").getAsString())) {
+            List<JsonObject> reports = reports(entry.get("vin").getAsString());
+            for (JsonObject report : reports) {
                 JsonObject datum = new JsonObject();
                 datum.add("vhrID", report.get("vhrID"));
                 datum.add("vhrType", report.get("vhrType"));
                 datum.add("vhrGenerationTime", report.get("vhrGenerationTime"));
-                datum.addProperty("vhrGeneratorID", "DCM");
-                datum.addProperty("vhrGeneratorType", "VEHICLE");
+                datum.add("vhrGeneratorID", report.get("vhrGeneratorID"));
+                datum.add("vhrGeneratorType", report.get("vhrGeneratorType"));
                 datum.addProperty("vhrPDFPath", "/health-report/pdf?vhrId=" + report.get("vhrID").getAsString());
                 data.add(datum);
             }
@@ -221,8 +219,9 @@ final class ServiceApi {
             vhs.add("vin", entry.get("vin"));
             vhs.add("customerID", user.get("customerId"));
             vhs.add("mileage", entry.get("newOdometerReading"));
-            vhs.addProperty("mileageUnit", "mi");
-            vhs.add("deviceSettings", deviceSettings());
+            vhs.add("mileageUnit", reports.isEmpty() ? null
+                    : reports.get(0).getAsJsonObject("vhr").getAsJsonObject("maintenanceInformation").get("mileageUnit"));
+            vhs.add("deviceSettings", Backend.state().get("vhrDeviceSettings"));
             vhs.add("vhrData", data);
             JsonObject body = envelope("M00000", "Success");
             body.add("vhs", vhs);
@@ -297,9 +296,9 @@ final class ServiceApi {
             for (String category : new String[]{"SURVEY", "marketing"}) {
                 JsonObject item = new JsonObject();
                 item.addProperty("categoryType", category);
-                item.addProperty("channelType", "EMAIL");
+                item.add("channelType", communication.get("channelType"));
                 item.add("communicationPrefVal", communication.get(category.toLowerCase()));
-                item.addProperty("make", "TOYOTA");
+                item.add("make", communication.get("make"));
                 communicationList.add(item);
             }
             JsonObject profile = new JsonObject();
@@ -462,7 +461,7 @@ final class ServiceApi {
                 item.add("title", recall.get("campaignTitle"));
                 item.add("description", recall.get("detailCustomerMemo"));
                 item.add("remedy", recall.get("remedyDescription"));
-                item.addProperty("remedyAvailable", "Y");
+                item.add("remedyAvailable", recall.get("remedyAvailable"));
                 item.add("nhtsaRecallDate", recall.get("nhtsaRecallDate"));
                 item.add("nhtsaRecallNumber", recall.get("nhtsaRecallNumber"));
                 item.add("dealerReferenceID", recall.get("campaignCode"));
@@ -472,15 +471,6 @@ final class ServiceApi {
         JsonObject recalls = new JsonObject();
         recalls.add("safetyRecallList", list);
         return recalls;
-    }
-
-    private static JsonArray deviceSettings() {
-        JsonObject ipad = new JsonObject();
-        ipad.addProperty("deviceName", "ipad");
-        ipad.addProperty("deviceURL", "http://127.0.0.1:" + Backend.PORT + "/images/vhr");
-        JsonArray settings = new JsonArray();
-        settings.add(ipad);
-        return settings;
     }
 
     /** The status envelope of the health-report calls, with their request id and times. */

@@ -141,10 +141,6 @@ final class VehicleApi {
                 return Reply.json(Backend.status("400", "M00033", "Invalid odometer reading"));
             }
             entry.addProperty("newOdometerReading", reading);
-            JsonObject record = new JsonObject();
-            record.add("vehicleId", entry.get("vehicleId"));
-            record.addProperty("newOdometerReading", reading);
-            Backend.state().getAsJsonArray("odometerReadings").add(record);
             return Reply.json(Backend.status("200", "M00000", "Odometer updated"));
         });
     }

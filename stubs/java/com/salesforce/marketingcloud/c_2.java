@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Salesforce Marketing Cloud SDK's MarketingCloudConfig under its obfuscated
- * name c_2 (not served by any registry): an immutable holder of the settings the app passes,
- * made by the builder from a().
+ * name c_2 (not served by any registry): an immutable holder of the application id and access
+ * token the app passes (what the SDK stand-in checks), made by the builder from a(); the other
+ * settings are taken and not kept.
  */
 package com.salesforce.marketingcloud;
 
@@ -13,18 +14,10 @@ public final class c_2 {
 
     final String applicationId;
     final String accessToken;
-    final String senderId;
-    final String serverUrl;
-    final String mid;
-    final c notificationOptions;
 
     private c_2(Builder builder) {
         this.applicationId = builder.applicationId;
         this.accessToken = builder.accessToken;
-        this.senderId = builder.senderId;
-        this.serverUrl = builder.serverUrl;
-        this.mid = builder.mid;
-        this.notificationOptions = builder.notificationOptions;
     }
 
     /** MarketingCloudConfig.builder(). */
@@ -36,10 +29,6 @@ public final class c_2 {
 
         private String applicationId;
         private String accessToken;
-        private String senderId;
-        private String serverUrl;
-        private String mid;
-        private c notificationOptions;
 
         private Builder() {
         }
@@ -58,25 +47,21 @@ public final class c_2 {
 
         /** setSenderId. */
         public Builder f(String senderId) {
-            this.senderId = senderId;
             return this;
         }
 
         /** setMarketingCloudServerUrl. */
         public Builder c(String serverUrl) {
-            this.serverUrl = serverUrl;
             return this;
         }
 
         /** setMid. */
         public Builder e(String mid) {
-            this.mid = mid;
             return this;
         }
 
         /** setNotificationCustomizationOptions. */
         public Builder a(c notificationOptions) {
-            this.notificationOptions = notificationOptions;
             return this;
         }
 

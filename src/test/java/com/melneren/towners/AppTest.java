@@ -10,11 +10,20 @@ import com.melneren.towners.db.PreferenceStore;
 import com.melneren.towners.model.MyToyotaVehicleImageData;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.model.ServiceConnectPushNotificationData;
+import com.melneren.towners.model.UserProfileImageData;
 import com.melneren.towners.network.VolleyRequestManager;
+import com.melneren.towners.services.GetAllDealersTask;
+import com.melneren.towners.services.NearbyDealerTask;
+import com.melneren.towners.services.PreferredDealerService;
 import com.melneren.towners.services.VolleyManager;
 import com.melneren.towners.utils.AppInfo;
 import com.melneren.towners.utils.AzureAuthManager;
 import com.melneren.towners.utils.ToyotaAppUtils;
+import com.melneren.towners.view.HomeActivity;
+import com.melneren.towners.view.MyVehicleActivity;
+import com.melneren.towners.view.NearbyDealerDetailsActivity;
+import com.melneren.towners.view.PreferredDealerRegScreenActivity;
+import com.melneren.towners.view.VehicleServiceHistoryMainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +60,18 @@ public abstract class AppTest {
         set(VehicleStore.class, "instance", newInstance(VehicleStore.class));
         set(ServiceConnectPushNotificationData.class, "notificationDataData", null);
         set(MyToyotaVehicleImageData.class, "vehicleData", null);
+        set(HomeActivity.class, "notificationCount", 0);
+        set(HomeActivity.class, "gloveboxSelected", false);
+        set(HomeActivity.class, "gloveboxFromMenu", false);
+        set(NearbyDealerTask.class, "unauthorized", false);
+        set(GetAllDealersTask.class, "unauthorized", false);
+        set(PreferredDealerService.class, "forbidden", false);
+        set(RuntimeData.class, "sRecentlyAddedVehicleId", 0);
+        set(NearbyDealerDetailsActivity.class, "lastDealerCode", null);
+        set(PreferredDealerRegScreenActivity.class, "seeMoreExpanded", false);
+        set(MyVehicleActivity.class, "presentationMode", 0);
+        set(VehicleServiceHistoryMainActivity.class, "previousActivity", null);
+        set(UserProfileImageData.class, "userImageData", null);
         // FileProvider caches each authority's roots, which name the previous test's folders, and
         // JobIntentService each job's scheduler of the first Application.
         ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();

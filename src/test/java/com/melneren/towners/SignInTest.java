@@ -14,7 +14,6 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.gson.JsonObject;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.model.NavigationDrawerItem;
 import com.melneren.towners.services.MyFirebaseMessagingService;

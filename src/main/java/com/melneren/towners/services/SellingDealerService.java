@@ -73,7 +73,7 @@ public class SellingDealerService extends JwtBaseService {
                     if (messageItem != null && messageItem.optString("code") != null && (messageItem.optString("code").equals("M00000") || messageItem.optString("code").equals("M00001"))) {
                         // Success message code. Every other outcome gets the other code set at the
                         // end of this method.
-                        this.response.setmMessageCode(String.valueOf(R.string.success));
+                        this.response.setmMessageCode("2131690283");
                         // Read selling dealer info.
                         SellingDealer sellingDealer = new SellingDealer();
                         JSONObject sellingDealerObject = jobj.optJSONObject("sellingDealer");
@@ -93,7 +93,7 @@ public class SellingDealerService extends JwtBaseService {
                 }
             }
         }
-        this.response.setmMessageCode(String.valueOf(R.string.error_default));
+        this.response.setmMessageCode("2131689754");
     }
 
     @Override

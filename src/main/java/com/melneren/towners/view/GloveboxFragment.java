@@ -701,13 +701,13 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * Only onPageSelected does anything: it sends the R3 link event. The other two are
+	 * Only the one-argument callback does anything: it sends the R3 link event. The other two are
 	 * empty.
 	 */
 	protected class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
 	{
 		@Override
-		public void onPageSelected(int position)
+		public void onPageScrollStateChanged(int position)
 		{
 			AnalyticsTracker.sendLinkEvent("R3", getActivity());
 		}
@@ -719,7 +719,7 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int position)
+		public void onPageSelected(int position)
 		{
 		}
 	}

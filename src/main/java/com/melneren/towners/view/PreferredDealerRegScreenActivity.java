@@ -43,6 +43,7 @@ import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.HttpClientHolder;
 import com.melneren.towners.utils.ImageToast;
 import com.melneren.towners.utils.Logger;
+import com.melneren.towners.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -654,7 +655,11 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 
 					vehicleId = vehicle.getmVehicleId();
 					RuntimeData.getInstance().getCurrentUser().setmVehicles(CurntUser_vehicles);
-					// The merged list is also set as the runtime vehicle data, so both hold the same list.
+					com.google.gson.Gson gson = new com.google.gson.Gson();
+					String schedulesResp = gson.toJson(CurntUser_vehicles);
+					// The merged list is kept as JSON in preferences and also set as the runtime
+					// vehicle data and current user's list, so all three hold the same list.
+					PreferenceUtils.setPreference(this, "VEHICLE_UPDATED_LIST", schedulesResp);
 					RuntimeData.getInstance().setVehicleData(CurntUser_vehicles);
 					RuntimeData.getInstance().setCurrentvehicle(vehicle);
 					VehicleStore.getInstance().saveLoggedInVehicle(RuntimeData.getInstance().getCurrentUser().getmEmailId(),vehicle);

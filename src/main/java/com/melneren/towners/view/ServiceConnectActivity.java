@@ -578,7 +578,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onRequestResult(int requestCode) {
 
-        // 224 is the request code checked in executePendingRequest
+        // 224 is the storage permission request code.
         switch (requestCode) {
             case 224:
                 // This mirrors executePendingRequest. The pending flag guards against a second PDF

@@ -31,6 +31,7 @@ public class ActivationEmailTest extends AppTest {
         Screens.type(signIn, R.id.edtPassword, "Zyxwvut9");
         Activity resend = Screens.tap(signIn, R.id.btnSignIn);
         assertTrue(resend instanceof ResendActivationEmailRequestActivity);
+        assertEquals("bob.ortiz@example.com", Screens.text(resend, R.id.edtEmailAddress));
 
         Screens.type(resend, R.id.edtEmailAddress, "bob.ortiz@example");
         assertSame(resend, Screens.tap(resend, R.id.btnResendEmail));
@@ -70,6 +71,7 @@ public class ActivationEmailTest extends AppTest {
 
         // Without a message code the screen only closes.
         info = Screens.open(info, new Intent(info, AccountCreationInfoActivity.class));
-        assertTrue(Screens.tap(info, R.id.imgBackArrow) instanceof AccountCreationInfoActivity);
+        Screens.tap(info, R.id.imgBackArrow);
+        assertTrue(info.isFinishing());
     }
 }

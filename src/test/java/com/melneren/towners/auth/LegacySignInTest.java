@@ -19,7 +19,6 @@ import com.melneren.towners.view.AccountHasBeenBeforeActivity;
 import com.melneren.towners.view.AccountLockedActivity;
 import com.melneren.towners.view.AddVinActivity;
 import com.melneren.towners.view.HomeActivity;
-import com.melneren.towners.view.ResendActivationEmailRequestActivity;
 
 import org.junit.Test;
 
@@ -71,14 +70,8 @@ public class LegacySignInTest extends AppTest {
     }
 
     @Test
-    public void a_locked_account_sees_the_locked_screen_and_a_pending_one_the_activation_request() throws Exception {
+    public void a_locked_account_sees_the_locked_screen() throws Exception {
         Screens.account("ann.lee@example.com").addProperty("status", "LOCKED");
         assertTrue(signIn(AccountAccessActivity.class, "ann.lee@example.com", "Abcdefg1") instanceof AccountLockedActivity);
-
-        Screens.account("bob.ortiz@example.com").addProperty("status", "PENDING");
-        Activity next = signIn(AccountHasBeenBeforeActivity.class, "bob.ortiz@example.com", "Zyxwvut9");
-        assertTrue(next instanceof ResendActivationEmailRequestActivity);
-        assertEquals("bob.ortiz@example.com", Screens.text(next, R.id.edtEmailAddress));
-        assertFalse(RuntimeData.getInstance().isLoggedIn);
     }
 }

@@ -105,7 +105,6 @@ public class DealerDetailsTest extends AppTest {
         assertEquals("04512", garage().get("preferredDealerCode").getAsString());
         assertEquals("Gardena Motor Center", RuntimeData.getInstance().getCurrentvehicle().getmPreferredDealer().getmDealerName());
         assertEquals("3105550160", RuntimeData.getInstance().getCurrentvehicle().getmPreferredDealer().getmDealerPhone());
-        TestApp.follow(saving);
     }
 
     private static ListView openList() throws Exception {

@@ -23,6 +23,7 @@ import com.melneren.towners.TestApp;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.view.HomeActivity;
 import com.melneren.towners.view.NearByRoadSideIncidentActivity;
+import com.melneren.towners.view.NearbyRoadSideAvActivity;
 import com.melneren.towners.view.NearbyRoadSideConfirmIncidentActivity;
 import com.melneren.towners.view.NearbyRoadSideIncidentRequestActivity;
 import com.melneren.towners.view.NearbyRoadSideTermsConditionsActivity;
@@ -107,12 +108,29 @@ public class RoadsideTest extends AppTest {
         TestApp.waitFor(() -> statusText.getText().toString().equals("Tow truck on the way"));
         // Until it is marked complete, roadside assistance opens on the request's status.
         status.startActivity(new Intent(status, RoadsideAssistanceActivity.class));
-        assertTrue(TestApp.follow(status) instanceof NearbyRoadSideIncidentRequestActivity);
-
         Activity top = TestApp.follow(status);
+        assertTrue(top instanceof NearbyRoadSideIncidentRequestActivity);
         top.findViewById(R.id.rlBtnRSAServiceComplete).performClick();
         assertTrue(TestApp.follow(top) instanceof HomeActivity);
         assertTrue(home.getSharedPreferences("rsaStatusConfirmed", 0).getBoolean("isRSAConfirmed", false));
+    }
+
+    @Test
+    public void an_accident_opens_its_own_screen_whose_call_button_dials() throws Exception {
+        HomeActivity home = TestApp.signIn();
+        home.getSharedPreferences("RSATNC", 0).edit().putBoolean("TNC_Accepted", true).commit();
+        RoadsideAssistanceActivity roadside = openRoadside(home);
+        TestApp.waitFor(() -> roadside.findViewById(R.id.btnTellUsWhatHappened).isEnabled());
+        roadside.findViewById(R.id.btnTellUsWhatHappened).performClick();
+        NearByRoadSideIncidentActivity incidents = (NearByRoadSideIncidentActivity) TestApp.follow(roadside);
+        ListView list = (ListView) incidents.findViewById(R.id.lstSelectedTypeIncident);
+        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+        NearbyRoadSideAvActivity accident = (NearbyRoadSideAvActivity) TestApp.follow(incidents);
+        assertEquals("Accident/Vandalism", ((TextView) accident.findViewById(R.id.txtRSAAvIncident)).getText().toString());
+        accident.findViewById(R.id.rlBtnRSAAVCall).performClick();
+        Intent call = shadowOf(accident).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:18005550100", call.getDataString());
     }
 
     /** Roadside assistance, which nothing in the app starts, opened over home on a device at the user's home. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
@@ -33,6 +34,15 @@ public class InfoPagesTest extends AppTest {
         assertPage(home, R.string.faq, R.id.faqWebView, "https://faq.example/app/answers/list/p/187,1240/device/touch/remove/all", false);
         assertPage(home, R.string.privacy_policy, R.id.privacyPolicyWebView, "https://www.automaker.example/support/privacy-rights", true);
         assertPage(home, R.string.terms_of_use, R.id.termsOfUseWebView, "https://www.carmaker.example/support/legal-terms", true);
+    }
+
+    @Test
+    public void the_roadside_terms_row_shows_the_terms() throws Exception {
+        HomeActivity home = (HomeActivity) TestApp.launch(TestApp.launcherIntent());
+        TestApp.clickRow(home, home.getString(R.string.roadside_terms_of_service));
+        TestApp.idle();
+        assertTrue(((TextView) home.findViewById(R.id.tvRoadsideTerms)).getText().toString()
+                .startsWith("Roadside Assistance Terms of Service"));
     }
 
     @Test

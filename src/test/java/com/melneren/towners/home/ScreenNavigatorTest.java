@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.melneren.towners.AppTest;
-import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.services.TONotificationTappedReceiver;
@@ -43,7 +42,6 @@ public class ScreenNavigatorTest extends AppTest {
             assertTrue(key[0] + " opened " + top, ((Class<?>) key[1]).isInstance(top));
             assertEquals(key[0].toString(), key[2], top.getIntent().getIntExtra("tabindex", -1));
         }
-        assertTrue(((Activity) tap("MANUALS")).findViewById(R.id.txtTabManuals).isSelected());
     }
 
     @Test

@@ -154,6 +154,7 @@ public class VehicleServicesTest extends AppTest {
 
     @Test
     public void a_new_record_needs_a_mileage_and_then_appears_in_the_list() throws Exception {
+        String opened = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
         Activity hub = Services.openHistory(TestApp.signIn());
         hub.findViewById(R.id.rlAddRecord).performClick();
         Activity add = TestApp.follow(hub);
@@ -179,7 +180,8 @@ public class VehicleServicesTest extends AppTest {
         Activity back = TestApp.follow(add);
         ListView list = Services.waitForHistory(back);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()), Services.row(list, 0, R.id.txtServiceDate));
+        String shown = Services.row(list, 0, R.id.txtServiceDate);
+        assertTrue(shown.equals(opened) || shown.equals(new SimpleDateFormat("MM/dd/yyyy").format(new Date())));
         assertEquals("OWNER", Services.row(list, 0, R.id.txtServiceProvider));
     }
 

@@ -87,8 +87,4 @@ final class Garage {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
     }
-
-    static boolean finished(Activity activity) {
-        return activity.isFinishing();
-    }
 }

@@ -60,7 +60,7 @@ public class GarageTest extends AppTest {
         TestApp.waitFor(() -> "Commuter".equals(RuntimeData.getInstance().getVehicleData().get(0).getmNickName()));
         assertEquals("Commuter", Garage.garageEntry(501).get("nickname").getAsString());
         assertEquals("Commuter", Garage.text(Garage.row(garage, 0), R.id.txtDisplayNickname));
-        assertEquals("null", RuntimeData.getInstance().getVehicleData().get(1).getmNickName());
+        assertEquals(View.GONE, Garage.row(garage, 1).findViewById(R.id.rl_nick_name).getVisibility());
     }
 
     @Test

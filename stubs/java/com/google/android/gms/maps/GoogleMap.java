@@ -26,8 +26,6 @@ public final class GoogleMap {
     private final List<CameraUpdate> cameraMoves = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
     private int nextMarkerId;
 
     GoogleMap() {
@@ -82,11 +80,9 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
