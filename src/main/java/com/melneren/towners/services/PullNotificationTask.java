@@ -49,7 +49,7 @@ public class PullNotificationTask extends JwtBaseService {
     }
 
     public void buildHeaders() {
-        // Issues the list request against NOTIFICATION_LIST_URL.
+        // Issues the list request against the pull-notification URL.
         fetch(ApiEndpoints.pullNotificationUrl);
     }
 
