@@ -67,14 +67,7 @@ public class RoadsideTest extends AppTest {
     @Test
     public void an_incident_is_reported_tracked_and_marked_complete_after_a_wrong_vin_is_refused() throws Exception {
         HomeActivity home = TestApp.signIn();
-        home.getSharedPreferences("RSATNC", 0).edit().putBoolean("TNC_Accepted", true).commit();
-        RoadsideAssistanceActivity roadside = openRoadside(home);
-        TestApp.waitFor(() -> roadside.findViewById(R.id.btnTellUsWhatHappened).isEnabled());
-        roadside.findViewById(R.id.btnTellUsWhatHappened).performClick();
-        NearByRoadSideIncidentActivity incidents = (NearByRoadSideIncidentActivity) TestApp.follow(roadside);
-        ListView list = (ListView) incidents.findViewById(R.id.lstSelectedTypeIncident);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        NearbyRoadSideConfirmIncidentActivity confirm = (NearbyRoadSideConfirmIncidentActivity) TestApp.follow(incidents);
+        NearbyRoadSideConfirmIncidentActivity confirm = (NearbyRoadSideConfirmIncidentActivity) openIncident(home, 0);
         assertEquals("Flat Tire", ((TextView) confirm.findViewById(R.id.txtConfirmIncident)).getText().toString());
         assertEquals("100 Ocean Ave Torrance CA 90501", ((TextView) confirm.findViewById(R.id.txtLocationData)).getText().toString());
 
@@ -117,15 +110,7 @@ public class RoadsideTest extends AppTest {
 
     @Test
     public void an_accident_opens_its_own_screen_whose_call_button_dials() throws Exception {
-        HomeActivity home = TestApp.signIn();
-        home.getSharedPreferences("RSATNC", 0).edit().putBoolean("TNC_Accepted", true).commit();
-        RoadsideAssistanceActivity roadside = openRoadside(home);
-        TestApp.waitFor(() -> roadside.findViewById(R.id.btnTellUsWhatHappened).isEnabled());
-        roadside.findViewById(R.id.btnTellUsWhatHappened).performClick();
-        NearByRoadSideIncidentActivity incidents = (NearByRoadSideIncidentActivity) TestApp.follow(roadside);
-        ListView list = (ListView) incidents.findViewById(R.id.lstSelectedTypeIncident);
-        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
-        NearbyRoadSideAvActivity accident = (NearbyRoadSideAvActivity) TestApp.follow(incidents);
+        NearbyRoadSideAvActivity accident = (NearbyRoadSideAvActivity) openIncident(TestApp.signIn(), 5);
         assertEquals("Accident/Vandalism", ((TextView) accident.findViewById(R.id.txtRSAAvIncident)).getText().toString());
         accident.findViewById(R.id.rlBtnRSAAVCall).performClick();
         Intent call = shadowOf(accident).getNextStartedActivity();
@@ -153,5 +138,17 @@ public class RoadsideTest extends AppTest {
         ((MapFragment) roadside.getFragmentManager().findFragmentById(R.id.mapRoadSide)).getMapAsync(ready -> map[0] = ready);
         TestApp.idle();
         return map[0];
+    }
+
+    /** With the terms accepted: roadside, "Tell us what happened", then the incident row. */
+    private static Activity openIncident(HomeActivity home, int row) throws Exception {
+        home.getSharedPreferences("RSATNC", 0).edit().putBoolean("TNC_Accepted", true).commit();
+        RoadsideAssistanceActivity roadside = openRoadside(home);
+        TestApp.waitFor(() -> roadside.findViewById(R.id.btnTellUsWhatHappened).isEnabled());
+        roadside.findViewById(R.id.btnTellUsWhatHappened).performClick();
+        NearByRoadSideIncidentActivity incidents = (NearByRoadSideIncidentActivity) TestApp.follow(roadside);
+        ListView list = (ListView) incidents.findViewById(R.id.lstSelectedTypeIncident);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return TestApp.follow(incidents);
     }
 }
