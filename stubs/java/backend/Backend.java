@@ -226,6 +226,11 @@ public final class Backend {
             Matcher matcher = route.pattern.matcher(request.path);
             if (route.method.equals(request.method) && matcher.matches()) {
                 request.match = matcher;
+                // A test may hold back the answers to one path ("delays": {path: milliseconds}).
+                JsonObject delays = state().getAsJsonObject("delays");
+                if (delays != null && delays.has(request.path)) {
+                    Thread.sleep(delays.get(request.path).getAsLong());
+                }
                 synchronized (Backend.class) {
                     return route.handler.handle(request);
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonObject;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.model.NavigationDrawerItem;
 import com.melneren.towners.services.MyFirebaseMessagingService;
@@ -64,14 +66,34 @@ public class SignInTest extends AppTest {
         TestApp.signIn();
         freshProcess();
         assertNull(RuntimeData.getInstance().getUserToken());
+        // The profile answers after the home screen has resumed.
+        JsonObject delays = new JsonObject();
+        delays.addProperty("/b2c/profile/customer", 700);
+        Backend.state().add("delays", delays);
 
         HomeActivity home = (HomeActivity) TestApp.launch(TestApp.launcherIntent());
-        TestApp.waitFor(() -> RuntimeData.getInstance().getVehicleData() != null);
+        TestApp.waitFor(() -> RuntimeData.getInstance().getVehicleData() != null && RuntimeData.getInstance().getNotificationData() != null);
         assertNotNull(RuntimeData.getInstance().getUserToken());
         assertEquals("1001", RuntimeData.getInstance().getCurrentUser().getmCustomerId());
         assertEquals(PRIUS_VIN, RuntimeData.getInstance().getCurrentvehicle().getmVin());
+        // The user's own messages, and no session error.
+        assertTrue(RuntimeData.getInstance().getNotificationData().stream().anyMatch(message -> "m-101".equals(message.getMessageId())));
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown == null || !home.getString(R.string.error_token_invalid)
+                .equals(((TextView) shown.findViewById(android.R.id.message)).getText().toString()));
         TestApp.idle();
         assertEquals("Ann Lee", TestApp.drawerTitle(home, 0));
+    }
+
+    @Test
+    public void the_launcher_again_while_signed_in_goes_on_to_home_signed_in() throws Exception {
+        HomeActivity home = TestApp.signIn();
+        // Back leaves the app; the process stays.
+        home.onBackPressed();
+        Activity again = TestApp.launch(TestApp.launcherIntent());
+        assertTrue(again instanceof HomeActivity);
+        assertTrue(RuntimeData.getInstance().isLoggedIn);
+        TestApp.waitFor(() -> "Ann Lee".equals(TestApp.drawerTitle((HomeActivity) again, 0)));
     }
 
     @Test

@@ -76,19 +76,22 @@ public final class TestApp {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            for (ActivityController<? extends Activity> screen : screens) {
-                if (next == null && screen.get() != null) {
-                    next = shadowOf(screen.get()).getNextStartedActivity();
-                }
+            // Robolectric hands the started intents back newest first; they are started oldest first.
+            Deque<Intent> started = new ArrayDeque<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.push(next);
             }
-            if (next != null && next.getComponent() != null) {
+            // An intent without a class (a link, another app's action) opens the app's own screen that its filters match.
+            started.removeIf(next -> next.getComponent() == null && !resolvesInApp(next));
+            for (Intent next : started) {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     screens.clear();
                 } else if (!screens.isEmpty() && !screens.peekLast().get().isFinishing()) {
                     screens.peekLast().pause();
                 }
                 start(next);
+            }
+            if (!started.isEmpty()) {
                 continue;
             }
             boolean topFinished = !screens.isEmpty() && screens.peekLast().get().isFinishing();
@@ -106,6 +109,15 @@ public final class TestApp {
             }
         }
         return screens.isEmpty() ? null : screens.peekLast().get();
+    }
+
+    private static boolean resolvesInApp(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return false;
+        }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return true;
     }
 
     private static void start(Intent intent) throws Exception {
@@ -168,6 +180,13 @@ public final class TestApp {
         ExpandableListView drawer = drawer(home);
         return ((TextView) drawer.getExpandableListAdapter().getGroupView(group, false, null, drawer)
                 .findViewById(R.id.txtViewParentTitle)).getText().toString();
+    }
+
+    /** Launches the app and opens a row of home's drawer, as the user does. */
+    public static Activity openRow(String title) throws Exception {
+        HomeActivity home = (HomeActivity) launch(launcherIntent());
+        clickRow(home, title);
+        return follow(home);
     }
 
     public static void clickRow(HomeActivity home, String title) {

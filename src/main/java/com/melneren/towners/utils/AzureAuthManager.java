@@ -143,7 +143,9 @@ public class AzureAuthManager {
             if(isTokenExpired()) {
                 Log.i(tag,"initializeMSAL:getAuthSilentCallback");
                 msalClient.a(scopes, currentUser, createSilentCallback());
-            } else {
+            } else if (callback != null) {
+                // The token is still valid: the session goes on as it is.
+                callback.onSuccess(null);
                 callback = null;
             }
         }catch (ad exception) {

@@ -52,6 +52,11 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 	private static final int ITEM_PRIVACY_POLICY = 7;
 	private static final int ITEM_TERMS_OF_USE = 8;
 	private static final int ITEM_ROADSIDE_TERMS = 9;
+	private static final int ITEM_PASSWORD_SIGN_IN = 10;
+	private static final int ITEM_BEEN_HERE_BEFORE = 11;
+	private static final int ITEM_ACCOUNT_ACTIVATION = 12;
+	private static final int ITEM_PASSWORD_RESET = 13;
+	private static final int ITEM_ROADSIDE = 14;
 
 	/** Passcode requests: 701 creates one, 702 checks it, 703 checks it and then creates a new one. */
 	private static final int PASSCODE_CREATE = 701;
@@ -124,7 +129,9 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 			runtimeData.setIntentFragment(null);
 			startActivity(new Intent(this, MyVehicleActivity.class));
 		}
-		if (runtimeData.isLoggedIn && (runtimeData.getIsFromLogin() || runtimeData.getNotificationData() == null)) {
+		// The pull asks for the customer's messages, so it waits until the profile has given the customer id.
+		if (runtimeData.isLoggedIn && runtimeData.getCurrentUser().getmCustomerId() != null
+				&& (runtimeData.getIsFromLogin() || runtimeData.getNotificationData() == null)) {
 			runtimeData.setIsFromLogin(false);
 			new PullNotificationTask(this, this).buildHeaders();
 		}
@@ -209,6 +216,10 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 			items.add(drawerItem("Glovebox", R.drawable.icn_glovebox_img, ITEM_GLOVEBOX));
 		} else {
 			items.add(drawerItem("Sign In", R.drawable.img_sign_in, ITEM_SIGN_IN));
+			items.add(drawerItem("Sign in with password", 0, ITEM_PASSWORD_SIGN_IN));
+			items.add(drawerItem("Been here before?", 0, ITEM_BEEN_HERE_BEFORE));
+			items.add(drawerItem("Account activation", 0, ITEM_ACCOUNT_ACTIVATION));
+			items.add(drawerItem("I reset my password", 0, ITEM_PASSWORD_RESET));
 			items.add(drawerItem("Home", R.drawable.icn_my_toyota, ITEM_HOME));
 		}
 		items.add(drawerItem(getString(R.string.contact_us), 0, ITEM_CONTACT_US));
@@ -216,6 +227,7 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 		items.add(drawerItem(getString(R.string.privacy_policy), 0, ITEM_PRIVACY_POLICY));
 		items.add(drawerItem(getString(R.string.terms_of_use), 0, ITEM_TERMS_OF_USE));
 		items.add(drawerItem(getString(R.string.roadside_terms_of_service), 0, ITEM_ROADSIDE_TERMS));
+		items.add(drawerItem("Roadside Assistance", 0, ITEM_ROADSIDE));
 		drawerList.setAdapter(new NavigationDrawerAdapter(this, items));
 	}
 
@@ -226,6 +238,8 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 	}
 
 	private void openDrawerItem(int id) {
+		// The e-mail of the last user signed in on this device, which the account screens start with.
+		String lastEmail = VehicleStore.getInstance().getLoggedInEmail();
 		switch (id) {
 			case ITEM_SIGN_IN:
 				showLogin();
@@ -259,6 +273,24 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 				break;
 			case ITEM_ROADSIDE_TERMS:
 				showFragment(new RoadsideTermsFragment());
+				break;
+			case ITEM_PASSWORD_SIGN_IN:
+				startActivity(new Intent(this, AccountAccessActivity.class).putExtra("userName", lastEmail));
+				break;
+			case ITEM_BEEN_HERE_BEFORE:
+				startActivity(new Intent(this, AccountHasBeenBeforeActivity.class).putExtra("username", lastEmail));
+				break;
+			case ITEM_ACCOUNT_ACTIVATION:
+				// With a known address the activation mail is offered, else the way to contact us.
+				startActivity(new Intent(this, AccountCreationInfoActivity.class)
+						.putExtra("msgCode", lastEmail.isEmpty() ? "M08007" : "M08006").putExtra("userEmailId", lastEmail));
+				break;
+			case ITEM_PASSWORD_RESET:
+				startActivity(new Intent(this, AccountResetPasswordSuccessfullyActivity.class));
+				break;
+			case ITEM_ROADSIDE:
+				// The same screen ScreenNavigator opens for its ROADSIDE_ASSISTANCE key.
+				startActivity(new Intent(this, NearByActivity.class).putExtra("tabindex", 2));
 				break;
 		}
 	}
@@ -367,6 +399,7 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 					@Override
 					public void onSuccess(LoginResponseObject currentUser) {
 						onDrawerRefresh();
+						new PullNotificationTask(HomeActivity.this, HomeActivity.this).buildHeaders();
 					}
 				}).loadUserInfo();
 				new VehicleService(HomeActivity.this, new VehicleService.VehicleListener() {

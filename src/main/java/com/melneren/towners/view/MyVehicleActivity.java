@@ -176,10 +176,12 @@ public class MyVehicleActivity extends BaseActivity implements MyVehicleAdapter.
         overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
     }
 
-    /** Called for every row the carousel binds; the manuals tab opens lists for this model and year. */
+    /**
+     * Called for every row the carousel binds, also rows not shown yet, so it leaves the tabs'
+     * vehicle alone: onPositionSelected moves it to the row shown.
+     */
     @Override
     public void onModelYearChanged(String modelName, String modelYear) {
-        manualsFragment.setVehicle(selectedPosition, modelName, modelYear);
     }
 
     /** The arrows moved the carousel: the vehicle there becomes current and the open tab reloads for it. */
@@ -188,6 +190,9 @@ public class MyVehicleActivity extends BaseActivity implements MyVehicleAdapter.
         selectedPosition = position;
         VehicleModel vehicle = vehicles.get(position);
         RuntimeData.getInstance().setCurrentvehicle(vehicle);
+        if (vehicle.getmVin() != null && vehicle.getmVin().length() > 0) {
+            RuntimeData.getInstance().setCurrentVinVehicle(vehicle);
+        }
         manualsFragment.setVehicle(position, vehicle.getmModel(), vehicle.getmYear());
         if (tabIndex == ICONS_TAB) {
             iconsFragment.refreshIcons(position, vehicle.getmModel(), vehicle.getmYear());

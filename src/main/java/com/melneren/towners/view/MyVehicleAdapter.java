@@ -197,9 +197,6 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         holder.maintenanceText.setTypeface(ToyotaAppUtils.loadFont(context,2));
         String mVINTxt = "<b>VIN:</b> " + vehicle.getmVin();
         holder.vinText.setText(Html.fromHtml(mVINTxt));
-        // Runs on every bind, so the runtime current vehicle is whichever row was bound last, not
-        // necessarily the one on screen. Nickname results and analytics later read this value.
-        RuntimeData.getInstance().setCurrentvehicle(vehicle);
         // With more than one vehicle, the ends disable one arrow. For 3 vehicles, position 0 grays
         // nextCarIcon and position 2 grays prevCarIcon. A single vehicle grays both.
         if (vehicles.size() > 1) {

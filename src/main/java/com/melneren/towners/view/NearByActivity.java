@@ -473,6 +473,10 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 			initActionBar();
 			initToggle();
 			setupView();
+			// ScreenNavigator's ROADSIDE_ASSISTANCE key (tab 2) offers roadside assistance here.
+			if (getIntent().getIntExtra("tabindex", 0) == 2) {
+				showDialog(3);
+			}
 		}
 	}
 		
@@ -497,6 +501,19 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 			roadsideDialog.setContentView(R.layout.nearby_roadside_custom_dialog);
 			// The back key will not close this dialog, so the layout has to offer its own way out.
 			roadsideDialog.setCancelable(false);
+			com.appdynamics.eumagent.runtime.i.a(roadsideDialog.findViewById(R.id.btnRoadsideContinue), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismissDialog(3);
+					startActivity(new Intent(NearByActivity.this, RoadsideAssistanceActivity.class));
+				}
+			});
+			com.appdynamics.eumagent.runtime.i.a(roadsideDialog.findViewById(R.id.btnRoadsideCancel), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismissDialog(3);
+				}
+			});
 			return roadsideDialog;
 		}
 		return null;

@@ -12,6 +12,8 @@ import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
 import com.melneren.towners.view.AccountAccessActivity;
 import com.melneren.towners.view.AccountLockedActivity;
+import com.melneren.towners.view.AccountResetPasswordSuccessfullyActivity;
+import com.melneren.towners.view.LoginActivity;
 import com.melneren.towners.view.ChangeLoginIdEmailSentActivity;
 import com.melneren.towners.view.ChangePasswordEmailSentActivity;
 import com.melneren.towners.view.ForgotLoginIDActivity;
@@ -24,8 +26,7 @@ import org.junit.Test;
 public class AccountRecoveryTest extends AppTest {
 
     private static Activity signInHelp() throws Exception {
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        Activity signIn = Screens.open(home, new Intent(home, AccountAccessActivity.class));
+        Activity signIn = TestApp.openRow("Sign in with password");
         Activity help = Screens.tap(signIn, R.id.txtSignInHelp);
         assertTrue(help instanceof ForgotPasswordActivity);
         return help;
@@ -34,6 +35,13 @@ public class AccountRecoveryTest extends AppTest {
     private static Activity resetPassword(Activity help, String email) throws Exception {
         Screens.type(help, R.id.edtEmailAddress, email);
         return Screens.tap(help, R.id.btnContinue);
+    }
+
+    @Test
+    public void after_a_password_reset_the_confirmation_leads_back_to_sign_in() throws Exception {
+        Activity done = TestApp.openRow("I reset my password");
+        assertTrue(done instanceof AccountResetPasswordSuccessfullyActivity);
+        assertTrue(Screens.tap(done, R.id.btnBackToLogIn) instanceof LoginActivity);
     }
 
     @Test

@@ -27,8 +27,7 @@ public class AccountUpliftTest extends AppTest {
 
     private static Activity signInToUplift() throws Exception {
         Screens.account("ann.lee@example.com").addProperty("tmsAccountUplifted", "N");
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        Activity signIn = Screens.open(home, new Intent(home, AccountAccessActivity.class));
+        Activity signIn = TestApp.openRow("Sign in with password");
         Screens.type(signIn, R.id.edtEmailAddress, "ann.lee@example.com");
         Screens.type(signIn, R.id.edtPassword, "Abcdefg1");
         Activity uplift = Screens.tap(signIn, R.id.btnSignIn);

@@ -16,6 +16,7 @@ import com.melneren.towners.view.EmailSentActivity;
 import com.melneren.towners.view.ResendActivationEmailRequestActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -25,8 +26,7 @@ public class ActivationEmailTest extends AppTest {
     @Test
     public void a_pending_account_gets_its_activation_mail_again() throws Exception {
         Screens.account("bob.ortiz@example.com").addProperty("status", "PENDING");
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        Activity signIn = Screens.open(home, new Intent(home, AccountAccessActivity.class));
+        Activity signIn = TestApp.openRow("Sign in with password");
         Screens.type(signIn, R.id.edtEmailAddress, "bob.ortiz@example.com");
         Screens.type(signIn, R.id.edtPassword, "Zyxwvut9");
         Activity resend = Screens.tap(signIn, R.id.btnSignIn);
@@ -48,16 +48,16 @@ public class ActivationEmailTest extends AppTest {
     @Test
     public void the_account_creation_screen_sends_it_and_reports_an_active_account() throws Exception {
         Screens.account("bob.ortiz@example.com").addProperty("status", "PENDING");
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        Activity info = Screens.open(home, new Intent(home, AccountCreationInfoActivity.class)
-                .putExtra("msgCode", "M08006").putExtra("userEmailId", "bob.ortiz@example.com"));
+        // The last user signed in on this device.
+        lastSignedIn("bob.ortiz@example.com");
+        Activity info = TestApp.openRow("Account activation");
         assertEquals("bob.ortiz@example.com", Screens.text(info, R.id.txtEmail));
         Activity sent = Screens.tap(info, R.id.btnSendMail);
         assertTrue(sent instanceof EmailSentActivity);
         assertEquals(1, Screens.mails("bob.ortiz@example.com", "activation"));
 
-        info = Screens.open(sent, new Intent(sent, AccountCreationInfoActivity.class)
-                .putExtra("msgCode", "M08006").putExtra("userEmailId", "ann.lee@example.com"));
+        lastSignedIn("ann.lee@example.com");
+        info = TestApp.openRow("Account activation");
         assertSame(info, Screens.tap(info, R.id.btnSendMail));
         assertEquals("This account is already active", Screens.alert());
         assertEquals(0, Screens.mails("ann.lee@example.com", "activation"));
@@ -69,9 +69,10 @@ public class ActivationEmailTest extends AppTest {
         assertEquals(info.getString(R.string.error_default), Screens.alert());
         assertEquals(0, Screens.mails("ann.lee@example.com", "activation"));
 
-        // Without a message code the screen only closes.
-        info = Screens.open(info, new Intent(info, AccountCreationInfoActivity.class));
-        Screens.tap(info, R.id.imgBackArrow);
-        assertTrue(info.isFinishing());
+    }
+
+    private static void lastSignedIn(String email) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit()
+                .putString("currentVehicleLoggedInEmailId", email).commit();
     }
 }

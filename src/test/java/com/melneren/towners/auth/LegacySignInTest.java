@@ -25,9 +25,8 @@ import org.junit.Test;
 /** Job 1: signing in with an e-mail and password, and where each outcome leads. */
 public class LegacySignInTest extends AppTest {
 
-    private static Activity signIn(Class<? extends Activity> screen, String email, String password) throws Exception {
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        Activity signIn = Screens.open(home, new Intent(home, screen));
+    private static Activity signIn(String row, String email, String password) throws Exception {
+        Activity signIn = TestApp.openRow(row);
         Screens.type(signIn, R.id.edtEmailAddress, email);
         Screens.type(signIn, R.id.edtPassword, password);
         return Screens.tap(signIn, R.id.btnSignIn);
@@ -35,7 +34,7 @@ public class LegacySignInTest extends AppTest {
 
     @Test
     public void an_uplifted_account_with_a_vehicle_goes_home_with_its_garage() throws Exception {
-        Activity next = signIn(AccountAccessActivity.class, "ann.lee@example.com", "Abcdefg1");
+        Activity next = signIn("Sign in with password", "ann.lee@example.com", "Abcdefg1");
         assertTrue(next instanceof HomeActivity);
         RuntimeData data = RuntimeData.getInstance();
         assertTrue(data.isLoggedIn);
@@ -46,7 +45,7 @@ public class LegacySignInTest extends AppTest {
 
     @Test
     public void a_first_sign_in_without_a_vehicle_opens_add_vehicle() throws Exception {
-        Activity next = signIn(AccountHasBeenBeforeActivity.class, "bob.ortiz@example.com", "Zyxwvut9");
+        Activity next = signIn("Been here before?", "bob.ortiz@example.com", "Zyxwvut9");
         assertTrue(next instanceof AddVinActivity);
         assertTrue(RuntimeData.getInstance().isLoggedIn);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(next).getBoolean("appFirstLoginFlag", true));
@@ -54,8 +53,7 @@ public class LegacySignInTest extends AppTest {
 
     @Test
     public void a_malformed_email_or_a_wrong_password_keeps_the_user_on_the_sign_in_screen() throws Exception {
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        Activity signIn = Screens.open(home, new Intent(home, AccountAccessActivity.class));
+        Activity signIn = TestApp.openRow("Sign in with password");
         Screens.type(signIn, R.id.edtEmailAddress, "ann.lee@");
         Screens.type(signIn, R.id.edtPassword, "Abcdefg1");
         assertSame(signIn, Screens.tap(signIn, R.id.btnSignIn));
@@ -72,6 +70,6 @@ public class LegacySignInTest extends AppTest {
     @Test
     public void a_locked_account_sees_the_locked_screen() throws Exception {
         Screens.account("ann.lee@example.com").addProperty("status", "LOCKED");
-        assertTrue(signIn(AccountAccessActivity.class, "ann.lee@example.com", "Abcdefg1") instanceof AccountLockedActivity);
+        assertTrue(signIn("Sign in with password", "ann.lee@example.com", "Abcdefg1") instanceof AccountLockedActivity);
     }
 }

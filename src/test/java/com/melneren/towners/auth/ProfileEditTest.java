@@ -5,14 +5,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
 import com.melneren.towners.model.RuntimeData;
+import com.melneren.towners.view.ForgotLoginIDActivity;
 import com.melneren.towners.view.HomeActivity;
 import com.melneren.towners.view.MyProfileEditActivity;
+import com.melneren.towners.view.ResendActivationEmailRequestActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +35,26 @@ public class ProfileEditTest extends AppTest {
         Activity profile = Screens.tap(home, R.id.txtPersonalInfo);
         assertTrue(profile instanceof MyProfileEditActivity);
         return profile;
+    }
+
+    @Test
+    public void the_links_of_the_new_address_message_open_the_activation_and_login_id_requests() throws Exception {
+        Activity profile = openProfile();
+        EditText email = (EditText) profile.findViewById(R.id.edtProfileEmailAddress);
+        email.setText("ann.new@example.com");
+        email.requestFocus();
+        TextView message = (TextView) profile.findViewById(R.id.txtEmailAddressWarning);
+        URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
+        links[0].onClick(message);
+        Activity resend = TestApp.follow(profile);
+        assertTrue(resend instanceof ResendActivationEmailRequestActivity);
+        assertEquals("ann.new@example.com", Screens.text(resend, R.id.edtEmailAddress));
+        resend.finish();
+        TestApp.follow(resend);
+        links[1].onClick(message);
+        Activity loginId = TestApp.follow(profile);
+        assertTrue(loginId instanceof ForgotLoginIDActivity);
+        assertEquals("ann.new@example.com", Screens.text(loginId, R.id.edtEmailAddress));
     }
 
     @Test

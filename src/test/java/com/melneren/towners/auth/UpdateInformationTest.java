@@ -28,7 +28,9 @@ public class UpdateInformationTest extends AppTest {
         Activity home = TestApp.launch(TestApp.launcherIntent());
         // Not the first sign-in on this install.
         PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("appFirstLoginFlag", false).commit();
-        Activity signIn = Screens.open(home, new Intent(home, AccountHasBeenBeforeActivity.class).putExtra("username", "bob.ortiz@example.com"));
+        TestApp.clickRow((HomeActivity) home, "Been here before?");
+        Activity signIn = TestApp.follow(home);
+        Screens.type(signIn, R.id.edtEmailAddress, "bob.ortiz@example.com");
         Screens.type(signIn, R.id.edtPassword, "Zyxwvut9");
         Activity update = Screens.tap(signIn, R.id.btnSignIn);
         assertTrue(update instanceof UpdateInformationRequestActivity);

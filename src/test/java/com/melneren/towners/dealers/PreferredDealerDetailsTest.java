@@ -21,9 +21,7 @@ public class PreferredDealerDetailsTest extends AppTest {
 
     @Test
     public void signing_in_looks_up_the_preferred_dealers_details_by_its_code() throws Exception {
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        home.startActivity(new Intent(home, AccountAccessActivity.class));
-        Activity signIn = TestApp.follow(home);
+        Activity signIn = TestApp.openRow("Sign in with password");
         ((EditText) signIn.findViewById(R.id.edtEmailAddress)).setText("ann.lee@example.com");
         ((EditText) signIn.findViewById(R.id.edtPassword)).setText("Abcdefg1");
         signIn.findViewById(R.id.btnSignIn).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.melneren.towners.view.RoadsideAssistanceActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -100,8 +102,7 @@ public class RoadsideTest extends AppTest {
         status.findViewById(R.id.imgRSAReferesh).performClick();
         TestApp.waitFor(() -> statusText.getText().toString().equals("Tow truck on the way"));
         // Until it is marked complete, roadside assistance opens on the request's status.
-        status.startActivity(new Intent(status, RoadsideAssistanceActivity.class));
-        Activity top = TestApp.follow(status);
+        Activity top = fromDrawer(home);
         assertTrue(top instanceof NearbyRoadSideIncidentRequestActivity);
         top.findViewById(R.id.rlBtnRSAServiceComplete).performClick();
         assertTrue(TestApp.follow(top) instanceof HomeActivity);
@@ -118,11 +119,22 @@ public class RoadsideTest extends AppTest {
         assertEquals("tel:18005550100", call.getDataString());
     }
 
-    /** Roadside assistance, which nothing in the app starts, opened over home on a device at the user's home. */
+    /** Roadside assistance from home's drawer, on a device at the user's home. */
     private static RoadsideAssistanceActivity openRoadside(HomeActivity home) throws Exception {
         Nearby.deviceAt(DeviceGeocoder.HOME.getLatitude(), DeviceGeocoder.HOME.getLongitude());
-        home.startActivity(new Intent(home, RoadsideAssistanceActivity.class));
-        return (RoadsideAssistanceActivity) TestApp.follow(home);
+        return (RoadsideAssistanceActivity) fromDrawer(home);
+    }
+
+    /** The drawer's row opens Nearby with its roadside offer, whose button opens roadside assistance. */
+    private static Activity fromDrawer(HomeActivity home) throws Exception {
+        TestApp.clickRow(home, "Roadside Assistance");
+        Activity nearby = TestApp.follow(home);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btnRoadsideContinue) != null) {
+                dialog.findViewById(R.id.btnRoadsideContinue).performClick();
+            }
+        }
+        return TestApp.follow(nearby);
     }
 
     /** The user taps into the field and types. */

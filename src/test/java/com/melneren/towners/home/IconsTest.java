@@ -11,12 +11,14 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.android.volley.toolbox.NetworkImageView;
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
@@ -29,6 +31,8 @@ import com.melneren.towners.view.MyVehicleActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import backend.Backend;
 
 /** Jobs 2-4: the indicator icons of the current vehicle, an icon's details and its disclaimer pop-up. */
@@ -40,6 +44,16 @@ public class IconsTest extends AppTest {
         GridView grid = (GridView) vehicles.findViewById(R.id.grid_view);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(View.GONE, vehicles.findViewById(R.id.icons_error_text).getVisibility());
+        // Each tile loads its picture once it is laid out.
+        View tile = grid.getAdapter().getView(0, null, grid);
+        tile.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tile.layout(0, 0, 200, 200);
+        NetworkImageView picture = (NetworkImageView) tile.findViewById(R.id.imgIcons);
+        // The image loader hands its answers on in batches, 100 ms apart.
+        TestApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.getDrawable() != null;
+        });
 
         // The first tap loads the disclaimers, then the details open on the tapped icon.
         tapIcon(grid, 0);

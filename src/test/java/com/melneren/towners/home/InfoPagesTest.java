@@ -47,9 +47,8 @@ public class InfoPagesTest extends AppTest {
 
     @Test
     public void contact_us_from_an_account_message_loads_its_page_and_dials() throws Exception {
-        RuntimeData.getInstance().setStateSaved(true);
-        Activity info = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), AccountCreationInfoActivity.class)
-                .putExtra("msgCode", "M08007"));
+        // No user has signed in on this device, so the account row offers the way to contact us.
+        Activity info = TestApp.openRow("Account activation");
         info.findViewById(R.id.btnSendMail).performClick();
         ContactUsActivity contact = (ContactUsActivity) TestApp.follow(info);
         WebView web = (WebView) contact.findViewById(R.id.contactUsWebView);

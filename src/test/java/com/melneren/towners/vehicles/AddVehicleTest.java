@@ -74,9 +74,7 @@ public class AddVehicleTest extends AppTest {
     @Test
     public void a_scanned_vin_fills_the_field_and_an_unknown_one_is_refused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        home.startActivity(new Intent(home, AccountHasBeenBeforeActivity.class));
-        Activity signIn = TestApp.follow(home);
+        Activity signIn = TestApp.openRow("Been here before?");
         ((EditText) signIn.findViewById(R.id.edtEmailAddress)).setText("bob.ortiz@example.com");
         ((EditText) signIn.findViewById(R.id.edtPassword)).setText("Zyxwvut9");
         signIn.findViewById(R.id.btnSignIn).performClick();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 
+import com.google.gson.JsonObject;
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
@@ -19,6 +20,8 @@ import com.melneren.towners.view.VehicleSpecActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class GarageTest extends AppTest {
 
@@ -61,6 +64,19 @@ public class GarageTest extends AppTest {
         assertEquals("Commuter", Garage.garageEntry(501).get("nickname").getAsString());
         assertEquals("Commuter", Garage.text(Garage.row(garage, 0), R.id.txtDisplayNickname));
         assertEquals(View.GONE, Garage.row(garage, 1).findViewById(R.id.rl_nick_name).getVisibility());
+    }
+
+    @Test
+    public void after_the_forward_arrow_the_specs_show_the_dealer_of_the_vehicle_shown() throws Exception {
+        JsonObject camry = Backend.userByEmail("ann.lee@example.com").getAsJsonArray("garage").get(1).getAsJsonObject();
+        camry.addProperty("vin", Garage.CAMRY_2018_VIN);
+        camry.addProperty("preferredDealerCode", "24041");
+        MyVehicleActivity garage = Garage.open();
+        Garage.row(garage, 0).findViewById(R.id.imgSelectPrevCar).performClick();
+        Garage.row(garage, 1).findViewById(R.id.txtViewSpec).performClick();
+        VehicleSpecActivity spec = (VehicleSpecActivity) TestApp.follow(garage);
+        TestApp.waitFor(() -> Garage.CAMRY_2018_VIN.equals(Garage.text(spec.getWindow().getDecorView(), R.id.txtVSepcVinNo)));
+        assertEquals("Manhattan Autos", Garage.text(spec.getWindow().getDecorView(), R.id.txtVSpecPrefDealer));
     }
 
     @Test

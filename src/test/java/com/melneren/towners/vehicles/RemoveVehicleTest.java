@@ -80,9 +80,7 @@ public class RemoveVehicleTest extends AppTest {
         highlander.addProperty("vin", "5TDJZRFH8KS123456");
         highlander.addProperty("customerProductRole", "Owner");
         Backend.userByEmail("ann.lee@example.com").getAsJsonArray("garage").add(highlander);
-        Activity home = TestApp.launch(TestApp.launcherIntent());
-        home.startActivity(new Intent(home, AccountHasBeenBeforeActivity.class));
-        Activity signIn = TestApp.follow(home);
+        Activity signIn = TestApp.openRow("Been here before?");
         ((EditText) signIn.findViewById(R.id.edtEmailAddress)).setText("ann.lee@example.com");
         ((EditText) signIn.findViewById(R.id.edtPassword)).setText("Abcdefg1");
         signIn.findViewById(R.id.btnSignIn).performClick();
