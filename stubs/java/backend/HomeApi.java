@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): the content behind My Vehicle's tabs and their
  * details, from the state of stubs/backend-data-home.json: the dashboard indicator icons of a
  * model and year and their disclaimers, the owner's manuals of a model and year with the page
- * that links each manual's PDF and the PDF itself, and the how-to video feeds.
+ * that links each manual's PDF and the PDF itself, the how-to video feeds, and the pictures of
+ * the icons and the videos (plain placeholders).
  */
 package backend;
 
@@ -10,8 +11,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend.Reply;
 import backend.Backend.Request;
@@ -29,6 +36,9 @@ final class HomeApi {
     }
 
     static void register() {
+        // The pictures of the indicator icons and of the videos' thumbnails.
+        Backend.route("GET", "/prod/images/icons/.+", HomeApi::picture);
+        Backend.route("GET", "/secure/thumbs/.+", HomeApi::picture);
         // The indicator icons of a model and year ("common"/"common" is the shared set):
         // {"indicatorIcons":[..]}, empty for a model and year without icons. Basic auth only.
         Backend.route("GET", "/update/owners/content/dashboard-icons/([^/]+)/([^/]+)", request -> {
@@ -169,5 +179,17 @@ final class HomeApi {
         JsonObject node = new JsonObject();
         node.addProperty("$t", value);
         return node;
+    }
+
+    /** A placeholder for a picture: one solid disc whose colour comes from the picture's name, so they can be told apart. */
+    private static Reply picture(Request request) throws Exception {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(Color.getHSBColor((request.path.hashCode() & 0xff) / 256f, 0.7f, 0.8f));
+        canvas.fillOval(4, 4, 40, 40);
+        canvas.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
     }
 }
