@@ -507,9 +507,7 @@ public class NearbyRoadSideConfirmIncidentActivity extends BaseActivity implemen
 						NearbyRoadSideConfirmIncidentActivity.this);
 					//--------------------------------------------------------
 					notificationPreferences.put("preferredMode", "Email");
-					// emailAddress holds the field text from the moment the Email radio button was
-					// tapped. Later edits to the field are not picked up here.
-					notificationPreferences.put("emailId", emailAddress);
+					notificationPreferences.put("emailId", emailInput.getText().toString());
 
 					if(RuntimeData.getInstance().getRSAEnterPhoneNumber()!=null)
 					{ String rsaNumber = RuntimeData.getInstance().getRSAEnterPhoneNumber();

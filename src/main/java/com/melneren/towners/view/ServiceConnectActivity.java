@@ -472,9 +472,10 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                 runtimeData.setServiceHistoryObjForCurrentVehicle(responseObj);
                 String statusCode = ToyotaAppUtils.getFirstMessageCode(resultStr);
 
-                // Both M00001 and M00000 are treated as a usable history. Any other code leaves
-                // the cached history untouched.
-                if (statusCode.equals("M00001") || statusCode.equals("M00000")) {
+                // M00001 and M00000 are a usable history, and M00008 an empty one, which replaces
+                // the history of the vehicle shown before. Any other code leaves the cached
+                // history untouched.
+                if (statusCode.equals("M00001") || statusCode.equals("M00000") || statusCode.equals("M00008")) {
 
                     serviceHistoryData = respObject.getmVehicleServiceHistoryData();
                     runtimeData.setVehicleSHData(serviceHistoryData);

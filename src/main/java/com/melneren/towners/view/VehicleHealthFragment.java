@@ -1337,6 +1337,8 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 							R.drawable.icn_list_dropdown_arrow_new_serviceconnect),
 							null);
 			currentAlertsNoDataLayout.setVisibility(View.GONE);
+			// The rows of an earlier report or vehicle go.
+			currentAlertsListLayout.removeAllViews();
 			// With no list, the button toggles the no-data layout instead.
 			setupToggleButton(currentAlertButton, null, false);
 
@@ -1485,6 +1487,8 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 							R.drawable.icn_list_dropdown_arrow_new_serviceconnect),
 							null);
 			safetyRecallsNoDataLayout.setVisibility(View.GONE);
+			// The rows of an earlier report or vehicle go.
+			safetyRecallsListLayout.removeAllViews();
 			setupToggleButton(safetyRecallsButton, null, false);
 		}
 
@@ -1557,6 +1561,8 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 							R.drawable.icn_list_dropdown_arrow_new_serviceconnect),
 							null);
 			campaignsNoDataLayout.setVisibility(View.GONE);
+			// The rows of an earlier report or vehicle go.
+			campaignsListLayout.removeAllViews();
 			setupToggleButton(campaignsButton, null, false);
 		}
 
@@ -1919,6 +1925,8 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 			serviceHistoryNoDataLayout.setVisibility(View.GONE);
 			serviceHistoryDivider.setVisibility(View.GONE);
 			serviceHistoryButton.setClickable(true);
+			// The rows of an earlier history or vehicle go.
+			serviceHistoryListLayout.removeAllViews();
 			// Without records, the button toggles the no-data layout in non-service mode and uses
 			// the no-alert icon.
 			setupToggleButton(serviceHistoryButton, null, false);

@@ -110,6 +110,22 @@ public class RoadsideTest extends AppTest {
     }
 
     @Test
+    public void an_email_typed_after_choosing_email_is_the_one_sent() throws Exception {
+        NearbyRoadSideConfirmIncidentActivity confirm = (NearbyRoadSideConfirmIncidentActivity) openIncident(TestApp.signIn(), 0);
+        confirm.findViewById(R.id.radioBtnEmailId).performClick();
+        type(confirm, R.id.edtViewEmailData, "ann.roadside@example.net");
+        ((RadioGroup) confirm.findViewById(R.id.radioVhecileVin)).getChildAt(0).performClick();
+        type(confirm, R.id.edtMilege, "12100");
+        confirm.findViewById(R.id.btnSubmitIncident).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(confirm::isFinishing);
+        JsonObject sent = Backend.state().getAsJsonArray("roadsideRequests").get(0).getAsJsonObject()
+                .getAsJsonObject("incident").getAsJsonObject("notificationPreferences");
+        assertEquals("Email", sent.get("preferredMode").getAsString());
+        assertEquals("ann.roadside@example.net", sent.get("emailId").getAsString());
+    }
+
+    @Test
     public void an_accident_opens_its_own_screen_whose_call_button_dials() throws Exception {
         NearbyRoadSideAvActivity accident = (NearbyRoadSideAvActivity) openIncident(TestApp.signIn(), 5);
         assertEquals("Accident/Vandalism", ((TextView) accident.findViewById(R.id.txtRSAAvIncident)).getText().toString());

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
@@ -145,6 +146,35 @@ public class ServiceConnectTest extends AppTest {
         TestApp.waitFor(() -> !RuntimeData.getInstance().isVehicleHealthReportAPICalled()
                 && !RuntimeData.getInstance().isVehicleHealthReportHistoryAPICalled());
         assertEquals(Services.PRIUS_VIN, RuntimeData.getInstance().getCurrentServiceConnectVinVehicle().getmVin());
+    }
+
+    @Test
+    public void after_a_switch_to_a_vehicle_without_alerts_or_records_the_dashboard_shows_none() throws Exception {
+        JsonArray garage = Backend.userByEmail("ann.lee@example.com").getAsJsonArray("garage");
+        JsonObject camry = garage.get(1).getAsJsonObject();
+        camry.addProperty("vin", "4T1B11HK3JU654321");
+        camry.addProperty("serviceConnectEnabled", true);
+        camry.add("sxmSubscription", garage.get(0).getAsJsonObject().get("sxmSubscription").deepCopy());
+        Activity dashboard = Services.openDashboard(TestApp.signIn());
+        LinearLayout alerts = dashboard.findViewById(R.id.llCurrentVehicleAlertListData);
+        LinearLayout recalls = dashboard.findViewById(R.id.llSafetyRecallsListData);
+        LinearLayout campaigns = dashboard.findViewById(R.id.llServiceCampaignsListData);
+        LinearLayout records = dashboard.findViewById(R.id.llVehicleServiceHistoryListData);
+        assertEquals(2, alerts.getChildCount());
+        assertEquals(2, campaigns.getChildCount());
+
+        dashboard.findViewById(R.id.serviceconnect_actionbar_Title).performClick();
+        TestApp.waitFor(() -> RuntimeData.getInstance().getModelYearMap() != null);
+        Activity selector = TestApp.follow(dashboard);
+        ((ListView) selector.findViewById(R.id.myVehicleListView)).performItemClick(null, 1, 1);
+        TestApp.follow(selector);
+        TestApp.waitFor(() -> "4T1B11HK3JU654321".equals(RuntimeData.getInstance().getCurrentServiceConnectVinVehicle().getmVin())
+                && !RuntimeData.getInstance().isVehicleHealthReportAPICalled()
+                && !RuntimeData.getInstance().isVehicleHealthReportHistoryAPICalled());
+        TestApp.waitFor(() -> records.getChildCount() == 0);
+        assertEquals(0, alerts.getChildCount());
+        assertEquals(0, recalls.getChildCount());
+        assertEquals(0, campaigns.getChildCount());
     }
 
     @Test
