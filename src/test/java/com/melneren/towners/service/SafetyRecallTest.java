@@ -57,7 +57,7 @@ public class SafetyRecallTest extends AppTest {
         hub.findViewById(R.id.btnSafetyVinSubmit).performClick();
         Dialog invalid = ShadowDialog.getLatestDialog();
         assertTrue(invalid.isShowing());
-        assertTrue(invalid.findViewById(R.id.txtHrefTextToDisplay) != null);
+        assertEquals(hub.getString(R.string.safety_err_invalid_vin), ((TextView) invalid.findViewById(R.id.txtHrefTextToDisplay)).getText().toString());
         invalid.dismiss();
 
         vin.setText("4T1BF1FK5HU123456");
