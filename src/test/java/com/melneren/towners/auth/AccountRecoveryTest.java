@@ -5,12 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
-import com.melneren.towners.view.AccountAccessActivity;
 import com.melneren.towners.view.AccountLockedActivity;
 import com.melneren.towners.view.AccountResetPasswordSuccessfullyActivity;
 import com.melneren.towners.view.LoginActivity;

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
-import com.melneren.towners.view.AccountAccessActivity;
 import com.melneren.towners.view.AccountCreationInfoActivity;
 import com.melneren.towners.view.EmailSentActivity;
 import com.melneren.towners.view.ResendActivationEmailRequestActivity;
@@ -51,6 +49,7 @@ public class ActivationEmailTest extends AppTest {
         // The last user signed in on this device.
         lastSignedIn("bob.ortiz@example.com");
         Activity info = TestApp.openRow("Account activation");
+        assertTrue(info instanceof AccountCreationInfoActivity);
         assertEquals("bob.ortiz@example.com", Screens.text(info, R.id.txtEmail));
         Activity sent = Screens.tap(info, R.id.btnSendMail);
         assertTrue(sent instanceof EmailSentActivity);

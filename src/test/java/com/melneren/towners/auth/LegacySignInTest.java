@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -14,8 +13,6 @@ import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
 import com.melneren.towners.model.RuntimeData;
-import com.melneren.towners.view.AccountAccessActivity;
-import com.melneren.towners.view.AccountHasBeenBeforeActivity;
 import com.melneren.towners.view.AccountLockedActivity;
 import com.melneren.towners.view.AddVinActivity;
 import com.melneren.towners.view.HomeActivity;

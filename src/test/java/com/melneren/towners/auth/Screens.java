@@ -2,7 +2,6 @@ package com.melneren.towners.auth;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,12 +18,6 @@ import backend.Backend;
 final class Screens {
 
     private Screens() {
-    }
-
-    /** Starts an activity from the given screen, as the app's own code does, and follows it. */
-    static Activity open(Activity from, Intent intent) throws Exception {
-        from.startActivity(intent);
-        return TestApp.follow(from);
     }
 
     static void type(Activity screen, int field, String text) {

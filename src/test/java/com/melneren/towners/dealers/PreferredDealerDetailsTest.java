@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.melneren.towners.AppTest;
@@ -12,7 +11,6 @@ import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
 import com.melneren.towners.model.PreferredDealer;
 import com.melneren.towners.model.RuntimeData;
-import com.melneren.towners.view.AccountAccessActivity;
 import com.melneren.towners.view.HomeActivity;
 
 import org.junit.Test;

@@ -14,14 +14,12 @@ import android.widget.TextView;
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
-import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.view.AccountCreationInfoActivity;
 import com.melneren.towners.view.ContactUsActivity;
 import com.melneren.towners.view.HomeActivity;
 import com.melneren.towners.view.HomeFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: the info pages, each loading its page in its WebView, their phone links dialled. */
@@ -49,6 +47,7 @@ public class InfoPagesTest extends AppTest {
     public void contact_us_from_an_account_message_loads_its_page_and_dials() throws Exception {
         // No user has signed in on this device, so the account row offers the way to contact us.
         Activity info = TestApp.openRow("Account activation");
+        assertTrue(info instanceof AccountCreationInfoActivity);
         info.findViewById(R.id.btnSendMail).performClick();
         ContactUsActivity contact = (ContactUsActivity) TestApp.follow(info);
         WebView web = (WebView) contact.findViewById(R.id.contactUsWebView);

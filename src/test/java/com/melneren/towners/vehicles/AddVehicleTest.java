@@ -18,7 +18,6 @@ import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
 import com.melneren.towners.model.RuntimeData;
-import com.melneren.towners.view.AccountHasBeenBeforeActivity;
 import com.melneren.towners.view.AddVinActivity;
 import com.melneren.towners.view.MyVehicleActivity;
 import com.melneren.towners.view.MyVehicleAddVin;
