@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -179,7 +180,9 @@ final class AuthApi {
             if (!"PENDING".equals(text(account(user), "status"))) {
                 return Reply.json(400, Backend.status("400", "M00209", "This account is already active"));
             }
-            mail(user.get("email").getAsString(), "activation");
+            if (!mail(user.get("email").getAsString(), "activation")) {
+                return Reply.json(500, Backend.status("500", "M08006", "The activation email could not be delivered"));
+            }
             return Reply.json(Backend.status("200", "M00000", "Activation email sent"));
         });
         // Profile change: names, e-mail, address and phones of the signed-in customer, confirmed
@@ -208,7 +211,9 @@ final class AuthApi {
             }
             return reply;
         });
-        // Registration: a new customer whose account waits for the activation mail sent with it.
+        // Registration: a new customer whose account waits for the activation mail sent with it
+        // (M08006 when no mail reaches the address). A registered address is refused, or told that
+        // its account waits for activation (M00208); an address of "failingRegistrations" fails.
         Backend.route("POST", "/b2c/profile/admin/customer/", request -> {
             if (!client(request)) {
                 return unauthorized();
@@ -221,7 +226,10 @@ final class AuthApi {
                     ? text(form, "organizationName").isEmpty() : text(form, "firstName").isEmpty() || text(form, "lastName").isEmpty())) {
                 body = Backend.status("400", "M00400", "Invalid registration");
             } else if (Backend.userByEmail(email) != null) {
-                body = Backend.status("400", "M00204", "Email already registered");
+                body = "PENDING".equals(text(account(Backend.userByEmail(email)), "status"))
+                        ? Backend.status("400", "M00208", PENDING) : Backend.status("400", "M00204", "Email already registered");
+            } else if (listed("failingRegistrations", email)) {
+                body = Backend.status("500", "M08007", "Registration not completed");
             } else {
                 JsonObject user = new JsonObject();
                 int customerId = 1000;
@@ -248,8 +256,8 @@ final class AuthApi {
                 account.addProperty("tmsAccountUplifted", "Y");
                 account.addProperty("tmsEmailVerified", "N");
                 Backend.state().getAsJsonArray("accounts").add(account);
-                mail(email, "activation");
-                body = Backend.status("200", "M00000", "Customer created");
+                body = mail(email, "activation") ? Backend.status("200", "M00000", "Customer created")
+                        : Backend.status("200", "M08006", "Customer created; the activation email could not be sent");
                 JsonObject customer = new JsonObject();
                 customer.add("customerId", user.get("customerId"));
                 customer.addProperty("username", email);
@@ -357,11 +365,21 @@ final class AuthApi {
         return account;
     }
 
-    private static void mail(String to, String kind) {
+    /** Records a mail, unless the address is one of "undeliverable", which no mail reaches. */
+    private static boolean mail(String to, String kind) {
+        if (listed("undeliverable", to)) {
+            return false;
+        }
         JsonObject mail = new JsonObject();
         mail.addProperty("to", to);
         mail.addProperty("kind", kind);
         Backend.state().getAsJsonArray("mails").add(mail);
+        return true;
+    }
+
+    /** Whether the state's list of addresses holds the address. */
+    private static boolean listed(String list, String email) {
+        return Backend.state().getAsJsonArray(list).contains(new JsonPrimitive(email));
     }
 
     /**

@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 	private static final int ITEM_ROADSIDE_TERMS = 9;
 	private static final int ITEM_PASSWORD_SIGN_IN = 10;
 	private static final int ITEM_BEEN_HERE_BEFORE = 11;
-	private static final int ITEM_ACCOUNT_ACTIVATION = 12;
+	private static final int ITEM_REGISTER = 12;
 	private static final int ITEM_PASSWORD_RESET = 13;
 	private static final int ITEM_ROADSIDE = 14;
 
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 			items.add(drawerItem("Sign In", R.drawable.img_sign_in, ITEM_SIGN_IN));
 			items.add(drawerItem("Sign in with password", 0, ITEM_PASSWORD_SIGN_IN));
 			items.add(drawerItem("Been here before?", 0, ITEM_BEEN_HERE_BEFORE));
-			items.add(drawerItem("Account activation", 0, ITEM_ACCOUNT_ACTIVATION));
+			items.add(drawerItem("Register", 0, ITEM_REGISTER));
 			items.add(drawerItem("I reset my password", 0, ITEM_PASSWORD_RESET));
 			items.add(drawerItem("Home", R.drawable.icn_my_toyota, ITEM_HOME));
 		}
@@ -280,10 +280,8 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 			case ITEM_BEEN_HERE_BEFORE:
 				startActivity(new Intent(this, AccountHasBeenBeforeActivity.class).putExtra("username", lastEmail));
 				break;
-			case ITEM_ACCOUNT_ACTIVATION:
-				// With a known address the activation mail is offered, else the way to contact us.
-				startActivity(new Intent(this, AccountCreationInfoActivity.class)
-						.putExtra("msgCode", lastEmail.isEmpty() ? "M08007" : "M08006").putExtra("userEmailId", lastEmail));
+			case ITEM_REGISTER:
+				startActivity(new Intent(this, RegistrationActivity.class));
 				break;
 			case ITEM_PASSWORD_RESET:
 				startActivity(new Intent(this, AccountResetPasswordSuccessfullyActivity.class));

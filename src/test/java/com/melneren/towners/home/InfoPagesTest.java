@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
-import com.melneren.towners.view.AccountCreationInfoActivity;
-import com.melneren.towners.view.ContactUsActivity;
 import com.melneren.towners.view.HomeActivity;
 import com.melneren.towners.view.HomeFragment;
 
@@ -41,18 +39,6 @@ public class InfoPagesTest extends AppTest {
         TestApp.idle();
         assertTrue(((TextView) home.findViewById(R.id.tvRoadsideTerms)).getText().toString()
                 .startsWith("Roadside Assistance Terms of Service"));
-    }
-
-    @Test
-    public void contact_us_from_an_account_message_loads_its_page_and_dials() throws Exception {
-        // No user has signed in on this device, so the account row offers the way to contact us.
-        Activity info = TestApp.openRow("Account activation");
-        assertTrue(info instanceof AccountCreationInfoActivity);
-        info.findViewById(R.id.btnSendMail).performClick();
-        ContactUsActivity contact = (ContactUsActivity) TestApp.follow(info);
-        WebView web = (WebView) contact.findViewById(R.id.contactUsWebView);
-        assertEquals("https://www.automaker.example/support/contact-us", shadowOf(web).getLastLoadedUrl());
-        assertDials(contact, web, shadowOf(web).getWebViewClient());
     }
 
     private static void assertPage(HomeActivity home, int title, int webViewId, String url, boolean dials) {
