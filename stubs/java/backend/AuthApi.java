@@ -168,19 +168,24 @@ final class AuthApi {
             mail(user.get("email").getAsString(), "login-id");
             return Reply.json(Backend.status("200", "M00000", "Login id sent"));
         });
-        // Activation mail, for an account that waits for its activation.
+        // Activation mail, for an account that waits for its activation, or for an account's
+        // pending address.
         Backend.route("POST", "/b2c/profile/admin/account/activation/email/([^/]+)", request -> {
             if (!client(request)) {
                 return unauthorized();
             }
-            JsonObject user = Backend.userByEmail(request.group(1));
-            if (user == null) {
-                return Reply.json(404, Backend.status("404", "M00404", NOT_PRESENT));
+            String address = request.group(1);
+            if (Backend.find("accounts", "pendingEmail", address) == null) {
+                JsonObject user = Backend.userByEmail(address);
+                if (user == null) {
+                    return Reply.json(404, Backend.status("404", "M00404", NOT_PRESENT));
+                }
+                if (!"PENDING".equals(text(account(user), "status"))) {
+                    return Reply.json(400, Backend.status("400", "M00209", "This account is already active"));
+                }
+                address = user.get("email").getAsString();
             }
-            if (!"PENDING".equals(text(account(user), "status"))) {
-                return Reply.json(400, Backend.status("400", "M00209", "This account is already active"));
-            }
-            if (!mail(user.get("email").getAsString(), "activation")) {
+            if (!mail(address, "activation")) {
                 return Reply.json(500, Backend.status("500", "M08006", "The activation email could not be delivered"));
             }
             return Reply.json(Backend.status("200", "M00000", "Activation email sent"));
@@ -326,9 +331,13 @@ final class AuthApi {
         return null;
     }
 
-    /** A new login e-mail gets the activation mail; the account keeps its e-mail until then. */
+    /**
+     * A new login e-mail is kept as the account's pending address and gets the activation mail;
+     * the account keeps its e-mail until then.
+     */
     private static void changeEmail(JsonObject user, String email) {
         if (!email.equalsIgnoreCase(user.get("email").getAsString())) {
+            account(user).addProperty("pendingEmail", email);
             mail(email, "activation");
         }
     }

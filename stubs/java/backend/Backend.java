@@ -232,6 +232,10 @@ public final class Backend {
                     Thread.sleep(delays.get(request.path).getAsLong());
                 }
                 synchronized (Backend.class) {
+                    // A test may count the requests: the state's "requests" array, when it has one, gets each path.
+                    if (state().has("requests")) {
+                        state().getAsJsonArray("requests").add(request.path);
+                    }
                     return route.handler.handle(request);
                 }
             }

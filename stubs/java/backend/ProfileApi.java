@@ -51,6 +51,9 @@ final class ProfileApi {
         account.add("lastName", user.get("lastName"));
         account.add("email", user.get("email"));
         account.addProperty("autoRegistered", flag(user, "autoRegistered"));
+        // The new login e-mail that waits for its activation, or null.
+        JsonObject signIn = Backend.find("accounts", "email", user.get("email").getAsString());
+        account.add("pendingForActivationEmail", signIn == null ? null : signIn.get("pendingEmail"));
         JsonObject guid = new JsonObject();
         guid.add("guid", user.get("guid"));
         JsonArray guids = new JsonArray();

@@ -14,8 +14,12 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.model.NavigationDrawerItem;
 import com.melneren.towners.services.MyFirebaseMessagingService;
@@ -83,6 +87,20 @@ public class SignInTest extends AppTest {
                 .equals(((TextView) shown.findViewById(android.R.id.message)).getText().toString()));
         TestApp.idle();
         assertEquals("Ann Lee", TestApp.drawerTitle(home, 0));
+    }
+
+    @Test
+    public void a_sign_in_whose_profile_answers_late_pulls_the_messages_once() throws Exception {
+        JsonObject delays = new JsonObject();
+        delays.addProperty("/b2c/profile/customer", 700);
+        Backend.state().add("delays", delays);
+        Backend.state().add("requests", new JsonArray());
+        TestApp.signIn();
+        TestApp.waitFor(() -> RuntimeData.getInstance().getNotificationData() != null);
+        Thread.sleep(200);
+        TestApp.idle();
+        assertEquals(1, Collections.frequency(Backend.state().getAsJsonArray("requests").asList(),
+                new JsonPrimitive("/pull/notify/notification/message/1001")));
     }
 
     @Test

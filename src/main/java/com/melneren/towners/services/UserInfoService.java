@@ -72,6 +72,7 @@ public class UserInfoService extends BaseHttpTask {
     private final String lastNameKey = "lastName";
     private final String emailKey = "email";
     private final String autoRegisteredKey = "autoRegistered";
+    private final String pendingForActivationEmailKey = "pendingForActivationEmail";
     private final String organizationNameKey = "organizationName";
     private final String customerGuidListKey = "customerGuidList";
 
@@ -136,6 +137,8 @@ public class UserInfoService extends BaseHttpTask {
             currentUser.setmFirstName(account.optString(firstNameKey));
             currentUser.setmLastName(account.optString(lastNameKey));
             currentUser.setmEmailId(account.optString(emailKey));
+            // The new e-mail that waits for its activation; "null" when none waits.
+            currentUser.setmPendingForActivationEmail(account.optString(pendingForActivationEmailKey, "null"));
             try{
                 currentUser.setmAutoRegisterdUser(account.optBoolean(autoRegisteredKey));
             }catch(Exception e){e.printStackTrace();}

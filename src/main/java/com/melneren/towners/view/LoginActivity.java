@@ -63,6 +63,11 @@ public class LoginActivity extends BaseActivity
      */
     private boolean addVehicleShown = false; boolean isNewLogin = false;
     /**
+     * Set once the profile has answered. Home pulls the customer's messages with the profile's
+     * customer id when it comes back, so the navigation waits for that answer (navigationWaits).
+     */
+    private boolean profileAnswered = false; private boolean navigationWaits = false;
+    /**
      * Stays true until onActivityResult forwards one of the auth request codes; onDestroy checks
      * it.
      */
@@ -93,9 +98,13 @@ public class LoginActivity extends BaseActivity
     /**
      * "isFromHome" equal to "mHomeActivity" closes and flags a fresh login; "isToAddVehicle" opens
      * AddVehicleActivity once; "isFromVSA" closes; no extra opens AddVehicleActivity. Every path
-     * ends by hiding the loader and finishing.
+     * ends by hiding the loader and finishing, once the profile has answered.
      */
     private void navigateAfterLogin() {
+        if (!profileAnswered) {
+            navigationWaits = true;
+            return;
+        }
         if (getIntent() != null) {// Check where to navigate after a successful login
             if (getIntent().hasExtra("isFromHome")) {
                 if (getIntent().getStringExtra("isFromHome").equals("mHomeActivity")) {
@@ -147,6 +156,11 @@ public class LoginActivity extends BaseActivity
 
     @Override
     public void onSuccess(LoginResponseObject userInfo) {
+        profileAnswered = true;
+        if (navigationWaits) {
+            navigationWaits = false;
+            navigateAfterLogin();
+        }
         // Without a customer id, push registration is skipped.
         if (userInfo == null || userInfo.getmCustomerId() == null) {
             Log.i(logTag, getClass().getSimpleName() + "-->onGetUserInfoReceived: customerId didn't get no data from server.");

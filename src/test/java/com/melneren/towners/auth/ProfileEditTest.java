@@ -1,6 +1,7 @@
 package com.melneren.towners.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
 import com.melneren.towners.model.RuntimeData;
+import com.melneren.towners.view.EmailSentActivity;
 import com.melneren.towners.view.ForgotLoginIDActivity;
 import com.melneren.towners.view.HomeActivity;
 import com.melneren.towners.view.MyProfileEditActivity;
@@ -55,6 +57,24 @@ public class ProfileEditTest extends AppTest {
         Activity loginId = TestApp.follow(profile);
         assertTrue(loginId instanceof ForgotLoginIDActivity);
         assertEquals("ann.new@example.com", Screens.text(loginId, R.id.edtEmailAddress));
+    }
+
+    @Test
+    public void a_new_address_waits_for_its_activation_and_the_profile_sends_the_mail_again() throws Exception {
+        Activity profile = openProfile();
+        assertFalse(profile.findViewById(R.id.txtEmailAddressWarning).isShown());
+        Screens.type(profile, R.id.edtProfileEmailAddress, "ann.new@example.com");
+        Screens.type(profile, R.id.edtProfileCurrentPassword, "Abcdefg1");
+        Screens.tap(profile, R.id.btnProfileUpdate);
+        TestApp.waitFor(() -> profile.findViewById(R.id.txtEmailAddressWarning).isShown());
+        assertEquals(1, Screens.mails("ann.new@example.com", "activation"));
+        TextView message = (TextView) profile.findViewById(R.id.txtEmailAddressWarning);
+        assertTrue(message.getText().toString().contains("ann.new@example.com"));
+        ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class)[0].onClick(message);
+        Activity resend = TestApp.follow(profile);
+        assertEquals("ann.new@example.com", Screens.text(resend, R.id.edtEmailAddress));
+        assertTrue(Screens.tap(resend, R.id.btnResendEmail) instanceof EmailSentActivity);
+        assertEquals(2, Screens.mails("ann.new@example.com", "activation"));
     }
 
     @Test
