@@ -57,7 +57,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		emailField = (EditText) findViewById(R.id.edtEmailAddress);
 		passwordField = (EditText) findViewById(R.id.edtPassword);
 		formError = (TextView) findViewById(R.id.txtRegistrationError);
-		formError.setVisibility(View.GONE);
 		submitButton = (Button) findViewById(R.id.btnSubmit);
 		submitButton.setOnClickListener(this);
 		// A business registers its name, a person the first and last name.
@@ -104,9 +103,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.btnSubmit) {
-			return;
-		}
 		if (!ToyotaAppUtils.isNetworkConnected(this)) {
 			ErrorHandler.getInstance(this).handleError(this, 303,
 					getResources().getString(R.string.no_network_connection_desc));
