@@ -129,16 +129,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponseObject> {
         // vehicle with a VIN (else its first vehicle) the current one, as the Azure sign-in does.
         ArrayList<VehicleModel> vehicles = response.getmVehicles();
         if (!reLogin && vehicles != null && vehicles.size() > 0) {
-            RuntimeData runtimeData = RuntimeData.getInstance();
-            runtimeData.setVehicleData(vehicles);
-            runtimeData.setCurrentvehicle(vehicles.get(0));
-            for (VehicleModel vehicle : vehicles) {
-                if (vehicle.getmVin() != null && vehicle.getmVin().length() > 0) {
-                    runtimeData.setCurrentVinVehicle(vehicle);
-                    runtimeData.setCurrentvehicle(vehicle);
-                    break;
-                }
-            }
+            ToyotaAppUtils.useGarage(RuntimeData.getInstance(), vehicles);
         }
         listener.onLoginResponse(response);
     }

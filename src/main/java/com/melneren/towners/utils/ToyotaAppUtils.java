@@ -1574,6 +1574,22 @@ public class ToyotaAppUtils {
 	}
 
 	/**
+	 * Makes a garage the session's vehicles, and its first vehicle with a VIN (else its first
+	 * vehicle) the current one.
+	 */
+	public static void useGarage(RuntimeData runtimeData, ArrayList<VehicleModel> vehicles) {
+		runtimeData.setVehicleData(vehicles);
+		runtimeData.setCurrentvehicle(vehicles.get(0));
+		for (VehicleModel vehicle : vehicles) {
+			if (vehicle.getmVin() != null && vehicle.getmVin().length() > 0) {
+				runtimeData.setCurrentVinVehicle(vehicle);
+				runtimeData.setCurrentvehicle(vehicle);
+				break;
+			}
+		}
+	}
+
+	/**
 	 * Stores the vehicles that have Service Connect enabled in RuntimeData
 	 * 
 	 * @param data

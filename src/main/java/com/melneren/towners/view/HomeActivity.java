@@ -406,17 +406,8 @@ public class HomeActivity extends BaseActivity implements PullNotificationTask.P
 						hideProgress();
 						if (vehicles != null && vehicles.size() > 0) {
 							RuntimeData runtimeData = RuntimeData.getInstance();
-							runtimeData.setVehicleData(vehicles);
 							runtimeData.getCurrentUser().setmVehicles(vehicles);
-							// The first vehicle with a VIN becomes current, else the first one.
-							runtimeData.setCurrentvehicle(vehicles.get(0));
-							for (VehicleModel vehicle : vehicles) {
-								if (vehicle.getmVin() != null && vehicle.getmVin().length() > 0) {
-									runtimeData.setCurrentVinVehicle(vehicle);
-									runtimeData.setCurrentvehicle(vehicle);
-									break;
-								}
-							}
+							ToyotaAppUtils.useGarage(runtimeData, vehicles);
 							// Unless this user's last chosen vehicle, which VehicleStore kept, is still there.
 							VehicleModel stored = VehicleStore.getInstance().getLoggedInVehicle();
 							for (VehicleModel vehicle : vehicles) {
