@@ -1,6 +1,7 @@
 package com.melneren.towners;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PropertiesLoader {
@@ -11,8 +12,8 @@ public class PropertiesLoader {
      */
     public Properties loadProperties() {
         Properties prop = new Properties();
-        try {
-            prop.load(PropertiesLoader.class.getClassLoader().getResourceAsStream("auth.properties"));
+        try (InputStream in = PropertiesLoader.class.getClassLoader().getResourceAsStream("auth.properties")) {
+            prop.load(in);
 
         } catch (IOException e) {
         }
