@@ -143,7 +143,7 @@ public class ToyotaApplication extends Application {
 	/**
 	 * Can be called any number of times; with no pending task it only leaves idleTask null.
 	 */
-	public void cancelIdleTask() {
+	public synchronized void cancelIdleTask() {
 		if (idleTask != null) {
 			idleTask.cancel();
 		}
@@ -172,7 +172,7 @@ public class ToyotaApplication extends Application {
 	 * Arms the timer only while the screen is on and checkSessionTimeout has registered a
 	 * listener. Any pending idle task is cancelled first, so at most one is scheduled.
 	 */
-	public void scheduleIdleTask() {
+	public synchronized void scheduleIdleTask() {
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
 		if (isScreenOn && (idleListener != null)) {
@@ -213,13 +213,14 @@ public class ToyotaApplication extends Application {
 	class IdleTask extends TimerTask {
 		@Override
 		public void run() {
+			synchronized (ToyotaApplication.this) {
 			//no idle task pending: run the exit task instead
 			if (idleTask == null) {
 				idleTask = new ExitTask();
 				idleTask.run();
 				return;
 			}
-			else if (idleListener != null) {
+			else if (idleTask == this && idleListener != null) {
 				idleTask.cancel();
 				idleTask = null;
 
@@ -236,6 +237,7 @@ public class ToyotaApplication extends Application {
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 				editor.putLong(lastActiveTimeKey, 0L);
 				editor.commit();
+			}
 			}
 		}
 	}
