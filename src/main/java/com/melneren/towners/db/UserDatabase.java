@@ -70,7 +70,11 @@ public class UserDatabase {
 	public synchronized int deleteDocument(int DocID){
 		try{
 			Cursor result = queryAllDocuments();
-			if(result != null && result.moveToFirst()){
+			boolean hasRows = result != null && result.moveToFirst();
+			if(result != null){
+				result.close();
+			}
+			if(hasRows){
 				int iRows = 0;
 				
 				String[] docParams = new String[] { String.valueOf(DocID)};
@@ -219,6 +223,7 @@ public class UserDatabase {
 			result= database.rawQuery("delete from notificationdata where _id="+totalCount, new String[]{});
 			// The delete runs only when the cursor is stepped.
 			result.moveToFirst();
+			result.close();
 		}
 		catch(Exception ex)
 		{
@@ -326,6 +331,9 @@ public class UserDatabase {
 					return result;
 				}
 			}
+			else if(cursor != null){
+				cursor.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -354,6 +362,10 @@ public class UserDatabase {
 	public synchronized int  deleteVehicleImage(String vehID, String isServerImage){
 		try{
 			Cursor result = queryVehicleImage(vehID, isServerImage);
+			if(result != null && !result.moveToFirst()){
+				result.close();
+				return -1;
+			}
 			
 			if(result != null && result.moveToFirst()){
 				
