@@ -10,14 +10,13 @@ import java.util.List;
 
 /**
  * Holds no state of its own; it only groups the JSON models for the user profile preferences
- * response as nested classes. Every nested class except Root is static, so those can be created
- * and bound without an instance of this class.
+ * response as nested classes. Every nested class is static, so each can be created and bound
+ * without an instance of this class.
  */
 public class GetUserProfilePreferencesRespSubObject {
 
     /**
-     * A public no-argument constructor lets any caller create the enclosing instance that Root
-     * needs.
+     * A public no-argument constructor lets any caller create an instance of this class.
      */
     public GetUserProfilePreferencesRespSubObject() {
     }
@@ -70,16 +69,16 @@ public class GetUserProfilePreferencesRespSubObject {
 
     }
     /**
-     * Top-level wrapper around the insurance list. It is an inner class, not a static one, so
-     * constructing it needs an enclosing GetUserProfilePreferencesRespSubObject, as in outer.new
-     * Root(). It has no ignoreUnknown setting, so with default mapper settings any key other than
+     * Top-level wrapper around the insurance list. It is a static nested class, so it can be
+     * constructed and bound without an enclosing GetUserProfilePreferencesRespSubObject. It has
+     * no ignoreUnknown setting, so with default mapper settings any key other than
      * insurancePreferencesResponse makes deserialization throw.
      */
     @JsonInclude(JsonInclude.Include.NON_NULL)
     @JsonPropertyOrder({
             "insurancePreferencesResponse"
     })
-    public class Root {
+    public static class Root {
 
         // Null until set, so the key is omitted on output when nothing was assigned.
         @JsonProperty("insurancePreferencesResponse")
