@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class UserProfileImageData {
     private static UserProfileImageData userImageData = null;
@@ -40,8 +42,9 @@ public class UserProfileImageData {
         // remains.
         if(imageFile.exists())
             imageFile.delete();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = mContext.getApplicationContext().openFileOutput(fileName.concat(".bmp"),Context.MODE_PRIVATE);
+            fos = mContext.getApplicationContext().openFileOutput(fileName.concat(".bmp"),Context.MODE_PRIVATE);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Quality 100 is the top of the 0–100 range. Any exception is only printed, so callers
             // get no sign that the save failed.
@@ -50,6 +53,17 @@ public class UserProfileImageData {
             fos.write(byteArray);
             fos.close();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -70,14 +84,17 @@ public class UserProfileImageData {
         File imagePath = new File(mContext.getFilesDir(), imageName.concat(".bmp"));
         Bitmap b = null;
         if(imagePath.exists()) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(imagePath);
+                fis = new FileInputStream(imagePath);
                 // decodeStream returns null for data it cannot decode, so a present but unreadable
                 // file also gives null.
                 b = BitmapFactory.decodeStream(fis);
                 return b;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
             }
         }
         return null;
