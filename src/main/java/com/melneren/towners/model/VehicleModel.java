@@ -214,4 +214,9 @@ public class VehicleModel {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mVehicleId;
+    }
 }
