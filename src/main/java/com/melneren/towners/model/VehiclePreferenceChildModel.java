@@ -90,6 +90,7 @@ public class VehiclePreferenceChildModel implements Cloneable {
         vehiclePreferenceChildModel.rlMaintenanceAlert = rlMaintenanceAlert;
         vehiclePreferenceChildModel.rlMPOIUVDOptions = rlMPOIUVDOptions;
         vehiclePreferenceChildModel.isTism = isTism;
+        vehiclePreferenceChildModel.defaultCheckbox = defaultCheckbox;
 
 
         return vehiclePreferenceChildModel;
