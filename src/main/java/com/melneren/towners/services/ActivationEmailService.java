@@ -71,7 +71,11 @@ public class ActivationEmailService extends BaseHttpTask {
             if(code != null && code.equals("200")) {
                 JSONObject status_ = json.optJSONObject("status");
                 JSONArray messagesArray = status_.optJSONArray("messages");
-                JSONObject careObjet = messagesArray.optJSONObject(0);
+                JSONObject careObjet = messagesArray != null ? messagesArray.optJSONObject(0) : null;
+                if(careObjet == null) {
+                    message = context.getString(R.string.process_error);
+                    return;
+                }
                 if(careObjet.getString("code").equals("M00000")) {
                     return;
                 }
