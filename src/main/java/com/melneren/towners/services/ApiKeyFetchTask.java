@@ -72,6 +72,14 @@ public class ApiKeyFetchTask extends AsyncTask<Void, Void, Void> {
                     parseApiKey(in);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             else {
