@@ -72,9 +72,14 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 	private void executeRequest(String baseUrl, int reqType)
 	{
 		// The URL is fixed, and getUrlSuffix called, on the calling thread before the task starts.
-		url = baseUrl + getUrlSuffix();
-		Logger.logInfo("BASE Request URL>>>>", url);
-		this.requestType = reqType;
+		String requestUrl = baseUrl + getUrlSuffix();
+		Logger.logInfo("BASE Request URL>>>>", requestUrl);
+
+		if(getStatus() == AsyncTask.Status.PENDING)
+		{
+			url = requestUrl;
+			this.requestType = reqType;
+		}
 
 		try
 		{
