@@ -59,14 +59,18 @@ public abstract class BaseService extends AsyncTask<Void, Void, String> {
     }
 
     private Header[] buildHeaders() {
+        final boolean fetchAllCalled;
+        synchronized (BaseService.class) {
+            fetchAllCalled = RuntimeData.getInstance().isFetchAllServiceHistoryCalled();
+            if (fetchAllCalled)
+                RuntimeData.getInstance().setFetchAllServiceHistoryCalled(false);
+        }
         final Header[] headers1 = new Header[]{new BasicHeader("accept", "application/json"),
                 new BasicHeader("X-BRAND", "T"),
-                new BasicHeader("X-VERSION", (RuntimeData.getInstance().isFetchAllServiceHistoryCalled()) ? "1.1" : "2.0"),
+                new BasicHeader("X-VERSION", fetchAllCalled ? "1.1" : "2.0"),
                 new BasicHeader("X-CLIENT", "TOANDROID"),
                 new BasicHeader("CreatorNameCode", "TOYOTA_OWNERS"),
                 new BasicHeader("X-API-KEY", ApiEndpoints.xApiKey)};
-        if (RuntimeData.getInstance().isFetchAllServiceHistoryCalled())
-            RuntimeData.getInstance().setFetchAllServiceHistoryCalled(false);
         return headers1;
     }
 
@@ -131,6 +135,7 @@ public abstract class BaseService extends AsyncTask<Void, Void, String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = null;
+                    serverError = true;
                 }
                 break;
 
