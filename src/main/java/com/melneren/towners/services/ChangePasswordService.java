@@ -91,6 +91,8 @@ public class ChangePasswordService extends BaseHttpTask{
 										message = obj.getString("code");
 									}
 								}
+								else
+									errorMessage = context.getString(R.string.process_error);
 							}
 						}
 						else{
@@ -110,9 +112,10 @@ public class ChangePasswordService extends BaseHttpTask{
 			}
 		} catch (JSONException e) {
 
-			// A missing "code" or "description" throws here and leaves errorMessage as it was
-			// before parsing.
+			// A missing "code" or "description" throws here and is reported as a processing
+			// error.
 			e.printStackTrace();
+			errorMessage = context.getString(R.string.process_error);
 
 		}
 	}
