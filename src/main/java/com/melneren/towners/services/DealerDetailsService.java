@@ -98,11 +98,13 @@ public class DealerDetailsService extends JwtBaseService {
 
 	                                mainJsonObj = mJsonobj.optJSONObject("dealer");
 
+	                                if (mainJsonObj != null) {
 	                                dealerName = mainJsonObj.optString("dealerName");
 	                                addressLine1 = mainJsonObj.optString("addressLine1");
 	                                city = mainJsonObj.optString("city");
 	                                state = mainJsonObj.optString("state");
 	                                zip = mainJsonObj.optString("zip");
+	                                }
 	                                mileage = mJsonobj.optString("miles");
 	                                closeDate = mJsonobj.optString("closeDate");
 
@@ -122,7 +124,7 @@ public class DealerDetailsService extends JwtBaseService {
 	                                        {
 	                                            payment = "";
 	                                        }
-	                                        JSONArray prt = rOC.optJSONArray("parts");
+	                                        JSONArray prt = rOC != null ? rOC.optJSONArray("parts") : null;
 	                                        if (prt != null) {
 	                                            for (int j = 0; j < prt.length(); j++) {
 	                                                JSONObject part = prt.optJSONObject(j);
@@ -154,7 +156,7 @@ public class DealerDetailsService extends JwtBaseService {
 	                                        }
 
 
-	                                        JSONArray operations = rOC.optJSONArray("operation");
+	                                        JSONArray operations = rOC != null ? rOC.optJSONArray("operation") : null;
 	                                        if (operations != null) {
 	                                            for (int j = 0; j < operations.length(); j++) {
 	                                                JSONObject op = operations.optJSONObject(j);
