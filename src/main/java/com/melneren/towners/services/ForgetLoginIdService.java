@@ -84,6 +84,9 @@ public class ForgetLoginIdService extends BaseHttpTask {
 									else
 										message = obj.getString("description");
 								}
+								else{
+									message = context.getString(R.string.process_error);
+								}
 							}
 						}
 						else{
@@ -103,8 +106,9 @@ public class ForgetLoginIdService extends BaseHttpTask {
 			}
 		} catch (JSONException e) {
 
-			// A missing "code" or "description" throws here and leaves message as it was.
+			// A missing "code" or "description" throws here and counts as a processing error.
 			e.printStackTrace();
+			message = context.getString(R.string.process_error);
 
 		}
 	}
