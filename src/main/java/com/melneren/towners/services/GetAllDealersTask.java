@@ -1,6 +1,7 @@
 package com.melneren.towners.services;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
@@ -40,10 +41,9 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 	private String logTag = "TAGGetAllDealersServiceNew";
 	private String departmentName;
 	/**
-	 * Static, so the value is shared by every instance. Only a 403 response changes it, and later
-	 * tasks see whatever the last 403 left here.
+	 * Held per task. Only a 403 response changes it.
 	 */
-	private static boolean unauthorized ; 
+	private boolean unauthorized ; 
 	String apiKey;
 	/**
 	 * A searchMode of 1 means a 403 neither starts an ApiKeyFetchTask nor leads to onAuthError.
@@ -139,9 +139,9 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 															dealerObject=dealerObjArray.getJSONObject(k);
 															if (dealerObject!=null) {
 																contact =new DealerContact();
-																// departmentName is a field, so a contact without
-																// one keeps the name from the previous contact, even
-																// one from an earlier dealer.
+																// departmentName is a field; it is cleared for each
+																// contact, so a contact without one has no department.
+																departmentName = null;
 																if (dealerObject.has("departmentName")) {
 																	jsonDealerObj=dealerObject.getJSONObject("departmentName");
 																	if (jsonDealerObj!=null) {
@@ -160,7 +160,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 																		for (int l = 0; l < telephoneArray.length(); l++) {
 																			jsonDealerObj=telephoneArray.getJSONObject(l);
 																			if (jsonDealerObj!=null) {
-																				if (departmentName.equals("Main Dealer")||departmentName.equals("Service")||departmentName.equals("Parts")||departmentName.equals("Sales")) {
+																				if (departmentName != null && (departmentName.equals("Main Dealer")||departmentName.equals("Service")||departmentName.equals("Parts")||departmentName.equals("Sales"))) {
 																					// Display priority: Main Dealer 1, Sales 2, Service
 																					// 3, Parts 4.
 																					if (departmentName.equals("Main Dealer") ) {
@@ -220,7 +220,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 																
 																if (dealerObject.has("uricommunication")) {
 																	JSONArray uriArray=dealerObject.getJSONArray("uricommunication");
-																	if (uriArray!=null) {
+																	if (uriArray!=null && uriArray.length()>0) {
 																		// only the first URI entry is used
 																		jsonDealerObj=uriArray.getJSONObject(0);
 																		if (jsonDealerObj!=null) {
@@ -352,7 +352,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 
 	/**
 	 * Query precedence: filterOnly (by dealer code) first, then zip code, then dealer name, then
-	 * latitude and longitude. Values are appended as they are. Example for zip 12345:
+	 * latitude and longitude. The zip code is URL-encoded; the dealer name comes encoded. Example for zip 12345:
 	 * ?brandId=1&proximityMode=expandingRadius&resultsFormat=json&resultsMax=15&resultsMode=full&searchMode=pmaProximityLayered&zipcode=12345.
 	 */
 	public String buildQueryString(){
@@ -392,7 +392,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 				stringBuffer.append("pmaProximityLayered");
 				
 				stringBuffer.append("&zipcode=");
-				stringBuffer.append(searchRequest.getZipCode());	
+				stringBuffer.append(Uri.encode(searchRequest.getZipCode()));	
 				
 				isAddAttributeKey = true;
 			} else if (searchRequest.getDealerName()!=null && searchRequest.getDealerName().length() > 0) {
@@ -458,10 +458,12 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 		// Read when the request is sent, so a retry after a 403 sends the key ApiKeyFetchTask has
 		// stored meanwhile.
 		apiKey = PreferenceManager.getDefaultSharedPreferences(this.context).getString("DISREST_KEY", "");
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
 			Logger.logError(logTag, "url " + baseUrl+buildQueryString());
 			URL url = new URL(baseUrl+buildQueryString());
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Content-length", "0");
 			connection.setRequestProperty("accept", "application/xml, application/json");
@@ -479,7 +481,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 
 			int responseCode = connection.getResponseCode();
 			if (responseCode == 200) {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 				StringBuilder sb = new StringBuilder();
 				String line = "";
@@ -492,7 +494,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 					reader.close();
 				return sb.toString();
 			}else if(responseCode == 403){
-				// A 403 outside searchMode 1 starts a fresh key fetch and marks the shared flag.
+				// A 403 outside searchMode 1 starts a fresh key fetch and marks the flag.
 				// This request still returns null and is not retried here.
 				if(searchMode != 1){
 					new ApiKeyFetchTask(context).execute();
@@ -507,6 +509,17 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
@@ -532,8 +545,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 			listener.onAuthError();
 		}else
 			
-		if(listener!=null && response!=null ||
-				(listener != null && ToyotaAppUtils.isNullOrEmpty(result))){
+		if(listener!=null){
 			listener.onDealersLoaded(dealers);
 		}
 	}
