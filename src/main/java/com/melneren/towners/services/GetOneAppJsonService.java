@@ -45,7 +45,7 @@ public class GetOneAppJsonService extends IntentService {
         Logger.logError("json ", ": " + json);
 
         try {
-            if (!json.isEmpty() || !json.equals("") || json != null) {
+            if (json != null && !json.isEmpty()) {
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
