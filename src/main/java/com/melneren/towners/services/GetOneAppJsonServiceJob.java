@@ -108,7 +108,7 @@ public class GetOneAppJsonServiceJob extends JobIntentService {
         Logger.logError("json ", ": " + json);
 
         try {
-            if (!json.isEmpty() || !json.equals("") || json != null) {
+            if (json != null && !json.isEmpty()) {
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
