@@ -137,6 +137,7 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = null;
+                    serverError = true;
                 }
                 break;
 
@@ -159,8 +160,10 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    serverError = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    serverError = true;
                 }
                 break;
             case 333:
@@ -190,6 +193,7 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                     Logger.logError("print result", "" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    serverError = true;
                 }
                 break;
             case 444:
@@ -206,6 +210,7 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                     responseStream2.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    serverError = true;
                 }
                 break;
             case 555:
@@ -214,11 +219,11 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                 StringEntity stringEntity3 = null;
 
                 try {
-                    stringEntity3 = new StringEntity(getPatchBody());
+                    stringEntity3 = new StringEntity(getPatchBody(), HTTP.UTF_8);
                     stringEntity3.setContentType("application/json");
 
                     patchRequest.setEntity(stringEntity3);
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
@@ -232,6 +237,7 @@ public abstract class JwtBaseService extends AsyncTask<Void, Void, String> {
                     responseStream3.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    serverError = true;
                 }
                 break;
         }
