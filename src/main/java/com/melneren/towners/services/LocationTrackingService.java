@@ -64,7 +64,7 @@ public class LocationTrackingService extends Service implements LocationListener
             	
             	if(networkEnabled)
             	{
-            		// onLocationChanged is empty, so these updates never change lastLocation.
+            		// onLocationChanged only stops these updates, so they never change lastLocation.
             		// Values refresh only when updateLocation is called again.
             		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME, MINIMUM_DISTANCE, this);
 	                
@@ -131,7 +131,11 @@ public class LocationTrackingService extends Service implements LocationListener
 	}
 
 	@Override
-	public void onLocationChanged(Location location) {	}
+	public void onLocationChanged(Location location)
+	{
+		// A fix has arrived, so the provider is released until updateLocation is called again.
+		if(locationManager != null) locationManager.removeUpdates(this);
+	}
 
 	@Override
 	public void onProviderDisabled(String provider) { }
