@@ -82,10 +82,14 @@ public class ModelYearService extends BaseHttpTask{
 
 	@Override
 	protected void onRequestFinished() {
-		// Called even when parsing failed, so the listener may get null or a response without a
-		// map.
+		// A response that could not be parsed is reported as a failure; an empty response still
+		// gives the listener null.
 		if(listener != null) {
-			listener.onSuccess(vehiclesResponse);
+			if (vehiclesResponse != null && !loaded) {
+				listener.onFailure();
+			} else {
+				listener.onSuccess(vehiclesResponse);
+			}
 		}
 	}
 	
@@ -107,6 +111,7 @@ public class ModelYearService extends BaseHttpTask{
 			// the expanded names too.
 			String modifiedResponse = ToyotaAppUtils.expandHybridAbbrev(response);
 			vehiclesResponse = new GetVehiclesRespObject();
+			loaded = false;
 			vehiclesResponse.setResult(modifiedResponse);
 			// Maps each model name to the set of years it is offered in
 			HashMap<String, HashSet<String>> modelYearMap = new HashMap<String, HashSet<String>>();
@@ -139,6 +144,7 @@ public class ModelYearService extends BaseHttpTask{
 					}
 					vehiclesResponse.setmModelYearMap(modelYearMap);
 					RuntimeData.getInstance().setModelYearMap(modelYearMap);
+					loaded = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
