@@ -90,7 +90,7 @@ public class PreferredDealerService extends AsyncTask{
 									    	JSONObject mObj = mainArray.getJSONObject(i);
 									    	 JSONArray array = mObj.getJSONArray("dealerLocatorDetail");
 									    	 for(int j=0;j<array.length();j++){
-									    		 mObj= array.getJSONObject(i);
+									    		 mObj= array.getJSONObject(j);
 									    		 JSONObject dealerJsonobj1 = mObj.getJSONObject("dealerParty");
 									    		 JSONObject m =dealerJsonobj1.getJSONObject("partyID");
 									    		 dealerCode = m.getString("value");
@@ -108,20 +108,22 @@ public class PreferredDealerService extends AsyncTask{
 									    		 state = stateobj.getString("value");
 									    		 JSONArray pjobj = dealerJsonobj1.getJSONArray("primaryContact");
 									    		 for(int k=0; k<pjobj.length();k++){
-									    			 JSONObject pjobj1 = pjobj.getJSONObject(i);
+									    			 JSONObject pjobj1 = pjobj.getJSONObject(k);
 									    			 JSONArray telobj = pjobj1.getJSONArray("telephoneCommunication");
 									    			 for(int l=0; l<telobj.length();l++){
-									    				 JSONObject telobjobj1 = telobj.getJSONObject(i);
+									    				 JSONObject telobjobj1 = telobj.getJSONObject(l);
 									    				 JSONObject phobj = telobjobj1.getJSONObject("completeNumber");
 									    				 phone = phobj.getString("value");
 									    			 }
 									    			 JSONArray uricomm =pjobj1.getJSONArray("uricommunication");
 									    			 for(int m1=0; m1<uricomm.length(); m1++){
-									    				 JSONObject uriobj1 = uricomm.getJSONObject(i);
+									    				 JSONObject uriobj1 = uricomm.getJSONObject(m1);
 									    				 JSONObject uriid = uriobj1.getJSONObject("uriid");
 									    				 website = uriid.getString("value");
 									    				 
 									    			 }
+									    			 // The first contact is the dealer's own; later ones are its departments.
+									    			 break;
 									    		 }
 									    		 JSONObject proximyobj = mObj.getJSONObject("proximityMeasureGroup");
 									    		 JSONObject geographi = proximyobj.getJSONObject("geographicalCoordinate");
@@ -215,16 +217,21 @@ public class PreferredDealerService extends AsyncTask{
  					// Only a 200 returns a body, with each line ending in "\n". Every other status
  					// and every exception return null.
  					if (status == HttpURLConnection.HTTP_OK) {
+						forbidden = false;
 						BufferedReader in = new BufferedReader(
 								new InputStreamReader(i.d(conn)));
-						String line;
-						StringBuilder sb = new StringBuilder();
-						while ((line = in.readLine()) != null) {
-							sb.append(line + "\n");
-						}
-						in.close();
+						try {
+							String line;
+							StringBuilder sb = new StringBuilder();
+							while ((line = in.readLine()) != null) {
+								sb.append(line + "\n");
+							}
 
-						return sb.toString();
+							return sb.toString();
+						} finally {
+							in.close();
+							conn.disconnect();
+						}
 					}
                     else if (status == 403) {
                         // A forbidden response triggers a fresh API key fetch unless this is already the retry
@@ -238,6 +245,7 @@ public class PreferredDealerService extends AsyncTask{
                             forbidden = false;
                         }
                     }
+                    conn.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
