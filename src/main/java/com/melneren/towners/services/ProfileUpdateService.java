@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -191,7 +192,9 @@ public class ProfileUpdateService extends JwtBaseService {
                     // If the first message lacks "code" or "description", getString throws and
                     // response keeps what was set so far, at least the status code.
                     if(statusCode.equals("200")){
-                        JSONObject statusJson = json.optJSONObject("status").optJSONArray("messages").optJSONObject(0);
+                        JSONArray messages = json.optJSONObject("status").optJSONArray("messages");
+                        JSONObject statusJson = messages != null ? messages.optJSONObject(0) : null;
+                        if (statusJson == null) return;
 
                         if(statusJson.getString("code").equals("M00000")) {
                              response.setmErrorCode(statusJson.getString("code"));
@@ -200,7 +203,9 @@ public class ProfileUpdateService extends JwtBaseService {
                             response.setmErrorMessage(statusJson.getString("description"));
                         }
                     }else{
-                        JSONObject statusJson = json.optJSONObject("status").optJSONArray("messages").optJSONObject(0);
+                        JSONArray messages = json.optJSONObject("status").optJSONArray("messages");
+                        JSONObject statusJson = messages != null ? messages.optJSONObject(0) : null;
+                        if (statusJson == null) return;
                         response.setmErrorCode(statusJson.getString("code"));
                         response.setmErrorMessage(statusJson.getString("description"));
 
