@@ -124,10 +124,16 @@ public class PullNotificationTask extends JwtBaseService {
 
     @Override
     protected void onServerError() {
+        if (listener != null) {
+            listener.onFailure();
+        }
     }
 
     @Override
     protected void onClientError() {
+        if (listener != null) {
+            listener.onFailure();
+        }
     }
 
     @Override
@@ -197,11 +203,11 @@ public class PullNotificationTask extends JwtBaseService {
     @Override
     protected void onSuccess() {
 
-        // After a mark-read request this reports onNotificationsLoaded, with null unless a list
-        // was parsed earlier by this task.
-        if (deleteRequested) {
+        // After a mark request this reports onUpdateResult, true for a delete and false for a
+        // mark-read.
+        if (deleteRequested || markReadRequested) {
             if (listener != null)
-                listener.onUpdateResult(true);
+                listener.onUpdateResult(deleteRequested);
         } else {
             if (listener != null)
                 listener.onNotificationsLoaded(notifications);
