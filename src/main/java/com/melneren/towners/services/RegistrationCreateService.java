@@ -94,14 +94,14 @@ public class RegistrationCreateService extends BaseHttpTask implements LoginTask
 				String phone = customerObject.optString(primaryPhoneKey);
 				// optString returns the text "null" for a JSON null, so that value is excluded
 				// before primaryPhone is parsed as an object.
-				if (phone != null && !phone.equals("null")) {
+				if (phone != null && phone.length() > 0 && !phone.equals("null")) {
 					JSONObject jsonPhone = new JSONObject(phone);
 					loginResponse.setmPrimaryPhone(jsonPhone.optString(areaCodePlusNumberKey));
 				}
 
 				ArrayList<Address> postAddressList = new ArrayList<Address>();
 				JSONArray postAddressArray = customerObject.optJSONArray(postalAddressesKey);
-				for (int count = 0; count < postAddressArray.length(); count++) {
+				for (int count = 0; postAddressArray != null && count < postAddressArray.length(); count++) {
 					//address1 
 					String address1 =  postAddressArray
 									  .optJSONObject(count).optString(addressLine1Key);
@@ -194,8 +194,11 @@ public class RegistrationCreateService extends BaseHttpTask implements LoginTask
 									.optJSONObject("status").optJSONArray(
 											"messages");
 
-							JSONObject errorMessages = messageArray
-									.optJSONObject(0);
+							JSONObject errorMessages = messageArray != null ? messageArray
+									.optJSONObject(0) : null;
+							if (errorMessages == null) {
+								throw new JSONException("messages");
+							}
 
 							if (errorMessages.getString("code")
 									.equals("M00000")
