@@ -1,6 +1,7 @@
 package com.melneren.towners.services;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.melneren.towners.ApiEndpoints;
@@ -72,14 +73,14 @@ public class RemoveVehicleService extends JwtBaseService {
         // Each call overwrites the vehicle's model with the normalized name, so the VehicleModel
         // passed in is changed as a side effect.
         vehicle.setmModel(ToyotaAppUtils.normalizeYarisName(vehicle.getmModel(), vehicle.getmRemoveVehicleYear()));
-        String params = "?reason=" + vehicle.getmRemoveVehicleReason() +
-                "&model=" +  ToyotaAppUtils.compactHybridAbbrev(vehicle.getmModel()) +
-                "&modelYear=" + vehicle.getmRemoveVehicleYear() +
-                "&vehicleId=" + vehicle.getmVehicleId();
-        // Only spaces are escaped, and only in the query. For example, reason "Sold it" becomes
-        // reason=Sold%20it. The vehicle ID in the path is inserted unchanged.
+        String params = "?reason=" + Uri.encode(String.valueOf(vehicle.getmRemoveVehicleReason())) +
+                "&model=" +  Uri.encode(String.valueOf(ToyotaAppUtils.compactHybridAbbrev(vehicle.getmModel()))) +
+                "&modelYear=" + Uri.encode(String.valueOf(vehicle.getmRemoveVehicleYear())) +
+                "&vehicleId=" + Uri.encode(String.valueOf(vehicle.getmVehicleId()));
+        // Each value is percent-encoded, spaces as %20. For example, reason "Sold it" becomes
+        // reason=Sold%20it. The vehicle ID in the path is encoded the same way.
         params =  params.replaceAll(" ", "%20");
-        final StringBuffer strURLBuff = new StringBuffer("/c/profile/my-vehicle/" + vehicle.getmVehicleId() + params);
+        final StringBuffer strURLBuff = new StringBuffer("/c/profile/my-vehicle/" + Uri.encode(String.valueOf(vehicle.getmVehicleId())) + params);
         Logger.logError("Remove param", params + "sbf " + strURLBuff.toString());
 
         return strURLBuff.toString();
