@@ -100,9 +100,9 @@ public class SafetyRecallService extends BaseHttpTask {
                     recall.setmCampaignCode(jsonObj.optString("campaignCode"));
                     recall.setmCampaignTitle(jsonObj.optString("campaignTitle"));
                     String date = jsonObj.optString("nhtsaRecallDate");
-                    // Only dates longer than 10 characters are formatted. Shorter or missing
+                    // Only dates of at least 10 characters are formatted. Shorter or missing
                     // values store an empty string; optString returns "" when the key is absent.
-                    recall.setmRecallDate(date.length() > 10 ? ToyotaAppUtils.formatDateYyyyMmDd(date.substring(0, 10)) : "");
+                    recall.setmRecallDate(date.length() >= 10 ? ToyotaAppUtils.formatDateYyyyMmDd(date.substring(0, 10)) : "");
                     recall.setRecallNumber(jsonObj.optString("nhtsaRecallNumber"));
                     recall.setmRemedy(jsonObj.optString("remedyDescription"));
                 }
