@@ -255,6 +255,7 @@ public class ServiceHistoryService extends JwtBaseService{
 						response.setmVehicleServiceHistoryData(records);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						response.setmVehicleServiceHistoryData(records);
 					}
 				}
 			} catch (JSONException e1) {
