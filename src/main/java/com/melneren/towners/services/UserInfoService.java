@@ -107,6 +107,8 @@ public class UserInfoService extends BaseHttpTask {
         // updateErrorMessage.
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.azure.token", 0);
         if (profileObject!= null) {
+            String previousCustomerId = currentUser.getmCustomerId();
+            currentUser.setmCustomerId(null);
             parseUserInfo(profileObject);
 
             // A non-empty customer id means parsing succeeded. The raw response is then saved, and
@@ -116,6 +118,7 @@ public class UserInfoService extends BaseHttpTask {
                 profileValues.put("profileData", response);
                 userDatabase.insertUserInfo(profileValues);
             }else{
+                currentUser.setmCustomerId(previousCustomerId);
                 updateErrorMessage(sharedPreferences.getBoolean("isTOUserLogin", false), profileObject, userDatabase);
             }
 
