@@ -86,7 +86,8 @@ public class UserProfilePreferencesService extends JwtBaseService {
 	protected void onSuccess() {
 
 		if (listener != null) {
-			listener.onPreferencesLoaded(runtimeData.getCachedPreferencesResponseObject());
+			// An error reply reaches the listener as this call's status-only response; only successes are cached.
+			listener.onPreferencesLoaded(preferencesResponse != null ? preferencesResponse : runtimeData.getCachedPreferencesResponseObject());
 		}
 	}
 
@@ -362,20 +363,21 @@ public class UserProfilePreferencesService extends JwtBaseService {
 				}
 			}else{
 				// For a non-"200" status, only the first message is kept, wrapped in a fresh
-				// status-only response. It goes into the field only, not into RuntimeData.
+				// status-only response with the status code. It goes into the field only, not into RuntimeData.
 				JSONObject jsonObject2=objResponse.optJSONObject("status");
 				JSONArray  messagee= jsonObject2.optJSONArray("messages");
 				JSONObject obb = messagee.optJSONObject(0);
 				msgObj = new GetUserProfilePreferencesRespSubObject.Message();
 				msgObj.setCode(obb.getString("code"));
 				msgObj.setDescription(obb.getString("description"));
-				msgObj.setDescription(obb.getString("detailedDescription"));
+				msgObj.setDetailedDescription(obb.getString("detailedDescription"));
 				List<GetUserProfilePreferencesRespSubObject.Message>messagesList;
 				messagesList = new ArrayList<>();
 				messagesList.add(msgObj);
 				GetUserProfilePreferencesRespSubObject.Status status=new GetUserProfilePreferencesRespSubObject.Status();
 				if(status !=null){
 					preferencesResponse = new GetUserProfilePreferencesRespObject();
+					status.setCode(jsonObject2.optString("code"));
 					status.setMessages(messagesList);
 					preferencesResponse.setStatus(status);}
 			}
