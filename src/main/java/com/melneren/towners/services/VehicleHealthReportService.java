@@ -60,7 +60,7 @@ public class VehicleHealthReportService extends JwtBaseService{
 	// Uses the cached report file unless a reload is forced, otherwise requests it
 	public void buildHeaders() {
 		if (!skipCache) {
-			byte[] cachedData = FileCache.getInstance(context).loadData(context,"vehiclehealthreport.json");
+			byte[] cachedData = FileCache.getInstance(context).loadData(context,"vehiclehealthreport_" + vehicle.getmVin() + ".json");
 			if (cachedData != null) {
 				loadedFromCache = true;
 				cacheActive = true;
@@ -161,7 +161,7 @@ public class VehicleHealthReportService extends JwtBaseService{
 				// Only network responses are saved. A cache load sets cacheActive, so the file is
 				// never rewritten from itself.
 				if (!cacheActive) {
-					FileCache.getInstance(context).saveData(context, response, "vehiclehealthreport.json");
+					FileCache.getInstance(context).saveData(context, response, "vehiclehealthreport_" + vehicle.getmVin() + ".json");
 				}
         	}
 		
