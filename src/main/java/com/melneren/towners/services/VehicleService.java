@@ -126,11 +126,16 @@ public class VehicleService  extends JwtBaseService{
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				// optString gives "" for a missing key, and the JSONArray constructor then throws.
-				// The catch leaves jsonArray null, so no vehicle is added.
+				// The catch clears the earlier list and reports an error to the listener.
 				jsonArray = new JSONArray(jsonObject.optString(vehiclesKey));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				vehicles = null;
+				if (listener != null) {
+					listener.onVehiclesError();
+				}
+				return;
 			}
 
 			ArrayList<VehicleModel> mArrayVehicle = new ArrayList<VehicleModel>();
@@ -294,12 +299,16 @@ public class VehicleService  extends JwtBaseService{
 
 	@Override
 	protected void onClientError() {
-
+		if (listener != null) {
+			listener.onVehiclesError();
+		}
 	}
 
 	@Override
 	protected void onServerError() {
-
+		if (listener != null) {
+			listener.onVehiclesError();
+		}
 	}
 
 	@Override
@@ -324,8 +333,6 @@ public class VehicleService  extends JwtBaseService{
 
 	@Override
 	protected void onReloadRequired() {
-		// This is the only hook that reports an error to the listener. The other error hooks here
-		// do nothing.
 		if (listener != null) {
 			listener.onVehiclesError();
 		}
