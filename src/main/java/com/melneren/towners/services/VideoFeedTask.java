@@ -89,13 +89,20 @@ public class VideoFeedTask extends AsyncTask<String, Integer, String>
 			{
 				BufferedReader rd = new BufferedReader(
 						new InputStreamReader(i.d(urlConnection)));
-				StringBuilder sb = new StringBuilder();
-				String line;
-				while ((line = rd.readLine()) != null) {
-					sb.append(line + "\n");
+				try
+				{
+					StringBuilder sb = new StringBuilder();
+					String line;
+					while ((line = rd.readLine()) != null) {
+						sb.append(line + "\n");
+					}
+					result = sb.toString();
 				}
-				rd.close();
-				result = sb.toString();
+				finally
+				{
+					rd.close();
+					urlConnection.disconnect();
+				}
 			}
 		} catch (IOException e)
 		{
