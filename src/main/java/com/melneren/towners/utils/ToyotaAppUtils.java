@@ -550,7 +550,7 @@ public class ToyotaAppUtils {
 			Calendar cal = Calendar.getInstance();
 			TimeZone tz = cal.getTimeZone();
 			String this_tz = tz.getID();
-			String format = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+			String format = "yyyy-MM-dd HH:mm:ss'Z'";
 			if (currentFormat != null && !currentFormat.isEmpty()) {
 				format = currentFormat;
 			}
@@ -612,7 +612,7 @@ public class ToyotaAppUtils {
 		}
 
 		if (a != null) {
-			Date lastMx = parseDate(a, outputFormat);
+			Date lastMx = isShortFormat ? parseDate(a, "MM/dd/yyyy") : parseDate(a, outputFormat);
 			if (lastMx.before(dc)) {
 				if (!c.equals("00/00/0000 00:00")) {
 					a = c;
@@ -1167,7 +1167,8 @@ public class ToyotaAppUtils {
 						PreferredDealer prefDealer = model.getmPreferredDealer();
 						if (prefDealer != null) {
 							if (prefDealer.getmDealerPhone() != null) {
-								dialPhone(context, formatPhoneNumberParens(prefDealer.getmDealerPhone()).toString());
+								StringBuilder formattedPhone = formatPhoneNumberParens(prefDealer.getmDealerPhone());
+								dialPhone(context, formattedPhone != null ? formattedPhone.toString() : prefDealer.getmDealerPhone());
 							}
 						}
 					}
@@ -1765,8 +1766,17 @@ public class ToyotaAppUtils {
 			URL website = new URL("http://gdata.youtube.com/feeds/api/videos/" + video_id);
 			HttpURLConnection urlConnection = (HttpURLConnection) website.openConnection();
 
-			InputStream is = com.appdynamics.eumagent.runtime.i.d(urlConnection);
-			Document doc = parser.parse(is);
+			Document doc;
+			try {
+				InputStream is = com.appdynamics.eumagent.runtime.i.d(urlConnection);
+				try {
+					doc = parser.parse(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				urlConnection.disconnect();
+			}
 
 			Element element = doc.getDocumentElement();
 
@@ -2311,7 +2321,8 @@ public class ToyotaAppUtils {
 						AnalyticsTracker.sendLinkEvent(dealerCallCode, context);
 						PreferredDealer prefDealer = model.getmPreferredDealer();
 						if (prefDealer != null && prefDealer.getmDealerPhone() != null) {
-							dialPhone(context, "" + formatPhoneNumberParens(prefDealer.getmDealerPhone()));
+							StringBuilder formattedPhone = formatPhoneNumberParens(prefDealer.getmDealerPhone());
+							dialPhone(context, formattedPhone != null ? formattedPhone.toString() : prefDealer.getmDealerPhone());
 						}
 					}
 				});
