@@ -34,7 +34,7 @@ public class Validator {
      * Letter runs joined by one space, apostrophe or hyphen, e.g. "Mary-Ann O'Neil". No leading or
      * trailing separator is allowed.
      */
-    private static final Pattern NAME = Pattern.compile("[a-zA-z]+([ '-][a-zA-Z]+)*");
+    private static final Pattern NAME = Pattern.compile("[a-zA-Z]+([ '-][a-zA-Z]+)*");
 
     private static final Pattern MILEAGE = Pattern.compile("\\d{1,6}");
 
