@@ -541,6 +541,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
         }
 
         boolean isAccountAvaileUpliftRequired = false;
+        boolean loadingSecurityQuestions = false;
         // Uplift is needed when the flag, trimmed and in any case, is n, no, false, the literal
         // text null, or blank. A missing (null) flag takes the else branch below, which also leads
         // to the uplift path; any other value counts as already uplifted.
@@ -557,6 +558,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
             // screen once they arrive.
             if (RuntimeData.getInstance().getSecQuestionsObject() == null) {
                 showProgress();
+                loadingSecurityQuestions = true;
                 SecurityQuestionsService securityService = new SecurityQuestionsService(this, this);
                 securityService.loadSecurityQuestions();
             } else {
@@ -603,6 +605,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
             } else {
                 if (RuntimeData.getInstance().getSecQuestionsObject() == null) {
                     showProgress();
+                    loadingSecurityQuestions = true;
                     SecurityQuestionsService securityService = new SecurityQuestionsService(this, this);
                     securityService.loadSecurityQuestions();
                 } else {
@@ -618,7 +621,9 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
             ToyotaAppUtils.fetchVehicleHealthReports(this, this, this, RuntimeData.getInstance().getCurrentServiceConnectVinVehicle(), true);
         }
 
-        finish();
+        if (!loadingSecurityQuestions) {
+            finish();
+        }
     }
 
     /**
