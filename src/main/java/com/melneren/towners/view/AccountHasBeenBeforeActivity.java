@@ -277,8 +277,9 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
                 // Start loading security questions
                 showProgressDialog();
                 // If the questions are not cached they are loaded first, and onResult opens the
-                // update screen. finish() below still runs while they load.
+                // update screen and finishes this one.
                 new SecurityQuestionsService(this, this).loadSecurityQuestions();
+                return;
             } else {
                 // Navigate to the update information screen
                 Intent intent = new Intent(this, UpdateInformationRequestActivity.class);
@@ -306,6 +307,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
 
     @Override
     public void onFailure() {
+		hideProgressDialog();
 		ToyotaAppUtils.showWarningWithStoreLink(this, "",
 				getString(R.string.msg_ssl_error));
     }
@@ -322,6 +324,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
             if (result == R.string.success) {
                 Intent intent = new Intent(this, UpdateInformationRequestActivity.class);
                 startActivity(intent);
+                finish();
             } else {
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     @Override
