@@ -723,6 +723,7 @@ public class AccountUpLiftActivity extends BaseActivity implements
 					validateField(newEmailField);
 				}
 				else{
+					validateField(newEmailField);
 					emailValid = true;
 				}
 			} else {

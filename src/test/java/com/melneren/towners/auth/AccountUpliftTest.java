@@ -75,4 +75,25 @@ public class AccountUpliftTest extends AppTest {
         assertTrue(Screens.tap(uplift, R.id.btnUpliftContinue) instanceof AccountLockedActivity);
         assertEquals("N", Screens.account("ann.lee@example.com").get("tmsAccountUplifted").getAsString());
     }
+
+    @Test
+    public void going_back_to_the_current_email_after_a_refused_new_one_leads_to_account_access() throws Exception {
+        Activity uplift = signInToUplift();
+        ((Spinner) uplift.findViewById(R.id.spnUpliftSecurityQuestion)).setSelection(2);
+        uplift.findViewById(R.id.radioBtnNewEmail).performClick();
+        Screens.type(uplift, R.id.edtUpliftEmailAddress, "ann.lee.example.com");
+        // The user moves on to the answer field, leaving the new e-mail field.
+        uplift.findViewById(R.id.edtUpliftSecurityAnswer).requestFocus();
+        Screens.type(uplift, R.id.edtUpliftSecurityAnswer, "Torrance");
+        Screens.type(uplift, R.id.edtupliftCurrentPassword, "Abcdefg1");
+        Screens.type(uplift, R.id.edtupliftNewPassword, "Newpass12");
+        assertSame(uplift, Screens.tap(uplift, R.id.btnUpliftContinue));
+        assertEquals(uplift.getString(R.string.email_address_error), Screens.text(uplift, R.id.txtUpliftEmailAddressError));
+
+        uplift.findViewById(R.id.radioBtnCurrentEmail).performClick();
+        Activity again = Screens.tap(uplift, R.id.btnUpliftContinue);
+        assertTrue(again instanceof AccountAccessActivity);
+        assertEquals("ann.lee@example.com", Screens.text(again, R.id.edtEmailAddress));
+        assertEquals("Y", Screens.account("ann.lee@example.com").get("tmsAccountUplifted").getAsString());
+    }
 }
