@@ -387,8 +387,10 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
         AnalyticsTracker.sendPageView("AK05", this);
         setContentView(R.layout.addvin_activity);
         initViews();
-        // Must follow initViews, which finds modelYearText.
-        populateModelYear();
+        // Must follow initViews, which finds modelYearText; skipped when initViews returned early.
+        if (modelYearText != null) {
+            populateModelYear();
+        }
 
     }
 
