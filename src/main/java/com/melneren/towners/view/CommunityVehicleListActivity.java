@@ -99,6 +99,8 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 		// Set before any request goes out, because the response callback counts replies against
 		// this total.
 		totalRemovals = selectedVehicles.size();
+		responseCount = 0;
+		removalFailed = false;
 		
 			if(ToyotaAppUtils.isNetworkConnected(this)){ 
 
@@ -352,6 +354,7 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 	};
 
 	private int responseCount = 0;
+	private boolean removalFailed = false;
 
 	private void onVehicleRemoved(GetVehiclesRespObject result, VehicleModel removed) {
 		try {
@@ -372,9 +375,18 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 										.getmVehicles());
 					}
 				}
+			} else {
+				removalFailed = true;
+				dismissProgressDialog();
+				ToyotaAppUtils.showAlertDialog(this,
+						getString(R.string.myvehicle_error_dialog_header),
+						getString(R.string.myvehicle_unknown_error),
+						goHomeListener, null, getString(R.string.ok_button),
+						null, false);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			removalFailed = true;
 			dismissProgressDialog();
 			ToyotaAppUtils.showAlertDialog(this,
 					getString(R.string.myvehicle_error_dialog_header),
@@ -384,6 +396,7 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 
 		} catch (NullPointerException npe) {
 			npe.printStackTrace();
+			removalFailed = true;
 			dismissProgressDialog();
 			ToyotaAppUtils.showAlertDialog(this,
 					getString(R.string.myvehicle_error_dialog_header),
@@ -392,11 +405,14 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 					null, false);
 		}
 
-		// This is also reached after a caught JSON or null error, so the last reply dismisses the
-		// dialog and leaves for home even after an error alert.
+		// This is also reached after a caught JSON or null error. The last reply dismisses the
+		// dialog, and after an error alert the alert's button leads home instead.
 		responseCount++;
 		if (responseCount == totalRemovals) {
 			dismissProgressDialog();
+			if (removalFailed) {
+				return;
+			}
 			ImageToast imageToast = new ImageToast(
 					this.getApplicationContext(), R.drawable.icn_check_mark);
 			imageToast.setGravity(Gravity.CENTER, 0, 0);
