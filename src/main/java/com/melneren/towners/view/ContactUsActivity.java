@@ -80,6 +80,14 @@ public class ContactUsActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	private class ContactWebViewClient extends WebViewClient {
 		
 		@Override
