@@ -128,7 +128,7 @@ public class ContactUsFragment extends Fragment {
 
 		// setDisplayZoomControls exists only from API 11. Pinch zoom stays on without the
 		// on-screen buttons.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 
@@ -144,8 +144,13 @@ public class ContactUsFragment extends Fragment {
 	public void onDestroy() {
 		// Restores HomeActivity's action bar and drawer when this screen goes away.
 		super.onDestroy();
-		((HomeActivity) getActivity()).setupActionBar();
-		((HomeActivity) getActivity()).onDrawerRefresh();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (getActivity() instanceof HomeActivity) {
+			((HomeActivity) getActivity()).setupActionBar();
+			((HomeActivity) getActivity()).onDrawerRefresh();
+		}
 	}
 	
 	@Override
