@@ -23,7 +23,9 @@ import com.melneren.towners.utils.AnalyticsTracker;
 import com.melneren.towners.utils.ToyotaAppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Info window for a dealer map marker. setInfo must be called before the view is created, because
@@ -51,7 +53,7 @@ public class DealerInfoFragment extends Fragment {
 	 */
 	private double roundCoordinate(double value)
 	{
-		DecimalFormat df = new DecimalFormat("#.######");      
+		DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));      
 		return Double.valueOf(df.format(value));
 	}
 
