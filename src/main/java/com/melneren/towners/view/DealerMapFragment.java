@@ -244,7 +244,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
      */
     private void checkLocationSettings(Context context) {
 
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(
+        final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(
                 context).addApi(LocationServices.API).build();
         mGoogleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
@@ -258,6 +258,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                mGoogleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     // Success only logs. The location lookup is not restarted from this callback.
@@ -451,6 +452,9 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
 
                 if (RuntimeData.getInstance().getLastSearchText() != null) {
                     searchInput.setText(RuntimeData.getInstance().getLastSearchText());
+                }
+                if (googleMap != null) {
+                    googleMap.clear();
                 }
                 for (int i = 0; i < dealers.size(); i++) {
 
@@ -1078,6 +1082,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
                 Marker marker;
                 ArrayList<Marker> markers = new ArrayList<>();
                 if (googleMap != null) {
+                    googleMap.clear();
                     for (int i = 0; i < dealers.size(); i++) {
                         latLng = new LatLng(dealers.get(i).getLatitude(), dealers.get(i).getLongitude());
                         if (RuntimeData.getInstance().getCurrentVinVehicle() != null

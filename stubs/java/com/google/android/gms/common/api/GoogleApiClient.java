@@ -27,6 +27,10 @@ public class GoogleApiClient {
         connected = true;
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public Context getContext() {
         return context;
     }
