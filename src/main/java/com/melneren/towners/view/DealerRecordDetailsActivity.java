@@ -115,7 +115,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 								+ ToyotaAppUtils.wrapInGrayFont(mCurrentVehicle.getGrade(),
 										getApplicationContext())));
 			}
-		} else if (mCurrentVehicle.getmModel() != null
+		} else if (mCurrentVehicle != null && mCurrentVehicle.getmModel() != null
 				&& mCurrentVehicle.getmYear() != null) {
 			actionBarTitle.setText(mCurrentVehicle.getmYear() + " "
 					+ mCurrentVehicle.getmModel());
@@ -249,9 +249,8 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 				}
 				if (serviceRecord.getRepairOrderConditions() != null
 						&& serviceRecord.getRepairOrderConditions().length > 0) {
-					// operation is declared outside the loop. A condition with no operations
-					// reuses the previous condition's first operation. Conditions before the first
-					// one that has an operation add no row.
+					// operation is reset for each condition, so a condition with no operations
+					// adds no row.
 					Operation operation = null;
 					List<ServiceRecordPartsDetail> partList = new ArrayList<ServiceRecordPartsDetail>();
 					for (int i = 0; i < serviceRecord
@@ -271,6 +270,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 						operationDetailsView = (TextView) inflatedView
 								.findViewById(R.id.txtOperationDetailsDisp);
 
+						operation = null;
 						if (serviceRecord.getRepairOrderConditions()[i]
 								.getOperation() != null
 								&& serviceRecord.getRepairOrderConditions()[i]
@@ -284,10 +284,12 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 							if (operation.getOpCodeNumber() != null
 									&& !operation.getOpCodeNumber().equals(""))
 								jobView.setText(operation.getOpCodeNumber());
-							// Unlike the header date, this parse has no empty check, so getDate()
-							// must hold a number whenever an operation exists.
-							dateView.setText(ToyotaAppUtils.formatDate(Long
-									.parseLong(serviceRecord.getDate())));
+							// As with the header date, the parse is skipped when getDate() is
+							// null or empty.
+							if (serviceRecord.getDate() != null
+									&& !serviceRecord.getDate().equals(""))
+								dateView.setText(ToyotaAppUtils.formatDate(Long
+										.parseLong(serviceRecord.getDate())));
 							paymentView.setText(serviceRecord
 									.getRepairOrderConditions()[i]
 									.getLaborCodeDesc());
