@@ -163,6 +163,12 @@ public class DealerServiceWebActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		hideProgress();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.no_anim, R.anim.left_to_right);
