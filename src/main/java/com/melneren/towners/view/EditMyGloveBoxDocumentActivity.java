@@ -340,7 +340,7 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 	    Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 	    if (cursor == null) return null;
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    if (!cursor.moveToFirst()) return null;
 	    String s = cursor.getString(column_index);
 	    return s;
 	}
@@ -381,7 +381,8 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
 				// saved bitmap upright regardless of viewer.
 				int orientation1 = ToyotaAppUtils.getImageRotation(f.getAbsolutePath());
 				matrix.postRotate(orientation1);
-				bmpImg = Bitmap.createBitmap(bmpImg, 0, 0, bmpImg.getWidth(), bmpImg.getHeight(), matrix, false);
+				if (bmpImg != null)
+					bmpImg = Bitmap.createBitmap(bmpImg, 0, 0, bmpImg.getWidth(), bmpImg.getHeight(), matrix, false);
 
 			} catch (OutOfMemoryError ome) {
 				// If only createBitmap runs out of memory, bmpImg still holds the unrotated decode
@@ -554,13 +555,13 @@ public class EditMyGloveBoxDocumentActivity extends BaseActivity implements View
     }
     
 	/**
-	 * The request code is passed on as the slot selector for onPhotoResult, whatever resultCode
-	 * says.
+	 * The request code is passed on as the slot selector for onPhotoResult when the result is OK.
 	 */
 	@Override
 	protected void onActivityResult(int orientation, int resultCode, Intent imageUri){
 		super.onActivityResult(orientation, resultCode, imageUri);
-		onPhotoResult(orientation,imageUri);
+		if (resultCode == RESULT_OK)
+			onPhotoResult(orientation,imageUri);
 	} 
     
     //----------- Callback methods for back button and OnClick events --------------
