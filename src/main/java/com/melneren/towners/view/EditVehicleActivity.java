@@ -74,6 +74,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
     private VehicleUpdateService vehicleUpdateTask;
     private boolean storageGranted = false;
     private boolean cameraGranted = false;
+    private boolean scanPending = false;
     private RemoveVehicleService vehicleAddTask;
     private AddVehicleService vinLookupTask;
     private VehicleModel vehicleModel;
@@ -214,14 +215,14 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
 		if (!ToyotaAppUtils.restartIfStateLost(this)) {
 
 			// The scanned VIN is handed over from onActivityResult through RuntimeData and cleared
-			// after reading, so it is taken only once. The field keeps it, and each resume writes
-			// it into the VIN entry again. A null value leaves the entry empty.
+			// after reading, so it is taken only once. The field keeps it, and only a newly handed
+			// over value is written into the VIN entry.
 			if (RuntimeData.getInstance().getScannedVin() != null) {
 				scannedVin = RuntimeData.getInstance().getScannedVin();
 				Log.i("ScannedValue", scannedVin);
 				RuntimeData.getInstance().setScannedVin(null);
+				vinEdit.setText(scannedVin);
 			}
-			vinEdit.setText(scannedVin);
 		}
 	}
 
@@ -425,6 +426,13 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
                         getString(R.string.ok_button), null, false);
                 return;
             }
+            dismissProgress();
+            ToyotaAppUtils.showAlertDialog(
+                    this,
+                    getString(R.string.myvehicle_error_dialog_header),
+                    getString(R.string.myvehicle_unknown_error),
+                    homeClickListener, null, getString(R.string.ok_button),
+                    null, false);
         } catch (JSONException je) {
             je.printStackTrace();
             dismissProgress();
@@ -573,6 +581,13 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
                         getString(R.string.ok_button), null, false);
                 return;
             }
+            dismissProgress();
+            ToyotaAppUtils.showAlertDialog(
+                    this,
+                    getString(R.string.myvehicle_error_dialog_header),
+                    getString(R.string.myvehicle_unknown_error),
+                    homeClickListener, null, getString(R.string.ok_button),
+                    null, false);
         } catch (JSONException je) {
             je.printStackTrace();
             dismissProgress();
@@ -601,12 +616,14 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRemoveCancelled() {
         dismissProgress();
+        vehicleAddTask = null;
         ToyotaAppUtils.showWarningWithStoreLink(this, "", getString(R.string.msg_ssl_error));
     }
 
     @Override
     public void onVehicleUpdated() {
         dismissProgress();
+        vehicleUpdateTask = null;
         ToyotaAppUtils.showWarningWithStoreLink(this, "", getString(R.string.msg_ssl_error));
     }
 
@@ -917,11 +934,14 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The scanner starts only when request code 203 reports the permission as already held.
+     * The scanner starts at once when request code 203 reports the permission as already held,
+     * otherwise when onPermissionGranted receives that grant.
      */
     private void startVinScan() {
         if (requestCameraPermission(203)) {
             new com.google.zxing.integration.android.IntentIntegrator(this).initiateScan();
+        } else {
+            scanPending = true;
         }
     }
 
@@ -931,6 +951,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
      * flags stay true for the rest of this instance.
      */
     private void requestPhotoPermissions() {
+        scanPending = false;
         if (requestCameraPermission(203))
             cameraGranted = true;
 
@@ -963,7 +984,8 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Whichever grant arrives last opens the picker. A grant while the other flag is still false
+     * Whichever grant arrives last opens the picker, unless the camera grant was asked for by the
+     * scan button, which starts the scanner instead. A grant while the other flag is still false
      * only records it.
      */
     @Override
@@ -971,7 +993,10 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
         switch (reqCode) {
             case 203:
                 cameraGranted = true;
-                if (storageGranted && cameraGranted) {//Both permissions are granted, proceed with opening image picker/camera activity
+                if (scanPending) {
+                    scanPending = false;
+                    new com.google.zxing.integration.android.IntentIntegrator(this).initiateScan();
+                } else if (storageGranted && cameraGranted) {//Both permissions are granted, proceed with opening image picker/camera activity
                     startImagePicker();
                 }
                 break;

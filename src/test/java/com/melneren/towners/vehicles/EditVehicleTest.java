@@ -126,4 +126,19 @@ public class EditVehicleTest extends AppTest {
         assertEquals(1, RuntimeData.getInstance().getVehicleData().size());
         assertEquals(1, ((android.support.v7.widget.RecyclerView) garage.findViewById(R.id.recyclerMyVehicles)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void a_typed_vin_is_kept_when_the_scanner_is_left_without_a_scan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EditVehicleActivity edit = edit(Garage.open(), 1);
+        EditText vin = (EditText) edit.findViewById(R.id.edtAddVehicleVin);
+        vin.setText(Garage.CAMRY_2018_VIN);
+
+        // The scanner is opened and left with back: the screen pauses and resumes.
+        edit.findViewById(R.id.btnAddVehicleScan).performClick();
+        Intent scan = Garage.nextResultRequest(edit);
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        TestApp.deliverResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals(Garage.CAMRY_2018_VIN, vin.getText().toString());
+    }
 }
