@@ -322,6 +322,10 @@ public class ForgotLoginIDActivity extends BaseActivity implements
 					}
 
 				}
+			} else {
+				ErrorHandler.getInstance(this).handleError(this,
+						303,
+						getResources().getString(R.string.no_network_connection_desc));
 			}
 			break;
 		}
