@@ -100,7 +100,8 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 				return null;
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+				return null;
 			return cursor.getString(column_index);
 		}
 		else
@@ -174,6 +175,10 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 			{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				bm = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+				if (bm == null)
+				{
+					return;
+				}
 				Matrix matrix = new Matrix();
 				// Rotates by the orientation read for the file so the picture stands upright.
 				// createBitmap returns a rotated copy.
@@ -234,12 +239,16 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 			{
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				Bitmap mybitmap = BitmapFactory.decodeFile(path, opts);
+				if (mybitmap == null)
+					return;
 				Matrix mat = new Matrix();
 				mat.postRotate(ToyotaAppUtils.getImageRotation(path));
 				bm = Bitmap.createBitmap(mybitmap, 0, 0,
 						mybitmap.getWidth(), mybitmap.getHeight(), mat, false);
 			}
 		}
+		if (bm == null)
+			return;
 		
 		// Either side above 1280 triggers scaling. For example, 1920x1080 is scaled, while
 		// 1280x960 is left as is.
@@ -342,7 +351,7 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 
 	/**
 	 * Writes the adapter's name, notes and both images into the document at selectedIndex, keeping
-	 * its original date. selectedIndex must already have been set by the edit button.
+	 * its original date. selectedIndex is taken from the pager's current page.
 	 */
 	public boolean saveEditedDocument()
 	{
@@ -354,6 +363,7 @@ public class GloveboxFragment extends Fragment implements View.OnClickListener, 
 		
 		String newDocumentName = adapter.getName2();
 		String newNotes = adapter.getNotes2();
+		selectedIndex = pagerView.getCurrentItem();
 		MyGloveBoxDocument selectedDocument = documents.get(selectedIndex);
 
 		ContentValues values = new ContentValues();
