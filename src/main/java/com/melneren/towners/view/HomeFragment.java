@@ -406,6 +406,10 @@ public class HomeFragment extends Fragment implements
 
     @Override
     public void onFailure() {
+        if (activity != null)
+            ((HomeActivity) activity).hideProgress();
+        if (getActivity() == null)
+            return;
         ToyotaAppUtils.showWarningWithStoreLink(getActivity(), "",
                 getString(R.string.msg_ssl_error));
 
@@ -413,9 +417,12 @@ public class HomeFragment extends Fragment implements
 
     @Override
     public void onSuccess(GetVehiclesRespObject response) {
-        // The null guard covers only hiding the progress; the navigation below uses getActivity().
+        // The first null guard covers hiding the progress; the navigation below is skipped once
+        // the fragment is detached.
         if (activity != null)
             ((HomeActivity) activity).hideProgress();
+        if (getActivity() == null)
+            return;
         Intent myVehicleActivity = new Intent(getActivity(), MyVehicleActivity.class);
         startActivity(myVehicleActivity);
         getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
@@ -426,6 +433,8 @@ public class HomeFragment extends Fragment implements
 
     @Override
     public void onHistoryFailed() {
+        if (getActivity() == null)
+            return;
         ToyotaAppUtils.showWarningWithStoreLink(getActivity(), "", getString(R.string.msg_ssl_error));
     }
 
