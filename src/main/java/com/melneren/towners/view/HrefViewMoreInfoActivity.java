@@ -93,7 +93,7 @@ public class HrefViewMoreInfoActivity extends BaseActivity implements
 						.substring(disclaimer.indexOf('['));
 				disclaimer = disclaimer.substring(1, disclaimer.length() - 1);
 				String textToDisplay = disclaimerMap.get(disclaimer);
-				infoTextView.setText(Html.fromHtml(textToDisplay));
+				infoTextView.setText(textToDisplay != null ? Html.fromHtml(textToDisplay) : "No data available !");
 				AnalyticsTracker.sendPageView("P13", this);
 			}
 		} else if (href.startsWith("://DashBoard")) {
