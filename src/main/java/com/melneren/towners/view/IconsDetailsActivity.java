@@ -101,6 +101,7 @@ public class IconsDetailsActivity extends BaseActivity {
         // AT is the 0-based index from the "position" extra, default 0; the label shows it
         // 1-based, so AT 2 of 10 icons reads "3/10".
         viewPager.setCurrentItem(AT);
+        currentPage = viewPager.getCurrentItem();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
