@@ -66,7 +66,7 @@ public class IconsPagerAdapter extends PagerAdapter {
             txt = txt.replaceAll("<a class=\"disclaimer-link\" href=\"#", "<a href = \"" + context.getPackageName() + "://DashBoard/");
         }
         if (txt.contains("<p>")) {
-            txt = txt.replaceFirst("<p>", "<p style='src: url('file:///android_asset/fonts/Ubuntu-M.ttf');'>");
+            txt = txt.replaceFirst("<p>", "<p style=\"font-family: 'MyFontMedium';\">");
 
         }
 
@@ -136,6 +136,7 @@ public class IconsPagerAdapter extends PagerAdapter {
                 "font-family: \"MyFont\";" +
                 "src: url(\"file:///android_asset/fonts/Ubuntu-R.ttf\")" +
                 "}" +
+                "@font-face {font-family: \"MyFontMedium\";src: url(\"file:///android_asset/fonts/Ubuntu-M.ttf\")}" +
                 " body {font-family: \"MyFont\";}" +
                 "</style>" +
                 "</head>" +
