@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity
                             runtimeData.setCurrentVinVehicle(vehicle);
                         }
                         isExistingLogin = true;
-                        navigateAfterLogin();
+                        break;
                     }
                 }
             }
