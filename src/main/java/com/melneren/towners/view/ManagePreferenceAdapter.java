@@ -171,7 +171,9 @@ public class ManagePreferenceAdapter extends BaseExpandableListAdapter{
                             AnalyticsTracker.sendLinkEvent("C71", context);
                             ToyotaAppUtils.dialPhone(context, textToLink);
                         }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Log.e("TAG", getClass().getSimpleName() + " link tap failed for " + textToLink, e);
+                }
             }
 
             @Override
@@ -258,13 +260,12 @@ public class ManagePreferenceAdapter extends BaseExpandableListAdapter{
         }
 
 
-        // This runs after the image load, so its visibility wins. With a contract id both image
-        // views are shown. Without one, the two sections and both images are hidden.
+        // This runs after the image load, so its visibility wins. With a contract id the image
+        // view chosen above is shown. Without one, the two sections and both images are hidden.
         if (parentObj.getContractId() != null) {
             holder.vhrLayout.setVisibility(View.VISIBLE);
             holder.maintenanceLayout.setVisibility(View.VISIBLE);
-            holder.vehicleImage.setVisibility(View.VISIBLE);
-            holder.vehicleImageNetwork.setVisibility(View.VISIBLE);
+            holder.vehicleImage.setVisibility(holder.vehicleImageNetwork.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else {
             holder.vhrLayout.setVisibility(View.GONE);
             holder.maintenanceLayout.setVisibility(View.GONE);
@@ -343,6 +344,8 @@ public class ManagePreferenceAdapter extends BaseExpandableListAdapter{
             if (strVin != null && !strVin.isEmpty()) {
                 holder.vinText.setText(strVin);
 
+            } else {
+                holder.vinText.setText("");
             }
             // The nickname wins. Otherwise year, model and grade are joined, or year and model
             // when there is no grade. A null part prints as "null", for example "2020 null".
