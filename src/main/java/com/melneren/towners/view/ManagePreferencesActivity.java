@@ -47,8 +47,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
 	Context context;
 	String logTag = "TAGManagePreferencesActivity";
 	/**
-	 * Set only after a successful save; while true, setupActionBar no longer reverts vehicle edits
-	 * to the stored copy.
+	 * Set only after a successful save.
 	 */
 	boolean dataSaved;
 	
@@ -156,14 +155,14 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
  }
 	
 	/**
-	 * Restores the last saved state. If any vehicle group has unsaved changes and no save has
-	 * succeeded, the stored copy replaces the edited models. The boxes and adapter flags are then
-	 * reloaded from the response. parentModels must be non-null here, and preferencesResponse too
+	 * Restores the last saved state. If any vehicle group has unsaved changes, the stored copy
+	 * replaces the edited models. The boxes and adapter flags are then
+	 * reloaded from the response. preferencesResponse must be non-null
 	 * whenever a changed group is found.
 	 */
 	public void setupActionBar(){
 		// Finds the first model with unsaved changes via the custom equals
-		int index = parentModels.indexOf(new Object() {
+		int index = parentModels == null ? -1 : parentModels.indexOf(new Object() {
 			// ArrayList.indexOf calls equals on this probe with each element as argument, so every
 			// model's isDataChanged is tested in turn. It returns -1 for an empty list or when
 			// nothing changed.
@@ -174,7 +173,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
 		});
 		
 			Log.i(logTag, getClass().getSimpleName()+"-->reset: index:" +index);
-			if(!dataSaved && index > -1){
+			if(index > -1){
 				// The copy becomes the live list both here and in the response, and the adapter
 				// must be handed the response again to show it.
 				parentModels = preferencesResponse.getVehiclePreferenceParentModelsCopy();
@@ -361,6 +360,7 @@ public class ManagePreferencesActivity extends BaseActivity implements ManagePre
 								@Override
 								public void onClick(DialogInterface d, int which) {
 									d.dismiss();
+									setupActionBar();
 									finish();
 								}
 							}, null, context.getString(R.string.ok_button), null, false);
