@@ -3,6 +3,7 @@ package com.melneren.towners.view;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -132,7 +133,11 @@ public class ManageSubscriptionWebActivity extends BaseActivity {
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app can handle the dial intent; the link is ignored.
+				}
 			} else {
 				i.a(view);
 				view.loadUrl(url);
