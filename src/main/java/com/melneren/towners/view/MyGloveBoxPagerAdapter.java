@@ -2,6 +2,7 @@ package com.melneren.towners.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -64,6 +65,8 @@ public class MyGloveBoxPagerAdapter extends PagerAdapter implements OnClickListe
 	
 	private RelativeLayout photoLayout;
 	
+	private ColorStateList defaultTextColors;
+	
 	private ImageButton firstButton;
 	private ImageButton secondButton;
 
@@ -84,13 +87,18 @@ public class MyGloveBoxPagerAdapter extends PagerAdapter implements OnClickListe
 	 */
 	private void markValid(EditText edit) {
 		edit.setError(null);
+		if (defaultTextColors != null)
+			edit.setTextColor(defaultTextColors);
         Drawable d = context.getResources().getDrawable(R.drawable.icn_confirmation_checkmark);
         edit.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
         valid = true;
 	}
 
 	private void markInvalid(EditText edit, String errorMessage) {
+		if (defaultTextColors == null)
+			defaultTextColors = edit.getTextColors();
 		edit.setTextColor(context.getResources().getColor(R.color.red));
+		edit.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		edit.setError(errorMessage);
         valid = false;
 	}
@@ -132,6 +140,7 @@ public class MyGloveBoxPagerAdapter extends PagerAdapter implements OnClickListe
         notesEdit.setTypeface(ToyotaAppUtils.loadFont(context, 7));
 
 		nameEdit.addTextChangedListener(new ValidationWatcher(nameEdit));
+		notesEdit.addTextChangedListener(new ValidationWatcher(notesEdit));
 		
 		firstButton = (ImageButton) vi.findViewById(R.id.img_btn_image_button_one);
 		com.appdynamics.eumagent.runtime.i.a(firstButton, this);
@@ -340,6 +349,8 @@ OnClickListener secondImgListener = new OnClickListener(){
 
 		firstImageView = (ImageView) view.findViewById(R.id.img_view_document_image_one);
 		secondImageView = (ImageView) view.findViewById(R.id.img_view_document_image_two);
+		
+		photoLayout = (RelativeLayout) view.findViewById(R.id.rlPhoto2);
 		
 		int currDocPos = RuntimeData.getInstance().getCurrentEditDocPosition();
 		if (-1 != currDocPos && position == currDocPos && editing)
