@@ -542,8 +542,9 @@ public class MyGloveboxNewDocumentActivity extends BaseActivity implements View.
         // A null return makes the caller fall back to the Uri's path.
         if (cursor == null)
             return null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index == -1 || !cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
     }
 
