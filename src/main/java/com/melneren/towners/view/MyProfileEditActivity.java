@@ -1095,7 +1095,8 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                 submitAttempted = false;
                 currentPasswordField.requestFocus();
                 currentUser.setmUserName(currentUser.getmUserName());
-                if (currentUser.getmCustomerType().equalsIgnoreCase(
+                if (currentUser.getmCustomerType() == null
+                        || currentUser.getmCustomerType().equalsIgnoreCase(
                         getString(R.string.cust_type_person))) {
                     currentUser.setmFirstName(firstNameField.getText().toString().trim());
                     currentUser.setmLastName(lastNameField.getText().toString().trim());
@@ -1107,11 +1108,12 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                 // If the email is unchanged and nothing is pending, the email becomes the
                 // username. Otherwise the entered email is recorded as pending activation, and the
                 // field shows the current username again.
-                if (currentUser.getmPendingForActivationEmail()
-                        .equalsIgnoreCase("null")
-                        && currentUser.getmEmailId()
+                if ((currentUser.getmPendingForActivationEmail() == null
+                        || currentUser.getmPendingForActivationEmail()
+                        .equalsIgnoreCase("null"))
+                        && emailField.getText().toString()
                         .equalsIgnoreCase(
-                                emailField.getText().toString())) {
+                                currentUser.getmEmailId())) {
                     currentUser.setmUserName(emailField.getText().toString());
                 } else {
                     currentUser.setmPendingForActivationEmail(emailField
@@ -1120,9 +1122,10 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                             .setText(currentUser.getmUserName());
                 }
 
-                if (emailWarningLayout.getVisibility() == View.VISIBLE
+                if (currentUser.getmPendingForActivationEmail() != null
+                        && (emailWarningLayout.getVisibility() == View.VISIBLE
                         || !currentUser.getmPendingForActivationEmail()
-                        .equalsIgnoreCase("null")) {
+                        .equalsIgnoreCase("null"))) {
 
                     String email = getApplicationContext().getString(
                             R.string.email_address_warning_info_part1)
@@ -1805,7 +1808,8 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                 String email = getApplicationContext().getString(
                         R.string.email_address_warning_info_part1)
                         + "\t"
-                        + ((!currentUser.getmPendingForActivationEmail()
+                        + ((currentUser.getmPendingForActivationEmail() != null
+                        && !currentUser.getmPendingForActivationEmail()
                         .equalsIgnoreCase("null")
                         && currentUser.getmPendingForActivationEmail()
                         .trim().length() != 0) ? currentUser
@@ -1820,9 +1824,10 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                 spannable = replaceUrlSpans(spannable);
                 emailWarningText.setText(spannable);
                 emailWarningText.setMovementMethod(LinkMovementMethod.getInstance());
-                runtimeData.setEditableEmailAddress(currentUser
+                runtimeData.setEditableEmailAddress((currentUser
+                        .getmPendingForActivationEmail() == null || currentUser
                         .getmPendingForActivationEmail()
-                        .equalsIgnoreCase("null") ? emailField.getText()
+                        .equalsIgnoreCase("null")) ? emailField.getText()
                         .toString() : currentUser
                         .getmPendingForActivationEmail());
 
