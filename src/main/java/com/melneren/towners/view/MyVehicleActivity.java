@@ -77,8 +77,7 @@ public class MyVehicleActivity extends BaseActivity implements MyVehicleAdapter.
             vehicles = new ArrayList<>();
         }
         VehicleModel currentVehicle = RuntimeData.getInstance().getCurrentvehicle();
-        if ((getIntent().hasExtra("LIST_LAST_UPDATED") || getIntent().hasExtra("FIRST_VEHICLE"))
-                && vehicles.indexOf(currentVehicle) > 0) {
+        if (vehicles.indexOf(currentVehicle) > 0) {
             selectedPosition = vehicles.indexOf(currentVehicle);
         }
         if (currentVehicle != null) {
