@@ -52,6 +52,7 @@ import com.melneren.towners.utils.Validator;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -135,6 +136,9 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         com.appdynamics.eumagent.runtime.i.a(connection);
         String contentType = connection.getHeaderField("Content-Type");
         com.appdynamics.eumagent.runtime.i.c(connection);
+        if (connection instanceof HttpURLConnection) {
+            ((HttpURLConnection) connection).disconnect();
+        }
         boolean isImage = false;
         if (contentType != null) {
             isImage = contentType.startsWith("image/");
@@ -672,6 +676,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        nicknameTask = null;
         // This completion path always shows the SSL warning text.
         ToyotaAppUtils.showWarningWithStoreLink(context, "", context.getString(R.string.msg_ssl_error));
     }
