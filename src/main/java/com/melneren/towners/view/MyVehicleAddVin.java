@@ -103,7 +103,9 @@ public class MyVehicleAddVin extends BaseActivity implements View.OnClickListene
         String modelYearS = getIntent().hasExtra("modelYear") ? getIntent().getExtras().getString("modelYear") : "";
         String modelNameS = getIntent().hasExtra("modelName") ? getIntent().getExtras().getString("modelName") : "";
 
-        modelYearText.setText(modelYearS + " " + modelNameS);
+        if (modelYearText != null) {
+            modelYearText.setText(modelYearS + " " + modelNameS);
+        }
     }
 
 
