@@ -3,6 +3,8 @@ package com.melneren.towners.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +46,8 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
 		private TextView titleView;
 		private ImageView iconView;
 		private TextView notificationView;
+		private Drawable notificationBackground;
+		private ColorStateList notificationTextColors;
 		private ImageView signInView,prefDealerView;
 		private RelativeLayout contentLayout;
 	}
@@ -144,6 +148,8 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
 			holder.iconView = (ImageView) convertView.findViewById(R.id.imageViewParentIcon);
 			holder.titleView = (TextView) convertView.findViewById(R.id.txtViewParentTitle);
 			holder.notificationView = (TextView) convertView.findViewById(R.id.txtViewParentNotification);
+			holder.notificationBackground = holder.notificationView.getBackground();
+			holder.notificationTextColors = holder.notificationView.getTextColors();
 
 			convertView.setTag(holder);
 		} else {
@@ -166,7 +172,8 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
 
 			customerType = currentUser.getmCustomerType();
 			// A person shows the full name, a business shows the organisation name, and a null
-			// type shows the first name. Any other type sets no text here.
+			// type shows the first name. Any other type shows an empty title.
+			holder.titleView.setText("");
 			if (activity.getString(R.string.cust_type_person).equals(customerType)) {
 				holder.titleView.setText(currentUser.getmFirstName() + " " + currentUser.getmLastName());
 			}
@@ -223,6 +230,9 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
 			if (drawerItem.getCount().trim().equals("0")) {
 				holder.notificationView.setBackgroundResource(R.drawable.bg_notification_alert_none);
 				holder.notificationView.setTextColor(activity.getApplicationContext().getResources().getColor(R.color.gray));
+			} else {
+				holder.notificationView.setBackgroundDrawable(holder.notificationBackground);
+				holder.notificationView.setTextColor(holder.notificationTextColors);
 			}
 			holder.notificationView.setText("" + HomeActivity.notificationCount);
 		}
