@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melneren.towners.ApiEndpoints;
 import com.melneren.towners.OwnerEndpoints;
 import com.melneren.towners.R;
@@ -216,8 +217,8 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 		// dropped.
 		if (fromServiceOffers) {
 			// drop the first offer when its name is the dealer's first contact number
-			if (selectedDealer.getDealerContacts() != null && selectedDealer.getDealerContacts().get(0) != null && selectedDealer.getDealerContacts().get(0).getContact() != null) {
-				if (selectedDealer.getmOffersList().size() > 0 && selectedDealer.getmOffersList().get(0).getmOfferName().equalsIgnoreCase(selectedDealer.getDealerContacts().get(0).getContact())) {
+			if (selectedDealer.getDealerContacts() != null && selectedDealer.getDealerContacts().size() > 0 && selectedDealer.getDealerContacts().get(0) != null && selectedDealer.getDealerContacts().get(0).getContact() != null) {
+				if (selectedDealer.getmOffersList() != null && selectedDealer.getmOffersList().size() > 0 && selectedDealer.getmOffersList().get(0).getmOfferName().equalsIgnoreCase(selectedDealer.getDealerContacts().get(0).getContact())) {
 					selectedDealer.getmOffersList().remove(0);
 				}
 			}
@@ -250,7 +251,8 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 
 				if (mPrefs.getString("offersData", null) != null) {
 					predefinedOffersMap = gson.fromJson(
-							mPrefs.getString("offersData", null), Map.class);
+							mPrefs.getString("offersData", null),
+							new TypeToken<Map<String, NearByServiceOffersResposeObject>>() {}.getType());
 				}
 
 				if (predefinedOffersMap != null
@@ -440,7 +442,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 				OmnitureValues.setmDealerCode(dealerCode);
 				AnalyticsTracker.sendLinkEvent("AR5",
 						NearbyDealerDetailsActivity.this);
-				String uri = "geo:" + dealerAddressLine;
+				String uri = "geo:0,0";
 				// q carries the encoded address line and z=16 is the zoom level.
 				Uri mapUri = Uri.parse(uri + "?q=" + Uri.encode(dealerAddressLine) + "&z=16");
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, mapUri);
@@ -498,7 +500,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 					phnTv[i].setTextAppearance(this,
 							R.style.DealerDetailsDescTextStyle3);
 					bimage.setLayoutParams(lparams1);
-					bimage.setBackgroundColor(R.color.light_gray);
+					bimage.setBackgroundColor(getResources().getColor(R.color.light_gray));
 
 					if (formattedPhone != null)
 						phnTv[i].setText(formattedPhone);
@@ -597,10 +599,10 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 
 			// Check if hours are different for different days
 			boolean hoursAreDifferent = false;
-			// Compares entries 1 to 4 pairwise, so times needs at least five entries here. If all
+			// Compares entries 1 to 4 pairwise; fewer than five entries count as different. If all
 			// four match, the collapsed layout below is used.
 			for (int i = 1; i < 4; i++) {
-				if (!times.get(i).equalsIgnoreCase(times.get(i + 1))) {
+				if (i + 1 >= times.size() || !times.get(i).equalsIgnoreCase(times.get(i + 1))) {
 					hoursAreDifferent = true;
 					break;
 				}
@@ -623,7 +625,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 						LayoutParams lparams1 = new LayoutParams(
 								LayoutParams.MATCH_PARENT, 1);
 						bimage.setLayoutParams(lparams1);
-						bimage.setBackgroundColor(R.color.light_gray);
+						bimage.setBackgroundColor(getResources().getColor(R.color.light_gray));
 						bimage.setPadding(20, 10, 20, 10);
 						lin.addView(bimage);
 						serviceHoursLayout.addView(lin);
@@ -747,7 +749,8 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 				final String offerId = offers.get(x).getmOfferId();
 				final String offerType = offers.get(x).getmOfferType();
 				// Spaces are escaped as %20 before the URL reaches the image loader.
-				final String offerimage = offers.get(x).getmOfferPictureUrl().replaceAll(" ", "%20");
+				final String offerimage = offers.get(x).getmOfferPictureUrl() != null
+						? offers.get(x).getmOfferPictureUrl().replaceAll(" ", "%20") : null;
 
 				final View row = getLayoutInflater().inflate(
 						R.layout.dealer_detail_offers_row, null);
@@ -1001,9 +1004,9 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 					.getCurrentvehicle());
 			OmnitureValues.setsSubSection("offer Details");
 			// dealerPostcode is filled by populateViews. On the "serviceOffers" path that has not
-			// run yet, so this overwrites the value set above with null until onDealersLoaded
-			// repopulates the page.
-			OmnitureValues.setsCurrentPostalCode(dealerPostcode);
+			// run yet, so the value set above is kept.
+			if (dealerPostcode != null)
+				OmnitureValues.setsCurrentPostalCode(dealerPostcode);
 			AnalyticsTracker.sendPageView("AR", this);
 
 		}
@@ -1093,7 +1096,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 		LayoutParams lparams1 = new LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
 		bimage.setLayoutParams(lparams1);
-		bimage.setBackgroundColor(R.color.light_gray);
+		bimage.setBackgroundColor(getResources().getColor(R.color.light_gray));
 		bimage.setPadding(20, 10, 20, 10);
 		lin.addView(bimage);
 		serviceHoursLayout.addView(lin);

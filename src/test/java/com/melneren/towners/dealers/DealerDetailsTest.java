@@ -66,7 +66,7 @@ public class DealerDetailsTest extends AppTest {
         details.findViewById(R.id.llNearbyDealerDetailsMap).performClick();
         Intent directions = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertTrue(directions.getDataString().startsWith("geo:2200 Pacific Coast Hwy?q=2200%20Pacific%20Coast%20Hwy"));
+        assertTrue(directions.getDataString().startsWith("geo:0,0?q=2200%20Pacific%20Coast%20Hwy"));
     }
 
     @Test
