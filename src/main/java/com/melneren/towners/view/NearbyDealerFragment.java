@@ -668,13 +668,13 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 				.getmPreferredDealer().getmDealerCode() != null) {
 			isPreferredDealer = RuntimeData.getInstance().getCurrentvehicle()
 					.getmPreferredDealer().getmDealerCode()
-					.equalsIgnoreCase(dealers.get(position).getDealerCode());
+					.equalsIgnoreCase(((DealerData) parent.getItemAtPosition(position)).getDealerCode());
 		}
 
 		Intent intent = new Intent(getActivity(),
 				NearbyDealerDetailsActivity.class);
 		// The selected dealer is handed over through RuntimeData rather than as an intent extra.
-		RuntimeData.getInstance().setSelectedDealerData(dealers.get(position));
+		RuntimeData.getInstance().setSelectedDealerData((DealerData) parent.getItemAtPosition(position));
 		getActivity().startActivity(intent);
 
 	}
@@ -708,7 +708,9 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 	public void onStart() {
 		i.a(this);
 		super.onStart();
-		nearByToggle.requestFocus();
+		if (nearByToggle != null) {
+			nearByToggle.requestFocus();
+		}
 	}
 
 	/**
@@ -1041,7 +1043,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 								&& preferredDealer.getmDealerCode().length() > 0) {
 
 							isPreferredDealer = preferredDealer.getmDealerCode()
-									.equals(selectedDealer.getDealerCode());
+									.equals(dealers.get(position).getDealerCode());
 
 							if (!isPreferredDealer) {
 								try {
@@ -1102,7 +1104,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 								&& preferredDealer.getmDealerCode().length() > 0) {
 
 							isPreferredDealer = preferredDealer.getmDealerCode()
-									.equals(selectedDealer.getDealerCode());
+									.equals(dealers.get(position).getDealerCode());
 
 							if (!isPreferredDealer) {
 								try {
@@ -1201,7 +1203,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 								&& preferredDealer.getmDealerCode().length() > 0) {
 
 							isPreferredDealer = preferredDealer.getmDealerCode()
-									.equals(selectedDealer.getDealerCode());
+									.equals(dealers.get(position).getDealerCode());
 
 							if (!isPreferredDealer) {
 								try {

@@ -107,6 +107,17 @@ public class DealerDetailsTest extends AppTest {
         assertEquals("3105550160", RuntimeData.getInstance().getCurrentvehicle().getmPreferredDealer().getmDealerPhone());
     }
 
+    @Test
+    public void a_row_tapped_after_the_location_button_opens_the_dealer_of_that_row() throws Exception {
+        ListView list = openList();
+        Activity nearby = (Activity) list.getContext();
+        // The location search starts; the list keeps its rows until the new dealers arrive.
+        nearby.findViewById(R.id.imgNearByLocation).performClick();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        NearbyDealerDetailsActivity details = (NearbyDealerDetailsActivity) TestApp.follow(nearby);
+        assertEquals("Torrance Motors", text(details, R.id.tvDealerTitle));
+    }
+
     private static ListView openList() throws Exception {
         NearByActivity nearby = FindDealersTest.openNearby();
         GoogleMap map = Nearby.mapOfDealersFound(nearby);
