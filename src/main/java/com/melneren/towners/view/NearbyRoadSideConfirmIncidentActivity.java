@@ -354,8 +354,8 @@ public class NearbyRoadSideConfirmIncidentActivity extends BaseActivity implemen
 		// Only the first two space-separated words are used. A name with no space is sent as both
 		// first and last name.
 		if(contactName.contains(" ")){
-			firstName = contactName.split(" ")[0];
-			lastName = contactName.split(" ")[1];
+			firstName = contactName.split(" ", -1)[0];
+			lastName = contactName.split(" ", -1)[1];
 		}else {
 			firstName = contactName;
 			lastName = contactName;
@@ -429,7 +429,7 @@ public class NearbyRoadSideConfirmIncidentActivity extends BaseActivity implemen
 				httpPost.setHeader("Accept", "application/json");
 				httpPost.setHeader("Content-type", "application/json");
 				try {
-					StringEntity params = new StringEntity(jData.toString());
+					StringEntity params = new StringEntity(jData.toString(), HTTP.UTF_8);
 					params.setContentType(new BasicHeader(
 							HTTP.CONTENT_TYPE, "application/json"));
 					httpPost.setEntity(params);

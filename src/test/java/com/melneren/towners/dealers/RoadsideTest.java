@@ -126,6 +126,21 @@ public class RoadsideTest extends AppTest {
     }
 
     @Test
+    public void a_contact_name_with_a_trailing_space_is_sent_with_its_first_name() throws Exception {
+        NearbyRoadSideConfirmIncidentActivity confirm = (NearbyRoadSideConfirmIncidentActivity) openIncident(TestApp.signIn(), 0);
+        confirm.findViewById(R.id.radioBtnPhone).performClick();
+        ((RadioGroup) confirm.findViewById(R.id.radioVhecileVin)).getChildAt(0).performClick();
+        type(confirm, R.id.edtMilege, "12100");
+        type(confirm, R.id.edtContactName, "Ann ");
+        confirm.findViewById(R.id.btnSubmitIncident).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(confirm::isFinishing);
+        JsonObject name = Backend.state().getAsJsonArray("roadsideRequests").get(0).getAsJsonObject()
+                .getAsJsonObject("incident").getAsJsonObject("requestor").getAsJsonObject("name");
+        assertEquals("Ann", name.get("firstName").getAsString());
+    }
+
+    @Test
     public void an_accident_opens_its_own_screen_whose_call_button_dials() throws Exception {
         NearbyRoadSideAvActivity accident = (NearbyRoadSideAvActivity) openIncident(TestApp.signIn(), 5);
         assertEquals("Accident/Vandalism", ((TextView) accident.findViewById(R.id.txtRSAAvIncident)).getText().toString());
