@@ -305,7 +305,8 @@ public class NotificationsActivity extends BaseActivity implements
 				
 
 			}
-			if(RuntimeData.getInstance().getServiceConnectPushNotificationData() != null){
+			if(RuntimeData.getInstance().getServiceConnectPushNotificationData() != null
+					&& serviceConnectHighlight.getVisibility() == View.VISIBLE){
 				notifications = RuntimeData.getInstance().getServiceConnectPushNotificationData();
 				if(notifications != null){
 					if (null==serviceConnectAdapter) {
@@ -439,7 +440,7 @@ public class NotificationsActivity extends BaseActivity implements
 			holder.titleView.setText(Html.fromHtml(notifications.get(position).message));
 			// publishDate must match the first pattern; it is reformatted with the second. A
 			// ParseException leaves the date line empty.
-			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss",Locale.US);
+			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",Locale.US);
 			SimpleDateFormat formatter2 = new SimpleDateFormat("MM-dd-yyyy hh:mm aa",Locale.US);
 			String sb;
 			try {
@@ -685,7 +686,7 @@ public class NotificationsActivity extends BaseActivity implements
 		this.historyService = null;
 		this.loading = false;
 
-		// A response that arrives while the network is down is ignored.
+		// A response that arrives while the network is down only hides the waiting view.
 		if (ToyotaAppUtils.isNetworkConnected(this)) {
 			try {
 				String code = ToyotaAppUtils.getFirstMessageCode(responseModel.getResult());
@@ -744,6 +745,8 @@ public class NotificationsActivity extends BaseActivity implements
 					hideLoading();
 				}
 			}
+		} else {
+			hideLoading();
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.melneren.towners.TestApp;
 import com.melneren.towners.view.HomeActivity;
 import com.melneren.towners.view.MyWebviewActivity;
 import com.melneren.towners.view.NotificationsActivity;
+import com.salesforce.marketingcloud.d_2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +70,29 @@ public class NotificationsTest extends AppTest {
         assertEquals("Try the new app", text(list, 1, R.id.txt_notificatoinTitle));
         assertEquals("", text(list, 1, R.id.txt_noftificationMsg));
         assertEquals("01-10-2025 08:30 AM", text(list, 2, R.id.txt_noftificationMsg));
+    }
+
+    @Test
+    public void after_reading_the_unread_ones_and_coming_back_an_owners_row_opens_its_own_page() throws Exception {
+        HomeActivity home = TestApp.signIn();
+        Bundle push = new Bundle();
+        push.putString("_od", "SERVICECONNECT");
+        push.putString("alert", "Maintenance Alert");
+        d_2.deliverPush(home, push);
+        TestApp.idle();
+        NotificationsActivity screen = openNotifications(home);
+        ListView list = (ListView) screen.findViewById(R.id.lstNotifications);
+        // The two unread ones are read; the second opens its page, and Back returns to the owners' tab.
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MyWebviewActivity page = (MyWebviewActivity) TestApp.follow(screen);
+        page.onBackPressed();
+        assertEquals(screen, TestApp.follow(page));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtHighlightToyotaOwners).getVisibility());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.oneapp",
+                shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     /** Home loads the notifications; its drawer row opens the screen. */
