@@ -124,16 +124,17 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 			viewPager.setVisibility(View.GONE);
 			pageIndicator.setVisibility(View.GONE);
 		}
-		viewPager.setCurrentItem(findCurrentVehicleIndex()); //always show current vin preferences
+		if (preferenceList == null || preferenceList.size() == 0)
+			viewPager.setCurrentItem(findCurrentVehicleIndex()); //current vin preferences when no page was chosen above
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		refreshPreferenceView();
-		// When lost state is reported, the visibility and preload steps below are skipped.
+		// When lost state is reported, the refresh, visibility and preload steps below are skipped.
 		if (ToyotaAppUtils.restartIfStateLost(getActivity()))
 			return;
+		refreshPreferenceView();
 		if (preferenceList != null && preferenceList.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 			viewPager.setVisibility(View.VISIBLE);
