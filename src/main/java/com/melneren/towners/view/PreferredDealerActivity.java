@@ -526,7 +526,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.O
                 request.setEntity(new StringEntity(jsonBody.toString(), "UTF-8"));
                 final HttpResponse response = i.a(httpClient, request);
                 // Any exception returns "". An empty result fails the first parse in
-                // applyResponse, so that response only dismisses the progress dialog.
+                // applyResponse, so that response shows the default error.
                 return EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -569,16 +569,19 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.O
                         if (isAccountLocked(result)) {
                             ToyotaAppUtils.showPasswordChangedError(
                                     PreferredDealerActivity.this);
+                            return;
                         } else if (isServerError(result)) {
                             dismissProgressDialog();
                             ToyotaAppUtils.showErrorDialog(
                                     PreferredDealerActivity.this,
                                     getString(R.string.error_server_failure));
+                            return;
                         } else if (isClientError(result)) {
                             dismissProgressDialog();
                             ToyotaAppUtils.showErrorDialog(
                                     PreferredDealerActivity.this,
                                     getString(R.string.error_client_failure));
+                            return;
                         } else {
                             // status and status.messages are re-parsed from their string form.
                             // errorCode and errorDescription come from the first message only.
@@ -604,6 +607,7 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.O
                         }
                     } else {
                         ToyotaAppUtils.showLoginTokenError(PreferredDealerActivity.this);
+                        return;
                     }
                 }
                 // Only codes M00001 and M00000 count as success. Any other code, or no code at
@@ -677,6 +681,8 @@ public class PreferredDealerActivity extends BaseActivity implements ViewPager.O
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToyotaAppUtils.showErrorDialog(PreferredDealerActivity.this,
+                        getString(R.string.error_default));
             }
         }
 
