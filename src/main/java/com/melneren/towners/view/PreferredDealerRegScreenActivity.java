@@ -734,6 +734,9 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 		else if(response != null && response.size() > 0)
 		{
 			visibleDealers = new ArrayList<DealerData>();
+			selectedDealerIndex = -1;
+			selectedDealerCode = preferredDealer != null ? preferredDealer.getmDealerCode() : null;
+			sellingDealerRadio.setChecked(preferredDealer != null);
 			preferredServiceCenterText.setVisibility(View.VISIBLE);
 			nearbyDealersList.setVisibility(View.VISIBLE);
 			dividerText.setVisibility(View.VISIBLE);
@@ -954,7 +957,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 			hideProgress();
 			try {
 				// postJson returns "" on any exception, and this constructor throws for "", so a
-				// failed request only hides the progress indicator and shows no dialog.
+				// failed request reaches the catch below, which shows the default error dialog.
 				JSONObject jsonResponse = new JSONObject(rawResult);
 				// The checks run in a fixed order: IDAAS-21018 first (else branch), then
 				// IDAAS-21019, then Server, then Client, and only after that the message code
@@ -963,18 +966,21 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 					if(isIdaas21019Error(rawResult))
 					{
 						ToyotaAppUtils.showPasswordChangedError(PreferredDealerRegScreenActivity.this);
+						return;
 					}
 					else if(isServerError(rawResult))
 					{
 						hideProgress();
 						ToyotaAppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this,
 								PreferredDealerRegScreenActivity.this.getString(R.string.error_server_failure));
+						return;
 					}
 					else if(isClientError(rawResult))
 					{
 						hideProgress();
 						ToyotaAppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this,
 								PreferredDealerRegScreenActivity.this.getString(R.string.error_client_failure));
+						return;
 					}
 					else{
 
@@ -998,11 +1004,10 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 					}
 				} else {
 					ToyotaAppUtils.showLoginTokenError(PreferredDealerRegScreenActivity.this);
+					return;
 				}
-				// errorCode is a field and is assigned only in the status branch above. After the
-				// IDAAS, server or client branches it keeps whatever an earlier response left,
-				// which is null on the first save, so that path reaches the default error dialog
-				// below.
+				// errorCode is a field and is assigned only in the status branch above. The IDAAS,
+				// server and client branches return before this check.
 				if(errorCode != null && (errorCode.equals("M00001") || errorCode.equals("M00000")))
 				{
 					if(RuntimeData.getInstance().getCurrentvehicle()!=null) {
@@ -1030,6 +1035,7 @@ public class PreferredDealerRegScreenActivity extends BaseActivity implements Vi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToyotaAppUtils.showErrorDialog(PreferredDealerRegScreenActivity.this, getString(R.string.error_default));
 			}
 		}
 

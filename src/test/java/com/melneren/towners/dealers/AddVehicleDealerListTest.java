@@ -31,17 +31,7 @@ public class AddVehicleDealerListTest extends AppTest {
 
     @Test
     public void a_new_vehicles_dealer_is_picked_from_the_dealers_near_a_typed_zip_and_an_empty_zip_is_refused() throws Exception {
-        HomeActivity home = TestApp.signIn();
-        home.getFragmentManager().findFragmentById(R.id.homeContainer).getView().findViewById(R.id.rlVehicle).performClick();
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Activity garage = TestApp.follow(home);
-        row((RecyclerView) garage.findViewById(R.id.recyclerMyVehicles), 1).findViewById(R.id.btnAddVin).performClick();
-        Activity addVin = TestApp.follow(garage);
-        ((EditText) addVin.findViewById(R.id.edtAddVehicleVin)).setText(CAMRY_VIN);
-        addVin.findViewById(R.id.btn_add_vin_submit).performClick();
-        TestApp.waitFor(() -> shadowOf(addVin).peekNextStartedActivity() != null);
-        PreferredDealerRegScreenActivity dealer = (PreferredDealerRegScreenActivity) TestApp.follow(addVin);
-        TestApp.waitFor(() -> "04136".equals(dealer.selectedDealerCode));
+        PreferredDealerRegScreenActivity dealer = openDealerScreen();
 
         dealer.findViewById(R.id.txtChangePreferredServiceDealer).performClick();
         dealer.findViewById(R.id.btnGo).performClick();
@@ -60,6 +50,44 @@ public class AddVehicleDealerListTest extends AppTest {
         TestApp.waitFor(() -> shadowOf(dealer).peekNextStartedActivity() != null);
         TestApp.follow(dealer);
         assertEquals("04512", camryDealer());
+    }
+
+    @Test
+    public void a_new_zip_search_drops_the_dealer_picked_from_the_last_list_and_the_selling_dealer_is_saved() throws Exception {
+        PreferredDealerRegScreenActivity dealer = openDealerScreen();
+
+        dealer.findViewById(R.id.txtChangePreferredServiceDealer).performClick();
+        ((EditText) dealer.findViewById(R.id.edTxtZipcode)).setText("90501");
+        dealer.findViewById(R.id.btnGo).performClick();
+        RecyclerView list = (RecyclerView) dealer.findViewById(R.id.listNearbyDealers);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+        dealer.findViewById(R.id.seeMoreServiceCenterRelativeLayout).performClick();
+        drawn(list, 2).findViewById(R.id.radioButtonSellingDealer).performClick();
+        assertEquals("04388", dealer.selectedDealerCode);
+        dealer.findViewById(R.id.btnEditZipcode).performClick();
+        ((EditText) dealer.findViewById(R.id.edTxtZipcode)).setText("75201");
+        dealer.findViewById(R.id.btnGo).performClick();
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        dealer.findViewById(R.id.btnAddVehicle).performClick();
+        TestApp.waitFor(() -> shadowOf(dealer).peekNextStartedActivity() != null);
+        TestApp.follow(dealer);
+        assertEquals("04136", camryDealer());
+    }
+
+    /** The Camry's VIN added from the garage opens the dealer screen, with the selling dealer loaded. */
+    private static PreferredDealerRegScreenActivity openDealerScreen() throws Exception {
+        HomeActivity home = TestApp.signIn();
+        home.getFragmentManager().findFragmentById(R.id.homeContainer).getView().findViewById(R.id.rlVehicle).performClick();
+        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity garage = TestApp.follow(home);
+        row((RecyclerView) garage.findViewById(R.id.recyclerMyVehicles), 1).findViewById(R.id.btnAddVin).performClick();
+        Activity addVin = TestApp.follow(garage);
+        ((EditText) addVin.findViewById(R.id.edtAddVehicleVin)).setText(CAMRY_VIN);
+        addVin.findViewById(R.id.btn_add_vin_submit).performClick();
+        TestApp.waitFor(() -> shadowOf(addVin).peekNextStartedActivity() != null);
+        PreferredDealerRegScreenActivity dealer = (PreferredDealerRegScreenActivity) TestApp.follow(addVin);
+        TestApp.waitFor(() -> "04136".equals(dealer.selectedDealerCode));
+        return dealer;
     }
 
     /** The row of that position, laid out on a phone-sized screen. */
