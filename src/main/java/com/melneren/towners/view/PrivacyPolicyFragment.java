@@ -76,6 +76,9 @@ public class PrivacyPolicyFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         ((HomeActivity) getActivity()).setupActionBar();
         ((HomeActivity) getActivity()).onDrawerRefresh();
