@@ -498,6 +498,13 @@ public class RemoveVehicleActivity extends BaseActivity
 						getString(R.string.myvehicle_process_error),
 						errorClickListener, null,
 						getString(R.string.ok_button), null, false);
+			} else {
+				dismissProgressDialog();
+				ToyotaAppUtils.showAlertDialog(this,
+						getString(R.string.myvehicle_error_dialog_header),
+						getString(R.string.myvehicle_unknown_error),
+						errorClickListener, null,
+						getString(R.string.ok_button), null, false);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -521,6 +528,7 @@ public class RemoveVehicleActivity extends BaseActivity
 
 	@Override
 	public void onRemoveCancelled() {
+		removeService = null;
 		dismissProgressDialog();
 		ToyotaAppUtils.showWarningWithStoreLink(RemoveVehicleActivity.this,
 				"", getString(R.string.msg_ssl_error));
