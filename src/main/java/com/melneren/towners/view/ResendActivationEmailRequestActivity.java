@@ -352,6 +352,9 @@ public class ResendActivationEmailRequestActivity extends BaseActivity
 						AnalyticsTracker.sendLinkEvent("GC04",ResendActivationEmailRequestActivity.this);
 					}
 				}
+			} else {
+				ErrorHandler.getInstance(this).handleError(this, 303, 
+						getResources().getString(R.string.no_network_connection_desc));
 			}
 			break;
 		}
