@@ -571,7 +571,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 		com.appdynamics.eumagent.runtime.i.a(callButton, this);
 
 		loginResponse = RuntimeData.getInstance().getCurrentUser();
-		postalAddresses = loginResponse.getmPostalAddresses();
+		postalAddresses = loginResponse != null ? loginResponse.getmPostalAddresses() : null;
 
 
 		if (loginResponse != null) {
@@ -733,7 +733,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 		// Reloads the profile's first postal address on every resume. This replaces any address
 		// taken earlier from reverse geocoding.
 		loginResponse = RuntimeData.getInstance().getCurrentUser();
-		postalAddresses = loginResponse.getmPostalAddresses();
+		postalAddresses = loginResponse != null ? loginResponse.getmPostalAddresses() : null;
 
 
 		if (loginResponse != null) {
@@ -1057,9 +1057,9 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 
 				if (bundle != null) {
 					if (bundle.containsKey("error")) { 
-						Toast toast = new Toast(RoadsideAssistanceActivity.this);
+						Toast toast = Toast.makeText(RoadsideAssistanceActivity.this, "" + getString(R.string.err_location_address), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER_VERTICAL,0,0);
-						Toast.makeText(RoadsideAssistanceActivity.this, "" + getString(R.string.err_location_address), Toast.LENGTH_LONG).show();	
+						toast.show();	
 					}
 				}
 				break;
@@ -1079,6 +1079,7 @@ LocationListener, OnClickListener, OnItemSelectedListener, OnMapReadyCallback {
 		 */
 		@Override
 		public void handleMessage(Message msg) {
+			hideLoading();
 			Bundle bundle = null;
 			Address ad = null;
 			switch (msg.what) {
