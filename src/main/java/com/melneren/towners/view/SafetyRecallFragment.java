@@ -170,7 +170,11 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 		}
 		// Offline, even a cached result is not shown; only the network error appears.
 		if (ToyotaAppUtils.isNetworkConnected(vehicleActivity)) {
-			vin = vinEditText.getText().toString().trim();
+			String typedVin = vinEditText.getText().toString().trim();
+			if (!typedVin.equals(vin)) {
+				yearModel = "";
+			}
+			vin = typedVin;
 			// The VIN counts as valid only when the validator returns exactly the success string.
 			// Any other result opens the invalid VIN dialog.
 			if (Validator.validateBarcode(vehicleActivity, vin).equals(
@@ -231,10 +235,11 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 							vehicleActivity, 302,
 							getString(R.string.safety_err_invalid_vin));
 				} else if (response.getmErrorMessageId() == R.string.safety_message_code_M01200) {
-					// This branch only switches views, so the texts and rows from the previous
-					// result stay as they were.
+					// This branch switches views and shows the no-recalls state, clearing rows
+					// from the previous result.
 					inputVinScroll.setVisibility(View.GONE);
 					validatedVinScroll.setVisibility(View.VISIBLE);
+					showNoRecalls();
 				} else if (response.getmErrorMessageId() == R.string.safety_message_code_M00037) {
 					ErrorHandler.getInstance(vehicleActivity).handleError(
 							vehicleActivity, 302,
@@ -278,7 +283,7 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 		detailValidatedText.setCompoundDrawablesWithIntrinsicBounds(0,
 				R.drawable.icn_check_norecall, 0, 0);
 		vinText.setText("VIN: " + vin);
-		// yearModel is set only from the current vehicle, never from a typed VIN.
+		// yearModel is set from the current vehicle and cleared when a different VIN is typed.
 		yearMonthText.setText(yearModel);
 		recallItemsLayout.removeAllViews();
 		findDealerButton.setVisibility(View.GONE);
