@@ -311,7 +311,8 @@ public class SelectorDialogActivity extends BaseActivity implements
 						.parseVehicle(response);
 
 				// Expand abbreviated model names
-				newVehicle.setmModel(ToyotaAppUtils.expandHybridAbbrev(newVehicle.getmModel()));
+				if (newVehicle != null)
+					newVehicle.setmModel(ToyotaAppUtils.expandHybridAbbrev(newVehicle.getmModel()));
 
 				// Save user's vehicle list into runtime data
 				if (newVehicle != null) {
@@ -579,6 +580,10 @@ public class SelectorDialogActivity extends BaseActivity implements
 						else
 							vehicleLabels.add(modelYear + " " + modelName + ":"
 									+ vehicle.getmVehicleId());
+					} else {
+						vehicleLabels.add(((modelYear != null ? modelYear : "") + " "
+								+ (modelName != null ? modelName : "")).trim() + ":"
+								+ vehicle.getmVehicleId());
 					}
 				}
 			}
