@@ -296,8 +296,8 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                     VehicleHealthHistoryRespModel.Message message = messages.get(0);
                     if (message != null) {
                         messageCode = message.getCode().trim();
-                        // trim() never returns null, so any returned message code counts as success
-                        success = !(messageCode == null && messageCode.isEmpty() && !messageCode.equals("M00000") && !messageCode.equals("M00000"));
+                        // Only the M00000 message code counts as success
+                        success = !(messageCode == null || messageCode.isEmpty() || (!messageCode.equals("M00000") && !messageCode.equals("M00000")));
                     }
                 }
             }
@@ -364,8 +364,8 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
                     VHReportRespObjectModel.Message message = messages.get(0);
                     if (message != null) {
                         messageCode = message.getCode().trim();
-                        // trim() never returns null, so any returned message code counts as success
-                        success = !(messageCode == null && messageCode.isEmpty() && !messageCode.equals("M00000") && !messageCode.equals("M00000"));
+                        // M00000 is a report and M00008 a vehicle with none yet; other codes are errors
+                        success = !(messageCode == null || messageCode.isEmpty() || (!messageCode.equals("M00000") && !messageCode.equals("M00008")));
                     }
                 }
             }
@@ -657,9 +657,8 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * New fragment instances are always stored in the fields, but a container that already holds
-     * an added fragment keeps its old one. The stored instance is then never added, and the
-     * isAdded checks in the callbacks skip its refresh.
+     * A container that already holds an added fragment keeps its old one, and the field then
+     * refers to that fragment instead of the new instance.
      */
     public void showFragments(){
         fragmentsShown = true;
@@ -671,10 +670,14 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
         Fragment topFragmentObject = fragmentManager.findFragmentById(R.id.llServiceConnectTopSection);
         if(topFragmentObject == null || !topFragmentObject.isAdded())
             transaction.add(R.id.llServiceConnectTopSection, topFragment);
+        else if (topFragmentObject instanceof ServiceConnectSectionFragment)
+            topFragment = (ServiceConnectSectionFragment) topFragmentObject;
 
         Fragment bottomFragmentObject = fragmentManager.findFragmentById(R.id.llServiceConnectBottomSection);
         if(bottomFragmentObject == null || !bottomFragmentObject.isAdded())
             transaction.add(R.id.llServiceConnectBottomSection, bottomFragment);
+        else if (bottomFragmentObject instanceof VehicleHealthFragment)
+            bottomFragment = (VehicleHealthFragment) bottomFragmentObject;
         // onBackPressed finishes the activity directly, so this back stack entry is never popped
         // one step at a time.
         transaction.addToBackStack(null);
@@ -790,6 +793,15 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (runtimeData.getOnVehicleHealthReportHistoryResponse() == this)
+            runtimeData.setOnVehicleHealthReportHistoryResponse(null);
+        if (runtimeData.getOnVehicleHealthReportResponse() == this)
+            runtimeData.setOnVehicleHealthReportResponse(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case android.R.id.home:
@@ -851,6 +863,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
             serviceHistoryRequest.setmVehicleId(vehicle.getmVehicleId());
             serviceHistoryRequest.setmVin(vehicle.getmVin());
 
+            historyResponseCount = 0;
             ToyotaAppUtils.fetchVehicleHealthReports(this,this,this,vehicle,true);
             cachedHistoryMap = runtimeData.getCacheServiceHistoryListMap();
             // A cached history for this vehicle id skips the service history call. The health
@@ -891,6 +904,11 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     public void resolveDealer()
     {
         preferredVehicle = runtimeData.getCurrentServiceConnectVinVehicle();
+        if (preferredVehicle == null) {
+            // No vehicle to look a dealer up for: the same message as when none is found.
+            onDealerLoaded(null);
+            return;
+        }
 
         if (preferredVehicle != null && preferredVehicle.getmPreferredDealer()!=null && preferredVehicle.getmPreferredDealer().getmDealerName()!=null
                 && !preferredVehicle.getmPreferredDealer().getmDealerName().trim().equalsIgnoreCase("null") ) {

@@ -174,7 +174,8 @@ public class ServiceConnectTest extends AppTest {
         TestApp.waitFor(() -> records.getChildCount() == 0);
         assertEquals(0, alerts.getChildCount());
         assertEquals(0, recalls.getChildCount());
-        assertEquals(0, campaigns.getChildCount());
+        assertEquals(0, campaigns.getChildCount());        // Its "no health report" answer is no error: no alert follows the loading dialog.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test
