@@ -120,6 +120,7 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 				preferencesService.buildHeaders();
 				return;
 			}
+			hideProgress();
 		} catch (Exception e) {
 			e.printStackTrace();
 			hideProgress();
@@ -215,6 +216,7 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 						dismissListener, null, getString(R.string.ok_button),
 						null, false);
 				e.printStackTrace();
+				return;
 			}
 		}
 		if (null != jobj) {
@@ -252,6 +254,8 @@ public class ServiceConnectPreferencesActivity extends BaseActivity implements
 				.findFragmentById(R.id.flServiceConnectPreferencesContainer);
 		if (null == fragment || !fragment.isAdded()) {
 			ft.add(R.id.flServiceConnectPreferencesContainer, prefFragment);
+		} else if (fragment instanceof PreferencesFragment) {
+			prefFragment = (PreferencesFragment) fragment;
 		}
 
 		// The transaction goes on the back stack, so the first Back press pops this fragment.
