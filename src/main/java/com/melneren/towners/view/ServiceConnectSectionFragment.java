@@ -222,8 +222,8 @@ public class ServiceConnectSectionFragment extends Fragment {
                         // miles-to-empty time, and the first alert's warning date. An exception in
                         // this block falls back to the miles-to-empty time alone.
                         try {
-                            String dateTime1 = vehicleStatus.getQtyEngineOilLastUpdateTime();
-                            String dateTime2 = vehicleStatus.getMilesToEmptyDateTime();
+                            String dateTime1 = vehicleStatus != null ? vehicleStatus.getQtyEngineOilLastUpdateTime() : null;
+                            String dateTime2 = vehicleStatus != null ? vehicleStatus.getMilesToEmptyDateTime() : null;
                             String dateTime3 = null;
                             VHReportRespSubObject.VehicleAlerts vehicleAlerts  = vhr.getVehicleAlerts();
                             if(vehicleAlerts!=null) {
@@ -245,7 +245,9 @@ public class ServiceConnectSectionFragment extends Fragment {
                             String finalDate = ToyotaAppUtils.pickLatestDate(dateTime1, dateTime2, dateTime3, "yyyy-MM-dd hh:mm:ss.SSSSSSSSSS", "hh:mm a MM/dd/yy");
                             mileageLastUpdatedValueTxtview.setText("As of " + finalDate);
                         } catch (Exception e) {
-                            mileageLastUpdatedValueTxtview.setText("As of " + ToyotaAppUtils.formatUtcToLocal(vehicleStatus.getMilesToEmptyDateTime(), "yyyy-MM-dd hh:mm:ss.SSSSSSSSSS", "hh:mm a MM/dd/yy"));
+                            if (vehicleStatus != null) {
+                                mileageLastUpdatedValueTxtview.setText("As of " + ToyotaAppUtils.formatUtcToLocal(vehicleStatus.getMilesToEmptyDateTime(), "yyyy-MM-dd hh:mm:ss.SSSSSSSSSS", "hh:mm a MM/dd/yy"));
+                            }
                         }
                     }
                 }
