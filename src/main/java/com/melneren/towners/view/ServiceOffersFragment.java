@@ -275,6 +275,10 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 	private class LocationHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+
 			String zip = null;
 
 			switch (msg.what) {
@@ -466,7 +470,8 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 		if (object != null) {
 			try {
 				if (object.getmOffersList() != null &&
-					     object.getmOffersList().size() == 0 && object.getmDealerData() != null) {
+					     object.getmOffersList().size() == 0 && object.getmDealerData() != null &&
+					     offersRequest.getmDealerCode() != null) {
 					RuntimeData.getInstance().noResultForPrefDealer = true;
 					NearByServiceOfferModel offer = new NearByServiceOfferModel();
 					offer.setmDealerName(object.getmDealerData().get(offersRequest.getmDealerCode()).getDealerName());
