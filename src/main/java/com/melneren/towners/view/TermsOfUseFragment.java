@@ -62,7 +62,7 @@ public class TermsOfUseFragment extends Fragment {
 		}
 		setupActionBar();
 		
-		// The loading dialog stays up until the first onPageFinished. Later calls, such as those
+		// The loading dialog stays up until the first onPageFinished or until the view is destroyed. Later calls, such as those
 		// after redirects, find it already hidden because of the isShowing check.
 		loadingDialog = ProgressDialog.show(getActivity(), getActivity().getString(R.string.loading_title),
 				getActivity().getString(R.string.loading_message));
@@ -98,6 +98,14 @@ public class TermsOfUseFragment extends Fragment {
 			}
 			return false;
 		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
