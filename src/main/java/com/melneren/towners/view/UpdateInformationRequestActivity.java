@@ -210,8 +210,8 @@ public class UpdateInformationRequestActivity extends BaseActivity
 	public void onSuccess(MyProfileEditRespObject successResponse) {
 		hideKeyboardOrProgress();
 
-		// Only error code "M00000" counts as saved. Any other response, or a null one, just hides
-		// the progress and leaves the user on this screen.
+		// Only error code "M00000" counts as saved. Any other response, or a null one, shows an
+		// error and leaves the user on this screen.
 		if (successResponse != null && successResponse.getmErrorCode().equals("M00000")) {
 			currentUser.setmEmailId(emailAddressField.getText().toString());
 			// The answer is trimmed the same way as in the request, so the stored value matches
@@ -228,6 +228,8 @@ public class UpdateInformationRequestActivity extends BaseActivity
 
 			startActivity(new Intent(this, HomeActivity.class));
 			finish();
+		} else {
+			ToyotaAppUtils.showErrorDialog(this, getString(R.string.error_default));
 		}
 	}
 
