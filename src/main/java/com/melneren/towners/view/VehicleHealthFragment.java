@@ -519,8 +519,8 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 	private View scheduleServiceLayout = null;
 	
 	/**
-	 * Kept between loads. updateMaintenance replaces it only when a cached report exists for the
-	 * current VIN; otherwise the earlier value is used again.
+	 * Set by updateMaintenance from the cached report for the current VIN, or null when no cached
+	 * report exists for it.
 	 */
 	MaintenanceInformation maintenanceInformation=null;
 
@@ -1357,6 +1357,10 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 				){
 			maintenanceInformation = vehicleHealthAll.get(RuntimeData.getInstance().getCurrentServiceConnectVinVehicle().getmVin()).getVhr().getMaintenanceInformation();
 		}
+		else
+		{
+			maintenanceInformation=null;
+		}
 		if(maintenanceInformation!=null){
 			maintenanceTaskList = maintenanceInformation.getMaintenanceTaskList();
 		}
@@ -1366,8 +1370,8 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 		}
 
 		if ((maintenanceTaskList != null) && (maintenanceTaskList.size() > 0)) {
-			// The arrow direction here is chosen from the safety recalls list's visibility.
-			if (safetyRecallsListLayout.getVisibility() == View.VISIBLE) {
+			// The arrow direction here is chosen from the maintenance list's visibility.
+			if (maintenanceListLayout.getVisibility() == View.VISIBLE) {
 				maintenanceButton.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.ic_red_alert),
 						null,
