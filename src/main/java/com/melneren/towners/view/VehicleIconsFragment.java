@@ -77,7 +77,7 @@ public class VehicleIconsFragment extends Fragment
 		}
 		else if(RuntimeData.getInstance().getSelectedModelAndyear()!= null){
 			request.year = RuntimeData.getInstance().getSelectedModelAndyear().getmYear();
-			request.year.trim();
+			request.year = request.year.trim();
 			request.model = RuntimeData.getInstance().getSelectedModelAndyear().getmModel();
 		}
 		else{
@@ -217,6 +217,9 @@ public class VehicleIconsFragment extends Fragment
 	@Override
 	public void onDisclaimersLoaded() {
 		showContent();
+		if (getActivity() == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), IconsDetailsActivity.class);
 		intent.putExtra("position", clickedPosition);			
 		getActivity().startActivity(intent);
@@ -325,6 +328,9 @@ public class VehicleIconsFragment extends Fragment
 	@Override
 	public void onIconsError() {
 		showContent();
+		if (getActivity() == null) {
+			return;
+		}
 		// Every icon load failure shows the SSL error message.
 		ToyotaAppUtils.showWarningWithStoreLink(getActivity(), "", getString(com.melneren.towners.R.string.msg_ssl_error));
 	}
