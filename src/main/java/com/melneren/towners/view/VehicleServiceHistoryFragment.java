@@ -229,7 +229,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             updateVinState();
             servicesActivity = (VehicleServicesActivity) getActivity();
             servicesActivity.reloadVehicleData();
-            // The reference stays non-null until onServiceHistoryLoaded clears it. Callers check
+            // The reference stays non-null until onServiceHistoryLoaded or onServiceHistoryError clears it. Callers check
             // it for null so that only one request is in flight at a time.
             serviceHistoryTask = new ServiceHistoryService(getActivity(), this, historyRequest);
             serviceHistoryTask.buildHeaders();
@@ -667,6 +667,8 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
 
     @Override
     public void onServiceHistoryError() {
+        // Cleared so that a later selection can start a new request.
+        serviceHistoryTask = null;
         // Depends on servicesActivity having been set by requestServiceHistory before the request
         // began.
         servicesActivity.refreshVehicleSelection();
