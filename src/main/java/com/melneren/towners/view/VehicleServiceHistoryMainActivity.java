@@ -104,7 +104,6 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 			return;
 
 		OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentVinVehicle());
-		AnalyticsTracker.sendPageView("FD", this);
 
 		notesContainer = (RelativeLayout) findViewById(R.id.rlServiceNotes);
 		i.a(notesContainer,this);
@@ -835,7 +834,6 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				OmnitureValues.setmButtonName("Service_Alignment");
 				AnalyticsTracker.sendLinkEvent("FD2", this);
 			}
-			AnalyticsTracker.sendLinkEvent("FD2", this);
 
 			if((mileageInput.getText().toString()).matches("")){
 				mileageErrorText.setVisibility(View.VISIBLE);
@@ -1017,39 +1015,38 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				// check stops the request.
 				if(proceedWithCall){
 					boolean enable = false;
-					performedById = 1;
 					if (oilChangeBox.isChecked()) {
-						requestObject.setmServiceOilChange("1");
+						requestObject.setmServiceOilChange("145");
 						enable = true;
 					} else {
 						requestObject.setmServiceOilChange("0");
 					}
 					if (maintenanceBox.isChecked()) {
-						requestObject.setmServiceSchedMaint("1");
+						requestObject.setmServiceSchedMaint("146");
 						enable = true;
 					} else {
 						requestObject.setmServiceSchedMaint("0");
 					}
 					if (brakesBox.isChecked()) {
-						requestObject.setmServiceBrakes("1");
+						requestObject.setmServiceBrakes("129");
 						enable = true;
 					} else {
 						requestObject.setmServiceBrakes("0");
 					}
 					if (tiresBox.isChecked()) {
-						requestObject.setmServiceTire("1");
+						requestObject.setmServiceTire("147");
 						enable = true;
 					} else {
 						requestObject.setmServiceTire("0");
 					}
 					if (alignmentBox.isChecked()) {
-						requestObject.setmServiceAlignment("1");
+						requestObject.setmServiceAlignment("142");
 						enable = true;
 					} else {
 						requestObject.setmServiceAlignment("0");
 					}
 					if (inspectionBox.isChecked()) {
-						requestObject.setmServiceInspection("1");
+						requestObject.setmServiceInspection("144");
 						enable = true;
 					} else {
 						requestObject.setmServiceInspection("0");
@@ -1058,7 +1055,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 						requestObject
 						.setmServiceOther((otherInput
 								.getText()).toString());
-						requestObject.setmServiceOtherCheck("1");
+						requestObject.setmServiceOtherCheck("148");
 						enable = true;
 					} else {
 						requestObject.setmServiceOther("");
@@ -1111,7 +1108,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 								message = "Please check At least one service";
 								Toast.makeText(VehicleServiceHistoryMainActivity.this, message,
 										Toast.LENGTH_LONG).show();
-							}else if (performedById == 0) {
+							}else if (!performedByMeBox.isChecked() && !performedByOtherBox.isChecked()) {
 								String message = null;
 								message = "Please check Service Performed By";
 								Toast.makeText(VehicleServiceHistoryMainActivity.this, message,
@@ -1510,7 +1507,6 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 				}
 				if(proceedWithCall){
 					boolean enable = false;
-					performedById = 1;
 					if (oilChangeBox.isChecked()) {
 						requestObject.setmServiceOilChange("145");
 						enable = true;
@@ -1601,7 +1597,7 @@ VehicleServiceHistoryService.VehicleServiceHistoryListener,VehicleHistoryUpdateS
 								Toast.makeText(VehicleServiceHistoryMainActivity.this, message,
 										Toast.LENGTH_LONG).show();
 							}
-							else if (performedById == 0) {
+							else if (!performedByMeBox.isChecked() && !performedByOtherBox.isChecked()) {
 								String message = null;
 								message = "Please check Service Performed By";
 								Toast.makeText(VehicleServiceHistoryMainActivity.this, message,

@@ -172,6 +172,10 @@ public class VehicleServicesTest extends AppTest {
         add.findViewById(R.id.ckServiceOther).performClick();
         ((EditText) add.findViewById(R.id.edtServiceOther)).setText("Cabin filter");
         add.findViewById(R.id.btnDone).performClick();
+        assertEquals("Please check Service Performed By", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        add.findViewById(R.id.ckBtnServicePerformedByMe).performClick();
+        add.findViewById(R.id.btnDone).performClick();
         TestApp.waitFor(add::isFinishing);
         JsonObject saved = Services.record(9004);
         assertEquals(13000, saved.get("mileage").getAsInt());
