@@ -86,6 +86,7 @@ public class VehicleServicesActivity
   private int unusedCounter=0;
   private AlertDialog dialog;
   private boolean tabSwitchPending=false;
+  private boolean resumedBefore=false;
   public LocationPermissionListener listener;
 
   private void initViews() {
@@ -132,10 +133,10 @@ public class VehicleServicesActivity
     // Find the maximum height
     int maxHeight;
 
-    if(height1 > height2 && height1 > height3) {
+    if(height1 >= height2 && height1 >= height3) {
       maxHeight = height1;
     }
-    else if(height2 > height1 && height2 > height3) {
+    else if(height2 >= height3) {
       maxHeight = height2;
     }
     else {
@@ -735,6 +736,8 @@ public class VehicleServicesActivity
     if (ToyotaAppUtils.restartIfStateLost(this)) {
       return;
     }
+    boolean firstResume = !resumedBefore;
+    resumedBefore = true;
 
     if (RuntimeData.getInstance().isLoggedIn) {
       //update title
@@ -771,7 +774,10 @@ public class VehicleServicesActivity
     } else {
       // Signed out on return, for example after leaving LoginActivity without signing in. The tab
       // that was last committed is shown again. If that was history (0), nothing is clicked.
-      waitingForLogin = false;
+      // The first resume after onCreate keeps the flag, since login may have just been started.
+      if (!firstResume) {
+        waitingForLogin = false;
+      }
       if(previousTabIndex == SAFETY_RECALL_TAB) {
         txtTab2.performClick();
       } else if(previousTabIndex == WARRANTY_TAB) {
