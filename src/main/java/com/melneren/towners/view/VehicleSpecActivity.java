@@ -586,8 +586,6 @@ if ((vehicleSpecObject.getVehicleManufacturePlantName() != null)
 
 		setContentView(R.layout.activity_vehicle_spec);
 
-		AnalyticsTracker.sendPageView("AKE",VehicleSpecActivity.this);
-		
 		// prefDealer must be set before the spec response arrives, because populateVehicleData
 		// reads it.
 		if ((RuntimeData.getInstance().getCurrentVinVehicle()!=null) && (RuntimeData.getInstance().getCurrentVinVehicle().getmPreferredDealer() != null)) {
