@@ -59,6 +59,7 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
     private TextView errorText;
     private boolean showingFallback = false;
     private boolean dataLoaded = false;
+    private int feedRequestId = 0;
 
     public VehicleVideosFragment() {
     }
@@ -74,13 +75,28 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
                 // Start progress bar
                 showProgress("VideoService");
                 // Fetch videos
-                VideoFeedTask feedTask = new VideoFeedTask(getActivity(), url, isFallback, VehicleVideosFragment.this);
+                final int requestId = ++feedRequestId;
+                VideoFeedTask feedTask = new VideoFeedTask(getActivity(), url, isFallback, new VideoFeedTask.VideoFeedCallback() {
+                    @Override
+                    public void onFeedLoaded(ArrayList<VideosResponseObject> videos) {
+                        if (requestId == feedRequestId) {
+                            VehicleVideosFragment.this.onFeedLoaded(videos);
+                        }
+                    }
+
+                    @Override
+                    public void onFeedFailed() {
+                        if (requestId == feedRequestId) {
+                            VehicleVideosFragment.this.onFeedFailed();
+                        }
+                    }
+                });
                 feedTask.execute();
             } else {
                 errorHandler.handleError(getActivity(), 303, getString(R.string.error_network));
+                hideProgress();
             }
         }
-        hideProgress();
     }
 
     @Override
@@ -116,8 +132,16 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
     public void onFeedFailed() {
         // The error text stays visible while the featured feed loads. showingFallback keeps that
         // result out of the cache.
-        errorText.setText(R.string.vehicle_videos_error_string);
-        errorText.setVisibility(View.VISIBLE);
+        if (errorText != null) {
+            errorText.setText(R.string.vehicle_videos_error_string);
+            errorText.setVisibility(View.VISIBLE);
+        }
+        if (showingFallback) {
+            // The featured feed itself failed: stop instead of requesting it again.
+            showingFallback = false;
+            hideProgress();
+            return;
+        }
         showingFallback = true;
         loadVideos(OwnerEndpoints.howToVideosUrl + featuredKey + ".json", true);
 
@@ -161,8 +185,10 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
                 if ((modelName == null) || (modelYear == null)) {
                     resId = R.string.vehicle_videos_default_error_string;
                 }
-                errorText.setText(resId);
-                errorText.setVisibility(View.VISIBLE);
+                if (errorText != null) {
+                    errorText.setText(resId);
+                    errorText.setVisibility(View.VISIBLE);
+                }
                 // This is reset so the next load is treated as a model feed again.
                 showingFallback = false;
             } else {
@@ -199,10 +225,16 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
         } else {
             AnalyticsTracker.sendPageView("CE", getActivity());
             setFilterKey("CE");
-            errorText.setText(R.string.vehicle_videos_error_string);
-            errorText.setVisibility(View.VISIBLE);
-            showingFallback = true;
-            loadVideos(OwnerEndpoints.howToVideosUrl + featuredKey + ".json", true);
+            if (errorText != null) {
+                errorText.setText(R.string.vehicle_videos_error_string);
+                errorText.setVisibility(View.VISIBLE);
+            }
+            if (!showingFallback) {
+                showingFallback = true;
+                loadVideos(OwnerEndpoints.howToVideosUrl + featuredKey + ".json", true);
+            } else {
+                showingFallback = false;
+            }
             hideProgress();
         }
         if (dataLoaded) {

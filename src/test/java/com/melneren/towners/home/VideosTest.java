@@ -51,6 +51,34 @@ public class VideosTest extends AppTest {
         assertEquals(vehicles.getString(R.string.vehicle_videos_error_string), error.getText().toString());
     }
 
+    @Test
+    public void without_the_vehicles_feed_and_the_featured_feed_the_error_shows_and_loading_stops() throws Exception {
+        JsonArray feeds = Backend.state().getAsJsonArray("videoFeeds");
+        feeds.remove(Backend.find("videoFeeds", "name", "2019_prius"));
+        feeds.remove(Backend.find("videoFeeds", "name", "featured"));
+        JsonArray requests = new JsonArray();
+        Backend.state().add("requests", requests);
+        HomeActivity home = TestApp.signIn();
+        home.findViewById(R.id.rlVehicle).performClick();
+        MyVehicleActivity vehicles = (MyVehicleActivity) TestApp.follow(home);
+        vehicles.findViewById(R.id.txtTabVideos).performClick();
+        TestApp.idle();
+        TextView error = (TextView) vehicles.findViewById(R.id.videos_error_text);
+        TestApp.waitFor(() -> feedRequests(requests) >= 2 && error.getVisibility() == View.VISIBLE);
+        // Half a second more: a feed asked for again would show up here.
+        long until = System.currentTimeMillis() + 500;
+        TestApp.waitFor(() -> feedRequests(requests) > 2 || System.currentTimeMillis() > until);
+        assertEquals(2, feedRequests(requests));
+        assertEquals(vehicles.getString(R.string.vehicle_videos_error_string), error.getText().toString());
+    }
+
+    /** How many how-to video feeds the app has asked the stand-in for. */
+    private static int feedRequests(JsonArray requests) {
+        synchronized (Backend.class) {
+            return (int) requests.asList().stream().filter(path -> path.getAsString().contains("/how-to-videos/")).count();
+        }
+    }
+
     private static MyVehicleActivity openVideos(HomeActivity home) throws Exception {
         home.findViewById(R.id.rlVehicle).performClick();
         MyVehicleActivity vehicles = (MyVehicleActivity) TestApp.follow(home);
