@@ -12,7 +12,6 @@ import com.melneren.towners.model.RuntimeData;
 import com.melneren.towners.model.ServiceConnectPushNotificationData;
 import com.melneren.towners.model.UserProfileImageData;
 import com.melneren.towners.network.VolleyRequestManager;
-import com.melneren.towners.services.NearbyDealerTask;
 import com.melneren.towners.services.PreferredDealerService;
 import com.melneren.towners.services.VolleyManager;
 import com.melneren.towners.utils.AppInfo;
@@ -62,7 +61,6 @@ public abstract class AppTest {
         set(HomeActivity.class, "notificationCount", 0);
         set(HomeActivity.class, "gloveboxSelected", false);
         set(HomeActivity.class, "gloveboxFromMenu", false);
-        set(NearbyDealerTask.class, "unauthorized", false);
         set(PreferredDealerService.class, "forbidden", false);
         set(RuntimeData.class, "sRecentlyAddedVehicleId", 0);
         set(NearbyDealerDetailsActivity.class, "lastDealerCode", null);

@@ -52,10 +52,9 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
      */
     private boolean refreshing = false;
     /**
-     * Static, so a value set by one task is seen by every later task. Only a 403 reply in
-     * requestDealers changes it.
+     * Held per task. Only a 403 reply in requestDealers changes it.
      */
-    private static boolean unauthorized;
+    private boolean unauthorized;
 
     public NearbyDealerTask(Context context, String baseUrl, NearbyDealerListener listener,
                             NearbyDealerSearchRequestObject searchRequest, int mode) {
@@ -180,14 +179,13 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
                                                                     if (contactJson != null) {
 
                                                                         contact = new DealerContact();
+                                                                        departmentName = null;
                                                                         if (contactJson.has("departmentName")) {
 
                                                                             JSONObject departmentNameJson = contactJson.getJSONObject("departmentName");
                                                                             if (departmentNameJson != null) {
-                                                                                // departmentName is a field, not a local. A contact
-                                                                                // without its own departmentName is judged below by
-                                                                                // the last department read, even one from an earlier
-                                                                                // dealer.
+                                                                                // departmentName is cleared for each contact, so a
+                                                                                // contact without one has no department.
                                                                                 departmentName = departmentNameJson.getString("value");
                                                                                 // Only these four department names are stored on the
                                                                                 // contact. Any other name leaves deptname unset and
@@ -209,8 +207,8 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
                                                                                 for (int m = 0; m < telephoneJsonArray.length(); m++) {
                                                                                     JSONObject telephoneJson = telephoneJsonArray.getJSONObject(m);
                                                                                     if (telephoneJson != null) {
-                                                                                        if (departmentName.equals("Main Dealer") || departmentName.equals("Sales")
-                                                                                                || departmentName.equals("Service") || departmentName.equals("Parts")) {
+                                                                                        if (departmentName != null && (departmentName.equals("Main Dealer") || departmentName.equals("Sales")
+                                                                                                || departmentName.equals("Service") || departmentName.equals("Parts"))) {
 
                                                                                             // Priority per department: Main Dealer 1, Sales 2,
                                                                                             // Service 3, Parts 4.
@@ -294,10 +292,9 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
                                                                         if (contactJson.has("uricommunication")) {
 
                                                                             JSONArray uriCommJsonArray = contactJson.getJSONArray("uricommunication");
-                                                                            if (uriCommJsonArray != null) {
+                                                                            if (uriCommJsonArray != null && uriCommJsonArray.length() > 0) {
 
-                                                                                // Only the first uricommunication entry is read. An
-                                                                                // empty array throws JSONException and ends parsing.
+                                                                                // Only the first uricommunication entry is read.
                                                                                 JSONObject uricommJson = uriCommJsonArray.getJSONObject(0);
                                                                                 if (uricommJson != null) {
 
@@ -574,11 +571,12 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
         this.apiKey = PreferenceManager.getDefaultSharedPreferences(context).getString("DISREST_KEY", "");
         // Logs only whether the key is present, never its value.
         Logger.logError("myNewService nearby", "X_API_KEY " + (apiKey == null || apiKey.isEmpty() ? "missing" : "set"));
+        HttpsURLConnection connection = null;
         try {
             // buildQueryString reads only the search request, so the logged URL matches the
             // requested one.
             Logger.logError("myNewService nearby", "url " + baseUrl + buildQueryString());
-            HttpsURLConnection connection = (HttpsURLConnection) new URL(baseUrl + buildQueryString()).openConnection();
+            connection = (HttpsURLConnection) new URL(baseUrl + buildQueryString()).openConnection();
 
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-length", "0");
@@ -598,14 +596,17 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
             if (responseCode == HttpsURLConnection.HTTP_OK) {
                 //Now read the response
                 final BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                StringBuilder responseOutput = new StringBuilder();
-                String line = "";
-                while ((line = br.readLine()) != null) {
-                    // Lines are rejoined with "\n", so a non-null body always ends with a newline.
-                    responseOutput.append(line + "\n");
+                try {
+                    StringBuilder responseOutput = new StringBuilder();
+                    String line = "";
+                    while ((line = br.readLine()) != null) {
+                        // Lines are rejoined with "\n", so a non-null body always ends with a newline.
+                        responseOutput.append(line + "\n");
+                    }
+                    return responseOutput.toString();
+                } finally {
+                    br.close();
                 }
-                br.close();
-                return responseOutput.toString();
             } else {
                 // Only 403 touches the unauthorized flag. Other non-200 codes leave it as it was
                 // and just return null.
@@ -625,6 +626,8 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return null;
     }
@@ -651,8 +654,7 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
 
         if (result != null) parseResponse(result);
 
-        // Because the flag is static, after a 403 outside mode 1 every later task not in mode 1
-        // reports onNeedsLogin until a mode-1 task gets a 403.
+        // After a 403 outside mode 1 this task reports onNeedsLogin.
         if (listener != null && unauthorized && mode != 1) {
             listener.onNeedsLogin("");
         } else if (listener != null && result != null) {
