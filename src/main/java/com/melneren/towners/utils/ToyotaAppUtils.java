@@ -1226,7 +1226,7 @@ public class ToyotaAppUtils {
 
 						StringBuilder uriBuilderString = new StringBuilder();
 
-						uriBuilderString.append("geo:").append(model.getmPreferredDealer().getmAddressLine1());
+						uriBuilderString.append("geo:0,0");
 						Uri uri = Uri.parse(uriBuilderString.toString() + "?q="
 								+ Uri.encode(model.getmPreferredDealer().getmAddressLine1() + " "
 										+ model.getmPreferredDealer().getmState())
@@ -2378,7 +2378,7 @@ public class ToyotaAppUtils {
 
 						StringBuilder uriBuilderString = new StringBuilder();
 
-						uriBuilderString.append("geo:").append(model.getmPreferredDealer().getmAddressLine1());
+						uriBuilderString.append("geo:0,0");
 						Uri uri = Uri.parse(uriBuilderString.toString() + "?q="
 								+ Uri.encode(model.getmPreferredDealer().getmAddressLine1() + " "
 										+ model.getmPreferredDealer().getmState())

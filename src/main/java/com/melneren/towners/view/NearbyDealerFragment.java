@@ -1076,10 +1076,10 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 								getActivity());
 					}
 
-					// For example, addr1 "1 Main St" and state "CA" give geo:1 Main
-					// St?q=1%20Main%20St%20CA&z=16. The maps app searches the q text at zoom level
-					// 16.
-					String geoURI = "geo:" + addr1;
+					// For example, addr1 "1 Main St" and state "CA" give
+					// geo:0,0?q=1%20Main%20St%20CA&z=16. The maps app searches the q text at zoom
+					// level 16.
+					String geoURI = "geo:0,0";
 					Uri geo = Uri.parse(geoURI + "?q="
 							+ Uri.encode(addr1 + " " + addrState) + "&z=16");
 					Intent geoMap = new Intent(Intent.ACTION_VIEW, geo);
