@@ -63,7 +63,7 @@ public class VehicleHealthHistoryService extends JwtBaseService{
 	// Uses the cached report file unless a reload is forced, otherwise requests it
 	public void buildHeaders() {
 		if (!skipCache) {
-			byte[] cachedData = FileCache.getInstance(context).loadData(context,"vehiclehealthreporthistory.json");
+			byte[] cachedData = FileCache.getInstance(context).loadData(context,"vehiclehealthreporthistory_" + vehicle.getmVin() + ".json");
 			if (cachedData != null) {
 				loadedFromCache = true;
 				cacheActive = true;
@@ -172,7 +172,7 @@ public class VehicleHealthHistoryService extends JwtBaseService{
 				// The file is written only when no listener was given and the data did not come
 				// from the file.
 				if (listener == null && !loadedFromCache) {
-					FileCache.getInstance(context).saveData(context, response, "vehiclehealthreporthistory.json");
+					FileCache.getInstance(context).saveData(context, response, "vehiclehealthreporthistory_" + vehicle.getmVin() + ".json");
 				}
         	}
 		
