@@ -109,6 +109,9 @@ public class FaqFragment extends Fragment {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		((HomeActivity)getActivity()).setupActionBar();
 		((HomeActivity)getActivity()).onDrawerRefresh();
 	}
