@@ -56,7 +56,8 @@ public class UpdateInformationService  extends JwtBaseService{
 				response.setmErrorCode(statusCode);
 				if (statusCode.equals("200")) {
 					JSONArray msgArray =  resObj.optJSONObject("status").optJSONArray("messages");
-					JSONObject mObject = msgArray.optJSONObject(0);
+					JSONObject mObject = msgArray != null ? msgArray.optJSONObject(0) : null;
+					if (mObject == null) return;
 					if (mObject.getString("code").equals("M00000")) {
 						parseUpdateResponse(resObj);
 						response.setmErrorCode(mObject.getString("code"));
@@ -68,7 +69,9 @@ public class UpdateInformationService  extends JwtBaseService{
 				}
 				else
 				{
-					JSONObject mObject = resObj.optJSONObject("status").optJSONArray("messages").optJSONObject(0);
+					JSONArray msgArray = resObj.optJSONObject("status").optJSONArray("messages");
+					JSONObject mObject = msgArray != null ? msgArray.optJSONObject(0) : null;
+					if (mObject == null) return;
 					response.setmErrorCode(mObject.getString("code"));
 					response.setmErrorMessage(mObject.getString("description"));
 				}
