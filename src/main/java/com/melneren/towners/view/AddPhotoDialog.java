@@ -133,14 +133,14 @@ public class AddPhotoDialog extends AlertDialog.Builder implements DialogInterfa
 		}
 	
 	/**
-	 * Returns the DATA column of the first row. If the cursor is empty, moveToFirst fails and
-	 * getString throws.
+	 * Returns the DATA column of the first row, or null when the cursor is empty.
 	 */
 	public String getRealPathFromUri(Uri contentUri,Activity act) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
 }
 
