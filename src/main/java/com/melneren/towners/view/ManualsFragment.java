@@ -42,6 +42,7 @@ import com.melneren.towners.utils.ToyotaAppUtils;
 import com.melneren.towners.utils.Validator;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -490,11 +491,13 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
 	 */
 	public String fetchManualUrl(String manualServerUrl)
 	{
+		HttpsURLConnection connection = null;
+		BufferedReader reader = null;
 		try
 		{
 			URL manualServerUrlObject = new URL(manualServerUrl);
-            HttpsURLConnection connection = (HttpsURLConnection) manualServerUrlObject.openConnection();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(com.appdynamics.eumagent.runtime.i.d(connection)));
+            connection = (HttpsURLConnection) manualServerUrlObject.openConnection();
+			reader = new BufferedReader(new InputStreamReader(com.appdynamics.eumagent.runtime.i.d(connection)));
 			String inputLine;
 			StringBuffer responseStringBuffer = new StringBuffer();
 			while ((inputLine = reader.readLine()) != null)
@@ -532,14 +535,19 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
 				inputLine = ApiEndpoints.prodBaseUrl + filteredUrl.substring(0, filteredUrl.length() - 1);
 			}
 
-			reader.close();
-
 			return inputLine;
 
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null) connection.disconnect();
 		}
 	}
 
