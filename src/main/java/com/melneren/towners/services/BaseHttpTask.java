@@ -151,7 +151,7 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 						// form-encoded in UTF-8.
 						if(body != null && !body.equals(""))
 						{
-							StringEntity se = new StringEntity(body);
+							StringEntity se = new StringEntity(body, HTTP.UTF_8);
 							se.setContentType("application/json");
 							postRequest.setEntity(se);
 						}
@@ -195,9 +195,9 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 
 					try
 					{
-						sn = new StringEntity(getPutBody());
+						sn = new StringEntity(getPutBody(), HTTP.UTF_8);
 					}
-					catch(UnsupportedEncodingException e)
+					catch(Exception e)
 					{
 						e.printStackTrace();
 					}
@@ -256,11 +256,11 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 					try
 					{
 						// A null custom body is sent as "{}".
-						cse = new StringEntity(getCustomBody() != null ? getCustomBody() : "{}");
+						cse = new StringEntity(getCustomBody() != null ? getCustomBody() : "{}", HTTP.UTF_8);
 						cse.setContentType("application/json");
 						customRequest.setEntity(cse);
 					}
-					catch(UnsupportedEncodingException e)
+					catch(Exception e)
 					{
 						e.printStackTrace();
 					}
