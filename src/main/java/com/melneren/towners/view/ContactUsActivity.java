@@ -2,6 +2,7 @@ package com.melneren.towners.view;
 
 import android.app.ActionBar;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -107,7 +108,11 @@ public class ContactUsActivity extends BaseActivity{
 			if (url.startsWith("tel:")) {				
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app can handle the dial intent; the link is ignored.
+				}
 				return true;
 			}
 			return false;

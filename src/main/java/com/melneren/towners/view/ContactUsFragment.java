@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -40,7 +41,11 @@ public class ContactUsFragment extends Fragment {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				String number = url;
 				intent.setData(Uri.parse(number));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app can handle the dial intent; the link is ignored.
+				}
 				return true;
 			} else {
 				i.a(view);

@@ -3,6 +3,7 @@ package com.melneren.towners.view;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -71,7 +72,11 @@ public class DealerServiceWebActivity extends BaseActivity {
 				Intent intent = new Intent(
 						Intent.ACTION_DIAL,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app can handle the dial intent; the link is ignored.
+				}
 				return true;
 			} else {
 				com.appdynamics.eumagent.runtime.i.a(view);

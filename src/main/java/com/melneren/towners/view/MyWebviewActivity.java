@@ -2,6 +2,7 @@ package com.melneren.towners.view;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +59,11 @@ public class MyWebviewActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Phone links open the dialer.
 				if (url.startsWith("tel:")) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// No app can handle the dial intent; the link is ignored.
+					}
 					return true;
 				}
 				return false;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,11 @@ public class PrivacyPolicyFragment extends Fragment {
             if(url.startsWith("tel:")) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse(url));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can handle the dial intent; the link is ignored.
+                }
                 return true;
             } else {
                 return false;
