@@ -20,7 +20,7 @@ import com.melneren.towners.view.ResendActivationEmailRequestActivity;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6: a forgotten password or login id, from the sign-in screen's help link. */
+/** A forgotten password or login id, from the sign-in screen's help link. */
 public class AccountRecoveryTest extends AppTest {
 
     private static Activity signInHelp() throws Exception {

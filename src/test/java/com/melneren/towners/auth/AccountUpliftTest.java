@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-/** Jobs 2 and 3: an account not yet uplifted signs in, picks a security question and a new password. */
+/** An account not yet uplifted signs in, picks a security question and a new password. */
 public class AccountUpliftTest extends AppTest {
 
     private static Activity signInToUplift() throws Exception {
@@ -38,7 +38,7 @@ public class AccountUpliftTest extends AppTest {
     public void uplift_sets_question_and_password_and_asks_for_a_new_sign_in() throws Exception {
         Activity uplift = signInToUplift();
 
-        // Job 3: the questions the backend serves, behind the prompt.
+        // The questions the backend serves, behind the prompt.
         assertEquals(4, RuntimeData.getInstance().getSecQuestionsObject().size());
         Spinner questions = (Spinner) uplift.findViewById(R.id.spnUpliftSecurityQuestion);
         assertEquals(5, questions.getCount());

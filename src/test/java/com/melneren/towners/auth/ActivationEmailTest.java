@@ -14,7 +14,7 @@ import com.melneren.towners.view.ResendActivationEmailRequestActivity;
 
 import org.junit.Test;
 
-/** Job 7: the activation mail of an account that waits for its activation, sent again. */
+/** The activation mail of an account that waits for its activation, sent again. */
 public class ActivationEmailTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import com.melneren.towners.view.HomeActivity;
 
 import org.junit.Test;
 
-/** Job 1: signing in with an e-mail and password, and where each outcome leads. */
+/** Signing in with an e-mail and password, and where each outcome leads. */
 public class LegacySignInTest extends AppTest {
 
     private static Activity signIn(String row, String email, String password) throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 8: the signed-in user's profile, from the drawer's user row, edited and saved. */
+/** The signed-in user's profile, from the drawer's user row, edited and saved. */
 public class ProfileEditTest extends AppTest {
 
     private static Activity openProfile() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-/** Job 9: registering a new account from home's drawer, and where the answer leads. */
+/** Registering a new account from home's drawer, and where the answer leads. */
 public class RegistrationTest extends AppTest {
 
     /** Opens the registration form from the drawer and fills it for a person. */

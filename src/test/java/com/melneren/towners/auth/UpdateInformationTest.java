@@ -18,7 +18,7 @@ import com.melneren.towners.view.UpdateInformationRequestActivity;
 
 import org.junit.Test;
 
-/** Job 4: an account without security information is asked for it after signing in. */
+/** An account without security information is asked for it after signing in. */
 public class UpdateInformationTest extends AppTest {
 
     @Test

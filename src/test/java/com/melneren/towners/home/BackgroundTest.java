@@ -34,7 +34,7 @@ import java.util.Date;
 
 import backend.Backend;
 
-/** Job 12: the one-app mapping fetched in the background, and its once-a-day prompt. */
+/** The one-app mapping fetched in the background, and its once-a-day prompt. */
 public class BackgroundTest extends AppTest {
 
 

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-/** Job 5: the glovebox, kept in the user database: browse, add, view full screen, edit and delete. */
+/** The glovebox, kept in the user database: browse, add, view full screen, edit and delete. */
 public class GloveboxTest extends AppTest {
 
     /** The gallery's side of a pick: MediaStore answers a picked image's file path. */

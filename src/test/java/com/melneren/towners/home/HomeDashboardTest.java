@@ -26,7 +26,7 @@ import com.melneren.towners.view.VehicleServicesActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the home dashboard's tiles and its connected-services card. */
+/** The home dashboard's tiles and its connected-services card. */
 public class HomeDashboardTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** Jobs 2-4: the indicator icons of the current vehicle, an icon's details and its disclaimer pop-up. */
+/** The indicator icons of the current vehicle, an icon's details and its disclaimer pop-up. */
 public class IconsTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import com.melneren.towners.view.HomeFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the info pages, each loading its page in its WebView, their phone links dialled. */
+/** The info pages, each loading its page in its WebView, their phone links dialled. */
 public class InfoPagesTest extends AppTest {
 
     @Test

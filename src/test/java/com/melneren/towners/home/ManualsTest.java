@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Job 6: owner's manuals of the current vehicle by type, keyword search, and a manual's PDF. */
+/** Owner's manuals of the current vehicle by type, keyword search, and a manual's PDF. */
 public class ManualsTest extends AppTest {
 
     @Test

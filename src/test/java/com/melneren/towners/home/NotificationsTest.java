@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
-/** Job 8: the notifications screen: the server's notifications, marked read and deleted there. */
+/** The notifications screen: the server's notifications, marked read and deleted there. */
 public class NotificationsTest extends AppTest {
 
 

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 9 and 10: a push received by the system, and the install referrer. */
+/** A push received by the system, and the install referrer. */
 public class PushTest extends AppTest {
 
 

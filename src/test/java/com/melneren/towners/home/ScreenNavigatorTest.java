@@ -21,7 +21,7 @@ import com.melneren.towners.view.VehicleServicesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: a tapped push names a screen ("_od"); the router opens it above home. */
+/** A tapped push names a screen ("_od"); the router opens it above home. */
 public class ScreenNavigatorTest extends AppTest {
 
     @Test

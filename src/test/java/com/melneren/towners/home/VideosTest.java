@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-/** Job 7: how-to videos of the current vehicle, with the featured feed as fallback. */
+/** How-to videos of the current vehicle, with the featured feed as fallback. */
 public class VideosTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
-/** Notification preferences: all vehicles from the profile, one vehicle from Service Connect (issue 8, jobs 12-13). */
+/** Notification preferences: all vehicles from the profile, one vehicle from Service Connect. */
 public class PreferencesTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Safety recalls by VIN and a recall's details (issue 8, job 7). */
+/** Safety recalls by VIN and a recall's details. */
 public class SafetyRecallTest extends AppTest {
 
     @Test

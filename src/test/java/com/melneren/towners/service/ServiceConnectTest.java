@@ -46,7 +46,7 @@ import backend.Backend;
 
 /**
  * The Service Connect dashboard: health reports, their PDF, scheduling service, the subscription
- * and maintenance pages (issue 8, jobs 8-11).
+ * and maintenance pages.
  */
 public class ServiceConnectTest extends AppTest {
 

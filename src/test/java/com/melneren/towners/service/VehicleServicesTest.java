@@ -38,7 +38,7 @@ import java.util.Date;
 
 import backend.Backend;
 
-/** The Vehicle Services hub and the service history of the current vehicle (issue 8, jobs 1-6). */
+/** The Vehicle Services hub and the service history of the current vehicle. */
 public class VehicleServicesTest extends AppTest {
 
     private static final int[] ODOMETER = {R.id.edtMile1, R.id.edtMile2, R.id.edtMile3, R.id.edtMile4, R.id.edtMile5, R.id.edtMile6};
