@@ -213,7 +213,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     // Without a network no request is made; only the dialog appears.
-                    errorDialog.handleError(this, 303, getString(R.string.error_network));
+                    errorDialog.handleError(this, ErrorHandler.WARNING_DIALOG, getString(R.string.error_network));
                 }
                 break;
             }
@@ -521,7 +521,7 @@ public class AccountAccessActivity extends BaseActivity implements View.OnClickL
     private void showNetworkError() {
         // Clears the session before the error dialog, so a failed login leaves no user stored.
         ToyotaAppUtils.clearUserSession(this);
-        errorDialog.handleError(this, 302, getString(R.string.error_default));
+        errorDialog.handleError(this, ErrorHandler.ERROR_DIALOG, getString(R.string.error_default));
     }
 
 

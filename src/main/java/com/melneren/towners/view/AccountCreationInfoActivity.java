@@ -86,7 +86,7 @@ public class AccountCreationInfoActivity extends BaseActivity implements
 					.requestActivationEmail(userEmailId);
 		} else {
 			ErrorHandler.getInstance(this).handleError(this,
-					303,
+					ErrorHandler.WARNING_DIALOG,
 					getResources().getString(R.string.no_network_connection_desc));
 		}
 	}

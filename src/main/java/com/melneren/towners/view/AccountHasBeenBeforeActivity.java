@@ -300,9 +300,9 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
      * Show generic error
      */
     private void showGenericError() {
-        // The user session is cleared before the default error is shown with code 302.
+        // The user session is cleared before the default error is shown in an error dialog.
         ToyotaAppUtils.clearUserSession(this);
-        errorHandler.handleError(this, 302, getString(R.string.error_default));        
+        errorHandler.handleError(this, ErrorHandler.ERROR_DIALOG, getString(R.string.error_default));        
     }
 
     @Override
@@ -475,7 +475,7 @@ public class AccountHasBeenBeforeActivity extends BaseActivity implements OnClic
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
-                errorHandler.handleError(this, 303, getString(R.string.error_network));
+                errorHandler.handleError(this, ErrorHandler.WARNING_DIALOG, getString(R.string.error_network));
             }
             break;
         case R.id.imgBackArrow:

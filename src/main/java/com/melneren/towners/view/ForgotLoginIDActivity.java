@@ -291,7 +291,7 @@ public class ForgotLoginIDActivity extends BaseActivity implements
 			loginIdService.checkLoginId(email);
 		} else {
 			ErrorHandler.getInstance(this).handleError(this,
-					303,
+					ErrorHandler.WARNING_DIALOG,
 					getResources().getString(R.string.no_network_connection_desc));
 		}
 	}
@@ -324,7 +324,7 @@ public class ForgotLoginIDActivity extends BaseActivity implements
 				}
 			} else {
 				ErrorHandler.getInstance(this).handleError(this,
-						303,
+						ErrorHandler.WARNING_DIALOG,
 						getResources().getString(R.string.no_network_connection_desc));
 			}
 			break;

@@ -126,7 +126,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			loginIdService.sendActivationEmail(userId);
 		} else {
 			ErrorHandler.getInstance(this).handleError(this,
-					303,
+					ErrorHandler.WARNING_DIALOG,
 					getResources().getString(R.string.no_network_connection_desc));
 		}
 	}

@@ -357,7 +357,7 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
                         if (ToyotaAppUtils.isNetworkConnected(getActivity()))
                             new ManualUrlTask().execute(new String[]{txtTitle.getText().toString(), buffer.toString()});
                         else {
-                            ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 303, getResources().getString(R.string.no_network_connection_desc));
+                            ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getResources().getString(R.string.no_network_connection_desc));
                         }
                     }
                 });
@@ -410,7 +410,7 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
                             RuntimeData.getInstance().getManualsData().getSelectedYear(),
                             searchTerm);
                 } else {
-                    ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 303, getResources().getString(R.string.no_network_connection_desc));
+                    ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getResources().getString(R.string.no_network_connection_desc));
                 }
 			}
 			break;

@@ -1458,7 +1458,7 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                     }
                 } else {
                     ErrorHandler.getInstance(this).handleError(this,
-                            303,
+                            ErrorHandler.WARNING_DIALOG,
                             getResources().getString(R.string.no_network_connection_desc));
                 }
                 // Both password fields are cleared and their icons removed after every tap,

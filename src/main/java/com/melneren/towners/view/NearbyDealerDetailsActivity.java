@@ -858,7 +858,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 											NearbyDealerDetailsActivity.this)
 									.handleError(
 											NearbyDealerDetailsActivity.this,
-											303,
+											ErrorHandler.WARNING_DIALOG,
 											getResources()
 													.getString(
 															R.string.no_network_connection_desc));
@@ -1240,7 +1240,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 					NearbyDealerDetailsActivity.this)
 					.handleError(
 							NearbyDealerDetailsActivity.this,
-							302,
+							ErrorHandler.ERROR_DIALOG,
 							NearbyDealerDetailsActivity.this
 									.getString(R.string.error_default));
 		}

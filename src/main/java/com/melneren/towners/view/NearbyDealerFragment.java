@@ -581,7 +581,7 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 				requestLocation();
 			} else {
 				ErrorHandler.getInstance(getActivity()).handleError(
-						getActivity(), 303,
+						getActivity(), ErrorHandler.WARNING_DIALOG,
 						getActivity().getString(R.string.error_network));
 			}
 		}

@@ -104,7 +104,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (!ToyotaAppUtils.isNetworkConnected(this)) {
-			ErrorHandler.getInstance(this).handleError(this, 303,
+			ErrorHandler.getInstance(this).handleError(this, ErrorHandler.WARNING_DIALOG,
 					getResources().getString(R.string.no_network_connection_desc));
 			return;
 		}

@@ -264,7 +264,7 @@ public class ResendActivationEmailRequestActivity extends BaseActivity
 			emailService.requestActivationEmail(emailAddress);
 		} else {
 
-			ErrorHandler.getInstance(this).handleError(this, 303, 
+			ErrorHandler.getInstance(this).handleError(this, ErrorHandler.WARNING_DIALOG, 
 					getResources().getString(R.string.no_network_connection_desc));
 
 		}
@@ -353,7 +353,7 @@ public class ResendActivationEmailRequestActivity extends BaseActivity
 					}
 				}
 			} else {
-				ErrorHandler.getInstance(this).handleError(this, 303, 
+				ErrorHandler.getInstance(this).handleError(this, ErrorHandler.WARNING_DIALOG, 
 						getResources().getString(R.string.no_network_connection_desc));
 			}
 			break;

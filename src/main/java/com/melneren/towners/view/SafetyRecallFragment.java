@@ -217,7 +217,7 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 
 		} else {
 			ErrorHandler.getInstance(activity)
-					.handleError(activity, 303, activity.getString(R.string.error_network));
+					.handleError(activity, ErrorHandler.WARNING_DIALOG, activity.getString(R.string.error_network));
 		}
 	}
 
@@ -232,7 +232,7 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 			if (response.getmSafetyRecallList() == null) {
 				if (response.getmErrorMessageId() == R.string.safety_message_code_M00030) {
 					ErrorHandler.getInstance(vehicleActivity).handleError(
-							vehicleActivity, 302,
+							vehicleActivity, ErrorHandler.ERROR_DIALOG,
 							getString(R.string.safety_err_invalid_vin));
 				} else if (response.getmErrorMessageId() == R.string.safety_message_code_M01200) {
 					// This branch switches views and shows the no-recalls state, clearing rows
@@ -242,11 +242,11 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 					showNoRecalls();
 				} else if (response.getmErrorMessageId() == R.string.safety_message_code_M00037) {
 					ErrorHandler.getInstance(vehicleActivity).handleError(
-							vehicleActivity, 302,
+							vehicleActivity, ErrorHandler.ERROR_DIALOG,
 							getString(R.string.safety_message_code_M00037));
 				} else {
 					ErrorHandler.getInstance(vehicleActivity).handleError(
-							vehicleActivity, 302, getString(R.string.error_default));
+							vehicleActivity, ErrorHandler.ERROR_DIALOG, getString(R.string.error_default));
 				}
 			} else {
 				if (response.getmSafetyRecallList().size() > 0) {
@@ -261,11 +261,11 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 		} else {
 			if (response.getmErrorMessageId() == R.string.safety_message_code_M00030) {
 				ErrorHandler.getInstance(vehicleActivity).handleError(
-						vehicleActivity, 302,
+						vehicleActivity, ErrorHandler.ERROR_DIALOG,
 						getString(R.string.safety_err_invalid_vin));
 			} else {
 				ErrorHandler.getInstance(vehicleActivity).handleError(
-						vehicleActivity, 302, getString(R.string.error_default));
+						vehicleActivity, ErrorHandler.ERROR_DIALOG, getString(R.string.error_default));
 			}
 		}
 		// Reached on every branch, including after an error is shown.
@@ -491,7 +491,7 @@ public class SafetyRecallFragment extends Fragment implements View.OnClickListen
 		} else {
 			vehicleActivity.hideProgress();
 			ErrorHandler.getInstance(vehicleActivity).handleError(
-					vehicleActivity, 302, getString(R.string.error_default));
+					vehicleActivity, ErrorHandler.ERROR_DIALOG, getString(R.string.error_default));
 		}
 	}
 

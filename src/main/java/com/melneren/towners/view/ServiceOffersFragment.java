@@ -165,7 +165,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 		}
 
 		else {
-			ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 303, getActivity()
+			ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getActivity()
 				     .getString(R.string.error_network));
 		}
 
@@ -551,7 +551,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 		else {
 			RuntimeData.getInstance().isPreferredDealerOffersInitiated = false;
 			vehicleActivity.refreshVehicleSelection();
-			ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 302, getString(R.string.error_default));
+			ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.ERROR_DIALOG, getString(R.string.error_default));
 		}
 	}
 
@@ -677,7 +677,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 
 						else {
 							vehicleActivity.refreshVehicleSelection();
-							ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 302, getResources().getString(R.string
+							ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.ERROR_DIALOG, getResources().getString(R.string
 								     .error_default));
 						}
 				}
@@ -719,7 +719,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 
 				else {
 					vehicleActivity.refreshVehicleSelection();
-					ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 302, getResources().getString(R.string
+					ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.ERROR_DIALOG, getResources().getString(R.string
 						     .error_default));
 				}
 			}
@@ -819,7 +819,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 		}
 
 		else {
-			ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 303, getActivity()
+			ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getActivity()
 				     .getString(R.string.error_network));
 			return false;
 		}
@@ -854,7 +854,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 					}
 
 					else {
-						ErrorHandler.getInstance(getActivity()).handleError(getActivity(), 303, getActivity()
+						ErrorHandler.getInstance(getActivity()).handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getActivity()
 							     .getString(R.string.error_network));
 					}
 				}

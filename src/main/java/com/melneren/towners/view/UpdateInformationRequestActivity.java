@@ -309,8 +309,7 @@ public class UpdateInformationRequestActivity extends BaseActivity
                     profileUpdater.buildHeaders();
                 }
             } else {
-                // 303 is the code passed to ErrorHandler for the no-network case.
-                ErrorHandler.getInstance(this).handleError(this, 303,
+                ErrorHandler.getInstance(this).handleError(this, ErrorHandler.WARNING_DIALOG,
                         getResources().getString(R.string.no_network_connection_desc));
             }
 			break;

@@ -93,7 +93,7 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
                 });
                 feedTask.execute();
             } else {
-                errorHandler.handleError(getActivity(), 303, getString(R.string.error_network));
+                errorHandler.handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getString(R.string.error_network));
                 hideProgress();
             }
         }
@@ -121,7 +121,7 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
                     VehicleListService dealerService = new VehicleListService(getActivity(), VehicleVideosFragment.this);
                     dealerService.requestString(OwnerEndpoints.youtubeFeedsJsonUrl);
                 } else {
-                    errorHandler.handleError(getActivity(), 303, getString(R.string.error_network));
+                    errorHandler.handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getString(R.string.error_network));
                 }
             }
         }
