@@ -480,7 +480,7 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 			connection.connect();
 
 			int responseCode = connection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 				StringBuilder sb = new StringBuilder();

@@ -92,7 +92,7 @@ public class GetOneAppJsonService extends IntentService {
                 throw e;
             }
             // Only exactly 200 counts as success. Other 2xx codes also take the fallback branch.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = new BufferedInputStream(com.appdynamics.eumagent.runtime.i.d(urlConnection));
                 saveJsonResponse(in);
             } else {

@@ -75,7 +75,7 @@ public class GetOneAppJsonServiceJob extends JobIntentService {
             }
             // Any code other than 200 stores the mapping JSON returned by
             // ToyotaAppUtils.readOneAppMappingJson instead.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = new BufferedInputStream(com.appdynamics.eumagent.runtime.i.d(urlConnection));
                 saveJsonResponse(in);
             } else {

@@ -103,9 +103,9 @@ public class UserInfoService extends BaseHttpTask {
         }
 
         UserDatabase userDatabase = new UserDatabase(context);
-        // Mode 0 is MODE_PRIVATE. The flag read here becomes the isOffline argument of
+        // The flag read here becomes the isOffline argument of
         // updateErrorMessage.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.azure.token", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.azure.token", Context.MODE_PRIVATE);
         if (profileObject!= null) {
             String previousCustomerId = currentUser.getmCustomerId();
             currentUser.setmCustomerId(null);

@@ -637,7 +637,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
      */
     @SuppressLint("NewApi")
     private FragmentManager getFragmentManagerCompat() {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return getActivity().getFragmentManager();
         } else {
             return getChildFragmentManager();
@@ -1176,7 +1176,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
         // rootView stays null and initViews cannot find its views.
         initViews();
         FragmentManager fragmentManager;
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fragmentManager = getFragmentManager();
         } else {
             fragmentManager = getChildFragmentManager();
@@ -1254,7 +1254,7 @@ public class DealerMapFragment extends Fragment implements View.OnClickListener,
     public void onResume() {
         // preferences is created here, so every method that uses it must run after the first
         // onResume.
-        preferences = getActivity().getSharedPreferences("com.melneren.towners", 0);
+        preferences = getActivity().getSharedPreferences("com.melneren.towners", Context.MODE_PRIVATE);
         preferences.edit().putString("current_fragment_name", "XX1").commit();
         super.onResume();
     }

@@ -126,7 +126,7 @@ public class NearbyRoadSideTermsConditionsActivity extends BaseActivity implemen
 			AnalyticsTracker.sendLinkEvent("DB1", this);
 			// Acceptance is kept in the "RSATNC" preferences under "TNC_Accepted". This class only
 			// ever sets it to true. commit is synchronous, so the flag is stored before finish.
-			SharedPreferences prefs = getSharedPreferences("RSATNC", 0);
+			SharedPreferences prefs = getSharedPreferences("RSATNC", MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("TNC_Accepted", true);
 			edit.commit();

@@ -115,11 +115,11 @@ public class NotificationsActivity extends BaseActivity implements
 		AnalyticsTracker.sendPageView("PB1", this);
 		serviceConnectButton = (Button) findViewById(R.id.btnServiceConnect);
 		serviceConnectHighlight = (TextView) findViewById(R.id.txtHighlightServiceConnect);
-		// 0 and 8 are View.VISIBLE and View.GONE: service-connect is the initial tab.
-		serviceConnectHighlight.setVisibility(0);
+		// Service-connect is the initial tab.
+		serviceConnectHighlight.setVisibility(View.VISIBLE);
 		toyotaOwnersButton = (Button) findViewById(R.id.btnToyotaOwners);
 		toyotaOwnersHighlight = (TextView) findViewById(R.id.txtHighlightToyotaOwners);
-		toyotaOwnersHighlight.setVisibility(8);
+		toyotaOwnersHighlight.setVisibility(View.GONE);
 		titleView = (TextView) findViewById(R.id.txtTitle);
 		noDataView = (TextView) findViewById(R.id.txtNodata);
 		serviceConnectButton.setTypeface(ToyotaAppUtils.loadFont(this, 3));

@@ -85,7 +85,7 @@ public class PhotoSourceDialog extends AlertDialog.Builder
 					{
 						intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(PhotoSourceDialog.REQUEST_TYPE_KEY, requestCode);
-						intent.setFlags(1);
+						intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						// Every capture targets the same fixed tempPhoto.jpg in the external
 						// storage root, overwriting any earlier one. GloveboxFragment finds it by
 						// name when the result intent is null.
@@ -154,7 +154,7 @@ public class PhotoSourceDialog extends AlertDialog.Builder
 					{
 						intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(PhotoSourceDialog.REQUEST_TYPE_KEY, requestCode);
-						intent.setFlags(1);
+						intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						File f = new File(Environment.getExternalStorageDirectory(), "tempPhoto.jpg");
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, ToyotaAppUtils.getFileUri(context,f));
 						ownerActivity.startActivityForResult(intent, requestCode);
@@ -165,7 +165,7 @@ public class PhotoSourceDialog extends AlertDialog.Builder
 					{
 						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						intent.setType(IMAGE_MIME_TYPE);
-						intent.setFlags(1);
+						intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						ownerActivity.startActivityForResult(
 								Intent.createChooser(intent, context.getResources().getString(R.string.glovebox_select_photo_title)),103);
 						break;

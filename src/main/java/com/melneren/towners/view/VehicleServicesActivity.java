@@ -622,10 +622,9 @@ public class VehicleServicesActivity
 
         // The vehicle selector opens only when signed in and not on the specials tab (1). The
         // model-year map must already be loaded; otherwise only a toast is shown.
-        if(RuntimeData.getInstance().isLoggedIn&& tabIndex!=1) {
+        if(RuntimeData.getInstance().isLoggedIn&& tabIndex!=WARRANTY_TAB) {
           if (RuntimeData.getInstance().getModelYearMap() != null) {
-            if(tabIndex == 2) {
-              // 2 is SAFETY_RECALL_TAB.
+            if(tabIndex == SAFETY_RECALL_TAB) {
               OmnitureValues.setsSubSection(getResources().getString(R.string.safety_recall_lbl));
             } else {
               OmnitureValues.setsSubSection(getResources().getString(R.string.service_history_lbl));
