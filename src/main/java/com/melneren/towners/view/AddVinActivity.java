@@ -2,7 +2,6 @@ package com.melneren.towners.view;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -316,7 +315,7 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
                 AnalyticsTracker.sendLinkEvent("C11", this);
                 // With no network, nothing is validated and the dialog's OK leads to Home.
-                if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
+                if (ToyotaAppUtils.isNetworkConnected(this)) {
                     String vin = vinField.getText().toString();
                     // Submit does nothing while vinRequestTask is set.
                     if (vinRequestTask == null) {

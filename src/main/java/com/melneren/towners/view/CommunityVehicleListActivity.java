@@ -187,7 +187,7 @@ public class CommunityVehicleListActivity extends BaseActivity implements
 						&& (vehicles.get(z).getmVin().trim().length() > 0)) {
 
 				
-					reg_community_list_layout = (View) getLayoutInflater()
+					reg_community_list_layout = getLayoutInflater()
 							.inflate(
 									R.layout.reg_community_list_details_layout,
 									null);

@@ -2,7 +2,6 @@ package com.melneren.towners.view;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
@@ -206,7 +205,7 @@ public class DealerRecordDetailsActivity extends BaseActivity implements
 			// The request is sent only when the network is available, and then the loading
 			// indicator is shown before it. The indicator is hidden in onSuccess or
 			// onEmpty.
-			if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
+			if (ToyotaAppUtils.isNetworkConnected(this)) {
 				showLoading();
 				dealerService.buildHeaders();
 			}

@@ -1,6 +1,5 @@
 package com.melneren.towners.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -140,7 +139,7 @@ public class EmailSentActivity extends BaseActivity implements
     private void handleBackNavigation(){
         if (upliftAccount) {
             trackBackClick();
-            ToyotaAppUtils.restartToHome((Context) this, false);
+            ToyotaAppUtils.restartToHome(this, false);
         } else {
             if (RuntimeData.getInstance().isRegistrationFlow) {
                 OmnitureValues.setCta("Back");
@@ -184,8 +183,8 @@ public class EmailSentActivity extends BaseActivity implements
             case R.id.txt_contact_customer_contact_us:
                 RuntimeData.getInstance().setIntentFragment(
                         "ToContactUs");
-                ToyotaAppUtils.clearUserSession((Context) this);
-                ToyotaAppUtils.restartToHome((Context) EmailSentActivity.this, false);
+                ToyotaAppUtils.clearUserSession(this);
+                ToyotaAppUtils.restartToHome(EmailSentActivity.this, false);
                 break;
         }
     }

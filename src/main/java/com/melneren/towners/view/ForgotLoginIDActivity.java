@@ -1,6 +1,5 @@
 package com.melneren.towners.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -205,7 +204,7 @@ public class ForgotLoginIDActivity extends BaseActivity implements
 	 */
     private void handleBackNavigation(){
         if (accountUpLift) {
-            ToyotaAppUtils.restartToHome((Context) ForgotLoginIDActivity.this, false);
+            ToyotaAppUtils.restartToHome(ForgotLoginIDActivity.this, false);
         } else {
             if (RuntimeData.getInstance().isRegistrationFlow) {
                 OmnitureValues.setCta("back");
@@ -283,7 +282,7 @@ public class ForgotLoginIDActivity extends BaseActivity implements
 	 * Method to request toyota for re-sending the loginID
 	 */
 	public void requestResend(String email) {
-		if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
+		if (ToyotaAppUtils.isNetworkConnected(this)) {
 			showLoading();
 			RuntimeData.getInstance().setEditableEmailAddress(email);
 			ForgetLoginIdService loginIdService = new ForgetLoginIdService(
@@ -305,7 +304,7 @@ public class ForgotLoginIDActivity extends BaseActivity implements
 		case R.id.btnResendEmail:
 			OmnitureValues.setCta("Resend_Activation_Email");
 
-			if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
+			if (ToyotaAppUtils.isNetworkConnected(this)) {
 				if (validateInput()) {
 					if (RuntimeData.getInstance().isRegistrationFlow) {
 						AnalyticsTracker.sendLinkEvent(

@@ -2,7 +2,6 @@ package com.melneren.towners.view;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -79,7 +78,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		
 		if (error
 				.equalsIgnoreCase("Account Locked in TESS")) {
-			ToyotaAppUtils.clearUserSession((Context) this);
+			ToyotaAppUtils.clearUserSession(this);
 			ToyotaAppUtils.openLockedScreen(this);
 		} else if (error
 				.equalsIgnoreCase(getString(R.string.user_profile_pending_activation))) {
@@ -117,7 +116,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	 *            for requested email
 	 */
 	public void requestPasswordReset(String userId) {
-		if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
+		if (ToyotaAppUtils.isNetworkConnected(this)) {
 			showLoading();
 			RuntimeData.getInstance().setEditableEmailAddress(userId);
 			ChangePasswordService loginIdService = new ChangePasswordService(

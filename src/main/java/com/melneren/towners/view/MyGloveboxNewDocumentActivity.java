@@ -655,7 +655,7 @@ public class MyGloveboxNewDocumentActivity extends BaseActivity implements View.
         valid = true;
         // Only the name is required; notes are checked on nothing but their own rules and not on
         // save.
-        valid = valid && validateField((View) nameInput);
+        valid = valid && validateField(nameInput);
         return valid;
     }
 

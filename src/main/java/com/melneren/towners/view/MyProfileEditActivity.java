@@ -1221,7 +1221,7 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
                         if (!profileRequest.getmUserName().trim()
                                 .equalsIgnoreCase(profileRequest.getmEmailId().trim())) {
 
-                            ToyotaAppUtils.clearUserSession((Context) this);
+                            ToyotaAppUtils.clearUserSession(this);
                             startActivity(new Intent(this,
                                     ResendActivationEmailRequestActivity.class));
                             finish();
@@ -1360,7 +1360,7 @@ public class MyProfileEditActivity extends BaseActivity implements TextWatcher, 
 
                 boolean formValid = validateForm();
 
-                if (ToyotaAppUtils.isNetworkConnected((Context) this)) {
+                if (ToyotaAppUtils.isNetworkConnected(this)) {
                     // An invalid form sends nothing, and the field errors stay on screen.
                     if (formValid) {
                         showProgress();

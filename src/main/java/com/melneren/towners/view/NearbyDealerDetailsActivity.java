@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -838,7 +837,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 								.getmOfferDetailImagePath();
 
 						if (ToyotaAppUtils
-								.isNetworkConnected((Context) NearbyDealerDetailsActivity.this)) {
+								.isNetworkConnected(NearbyDealerDetailsActivity.this)) {
 
 							if (finalUrl != null
 									&& selectedDealer.getDealerName() != null) {

@@ -743,7 +743,7 @@ public class ServiceOffersFragment extends Fragment implements OnClickListener, 
 		if (offers.size() == 1 ||
 			     (offers.size() == 2 && offers.get(1) == null)) {
 			if (offers.get(0).getmOffersList() != null && offers.get(0).getmOffersList().size() > 0) {
-				if (((NearByServiceOfferModel) offers.get(0).getmOffersList().get(0)).ismPreferDealerOffer()) {
+				if (offers.get(0).getmOffersList().get(0).ismPreferDealerOffer()) {
 					noResultView.setVisibility(View.VISIBLE);
 
 					if (RuntimeData.getInstance().isLoggedIn) {

@@ -2,7 +2,6 @@ package com.melneren.towners.view;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -225,7 +224,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
 
         // Offline, nothing is sent and the dialog's OK closes the activity. Online,
         // servicesActivity is set here, and the history callbacks later rely on it.
-        if (ToyotaAppUtils.isNetworkConnected((Context) getActivity())) {
+        if (ToyotaAppUtils.isNetworkConnected(getActivity())) {
             updateVinState();
             servicesActivity = (VehicleServicesActivity) getActivity();
             servicesActivity.reloadVehicleData();
@@ -431,7 +430,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
         // Cleared first so that a later selection can start a new request, whatever the outcome
         // below.
         serviceHistoryTask = null;
-        if (ToyotaAppUtils.isNetworkConnected((Context) getActivity())) {
+        if (ToyotaAppUtils.isNetworkConnected(getActivity())) {
             try {
                 String jsonString = result.getResult();
                 serviceHistoryResponse = new ServiceHistoryResponseObj();
@@ -734,7 +733,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
                  * Empty mileage digits are saved as 0
                  */
                 OmnitureValues.setmButtonName("Save");
-                if (ToyotaAppUtils.isNetworkConnected((Context) getActivity())) {
+                if (ToyotaAppUtils.isNetworkConnected(getActivity())) {
                     isEditingMiles = true;
                     if (vehicleListService == null) {
                         // Parse odometer entries into usable string
