@@ -139,8 +139,7 @@ public class ToyotaAppUtils {
 	public static float dpToPx(float dp, Context context) {
 		if (context != null) {
 			float density = context.getResources().getDisplayMetrics().densityDpi;
-			float px = dp * (density / DisplayMetrics.DENSITY_DEFAULT);
-			return px;
+			return dp * (density / DisplayMetrics.DENSITY_DEFAULT);
 		} else {
 			return 0;
 		}
@@ -533,8 +532,7 @@ public class ToyotaAppUtils {
 		builder.append(" ");
 		builder.append("<font color='").append(c.getResources().getColor(R.color.dark_gray)).append("'>").append(wrapMe)
 				.append("</font>");
-		String gray2 = builder.toString();
-		return gray2;
+		return builder.toString();
 	}
 
 	/**

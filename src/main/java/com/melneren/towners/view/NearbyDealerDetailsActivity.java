@@ -910,8 +910,7 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 
 		protected String resolveOfferUrl(String... params) {
 			dealerName = params[0];
-			String finalUrl = buildOfferUrl(params[1]);
-			return finalUrl;
+			return buildOfferUrl(params[1]);
 		}
 
 		@Override
