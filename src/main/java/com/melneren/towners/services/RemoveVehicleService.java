@@ -23,7 +23,7 @@ import org.apache.http.NameValuePair;
 public class RemoveVehicleService extends JwtBaseService {
     private Context context;
     private RemoveVehicleListener listener;
-    private GetVehiclesRespObject vehicleHistory;
+    private GetVehiclesRespObject removeResponse;
     private VehicleModel vehicle;
 
     private String logTag = "TAGRemoveVehiclesService";
@@ -54,7 +54,7 @@ public class RemoveVehicleService extends JwtBaseService {
     }
 
     /**
-     * vehicleHistory is set only here, so onSuccess hands the listener null unless a non-empty
+     * removeResponse is set only here, so onSuccess hands the listener null unless a non-empty
      * failure body arrived first.
      */
     @Override
@@ -62,8 +62,8 @@ public class RemoveVehicleService extends JwtBaseService {
         Log.i(logTag, this.getClass().getSimpleName() + "-->processResponse: " + result);
         if (result != null && !result.isEmpty()) {
 
-            vehicleHistory = new GetVehiclesRespObject();
-            vehicleHistory.setResult(result);
+            removeResponse = new GetVehiclesRespObject();
+            removeResponse.setResult(result);
 
         }
 
@@ -95,7 +95,7 @@ public class RemoveVehicleService extends JwtBaseService {
     protected void onSuccess() {
         if (listener != null) {
 
-            listener.onVehiclesLoaded2(vehicleHistory);
+            listener.onVehiclesLoaded2(removeResponse);
         }
     }
 

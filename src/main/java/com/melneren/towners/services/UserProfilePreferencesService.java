@@ -365,12 +365,12 @@ public class UserProfilePreferencesService extends JwtBaseService {
 				// For a non-"200" status, only the first message is kept, wrapped in a fresh
 				// status-only response with the status code. It goes into the field only, not into RuntimeData.
 				JSONObject jsonObject2=objResponse.optJSONObject("status");
-				JSONArray  messagee= jsonObject2.optJSONArray("messages");
-				JSONObject obb = messagee.optJSONObject(0);
+				JSONArray  statusMessages= jsonObject2.optJSONArray("messages");
+				JSONObject firstMessage = statusMessages.optJSONObject(0);
 				msgObj = new GetUserProfilePreferencesRespSubObject.Message();
-				msgObj.setCode(obb.getString("code"));
-				msgObj.setDescription(obb.getString("description"));
-				msgObj.setDetailedDescription(obb.getString("detailedDescription"));
+				msgObj.setCode(firstMessage.getString("code"));
+				msgObj.setDescription(firstMessage.getString("description"));
+				msgObj.setDetailedDescription(firstMessage.getString("detailedDescription"));
 				List<GetUserProfilePreferencesRespSubObject.Message>messagesList;
 				messagesList = new ArrayList<>();
 				messagesList.add(msgObj);

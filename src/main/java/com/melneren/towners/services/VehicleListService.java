@@ -39,32 +39,32 @@ public class VehicleListService extends VolleyBaseService {
 
     @Override
     protected void onResponse(String str) {
-        // Example: reply ["x","a","b"] gives nameVal "a","b"; list entries keep their quotes; the
+        // Example: reply ["x","a","b"] gives rawVideoIds "a","b"; list entries keep their quotes; the
         // name becomes  a , b . A missing "]" throws, which leaves the list untouched and passes
         // null.
         ArrayList<String> mDefaultYarisVideoIdsList = null;
-        String nameVal = null;
+        String rawVideoIds = null;
         try {
-            nameVal = str.substring(str.indexOf(",") + 1, str.indexOf("]"));
+            rawVideoIds = str.substring(str.indexOf(",") + 1, str.indexOf("]"));
         } catch (Exception e) {
         }
-        String vehicleName = null;
-        if (nameVal != null) {
-            vehicleName = nameVal.replace('"', ' ').replace('\n', ' ');
+        String videoIdsText = null;
+        if (rawVideoIds != null) {
+            videoIdsText = rawVideoIds.replace('"', ' ').replace('\n', ' ');
             new ArrayList<>();
-            if (nameVal != null && nameVal.length() > 0) {
-                String[] arr = nameVal.split(",");
+            if (rawVideoIds != null && rawVideoIds.length() > 0) {
+                String[] arr = rawVideoIds.split(",");
                 mDefaultYarisVideoIdsList = new ArrayList<>();
                 for (String s : arr) {
                     mDefaultYarisVideoIdsList.add(s.trim());
                 }
             }
-            // An empty nameVal stores null as the default video list.
+            // An empty rawVideoIds stores null as the default video list.
             RuntimeData.getInstance().setDefaultVideoList(mDefaultYarisVideoIdsList);
         }
 
         if (listener != null) {
-            listener.onVehicleListLoaded(vehicleName);
+            listener.onVehicleListLoaded(videoIdsText);
         }
     }
 

@@ -23,7 +23,7 @@ public class VehicleServiceHistoryService extends JwtBaseService {
     private Context context;
     private VehicleServiceHistoryListener listener;
     private VehicleSHReqObject request;
-    private VehicleSHRespObject history;
+    private VehicleSHRespObject deleteResponse;
 
     private String logTag = "TAGRemoveVehiclesServiceHistoryService";
 
@@ -54,13 +54,13 @@ public class VehicleServiceHistoryService extends JwtBaseService {
 
     @Override
     protected void onFailure(String result) {
-        // history is set only here, so onSuccess passes null to the listener unless a non-empty
+        // deleteResponse is set only here, so onSuccess passes null to the listener unless a non-empty
         // failure body came first.
         Log.i(logTag, this.getClass().getSimpleName() + "-->processResponse: " + result);
         if (result != null && !result.isEmpty()) {
 
-            history = new VehicleSHRespObject();
-            history.setResult(result);
+            deleteResponse = new VehicleSHRespObject();
+            deleteResponse.setResult(result);
 
         }
 
@@ -81,7 +81,7 @@ public class VehicleServiceHistoryService extends JwtBaseService {
     @Override
     protected void onSuccess() {
         if (listener != null) {
-            listener.onHistoryLoaded(history);
+            listener.onHistoryLoaded(deleteResponse);
         }
     }
 

@@ -480,10 +480,10 @@ public class ToyotaAppUtils {
 	public static String getDeviceInfo(Context mContext) {
 		if (mContext != null) {
 
-			String os_Version = mContext.getPackageName();
-			String sdk_int_string = Build.MODEL;
+			String packageName = mContext.getPackageName();
+			String deviceModel = Build.MODEL;
 			String manufacturer = Build.MANUFACTURER;
-			String token = manufacturer + sdk_int_string + (os_Version == null ? "" : os_Version);
+			String token = manufacturer + deviceModel + (packageName == null ? "" : packageName);
 			return token;
 		} else {
 			return "";
@@ -3097,9 +3097,9 @@ public class ToyotaAppUtils {
 	 * @return
 	 */
 	public static String buildBasicAuthHeader() {
-		String countryAuthString = ApiEndpoints.toyotaAuthUsername + ":" + ApiEndpoints.toyotaAuthPassword;
+		String credentials = ApiEndpoints.toyotaAuthUsername + ":" + ApiEndpoints.toyotaAuthPassword;
 		return "Basic "
-				+ Base64.encodeToString(countryAuthString.getBytes(), Base64.NO_WRAP);
+				+ Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 	}
 
 	/**

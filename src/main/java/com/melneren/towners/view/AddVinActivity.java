@@ -299,10 +299,10 @@ public class AddVinActivity extends BaseActivity implements View.OnClickListener
                 // When the flow started from "FromOR", back goes to Home and clears the task;
                 // otherwise it only closes this screen.
                 if("FromOR".equals(RuntimeData.getInstance().isAddvehicleFrom)){
-                    Intent preferredDealerIntent = new Intent(this, HomeActivity.class);
-                    preferredDealerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent homeIntent = new Intent(this, HomeActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(preferredDealerIntent);
+                    startActivity(homeIntent);
                     overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
                 }else{
                     finish();

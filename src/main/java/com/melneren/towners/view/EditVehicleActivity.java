@@ -75,7 +75,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
     private boolean storageGranted = false;
     private boolean cameraGranted = false;
     private boolean scanPending = false;
-    private RemoveVehicleService vehicleAddTask;
+    private RemoveVehicleService vehicleRemoveTask;
     private AddVehicleService vinLookupTask;
     private VehicleModel vehicleModel;
     private Bitmap pickedBitmap;
@@ -189,7 +189,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
             retryClickListener = new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
-                    submitVehicleAdd();
+                    submitVehicleRemoval();
                 }
             };
             noOpClickListener = new DialogInterface.OnClickListener() {
@@ -276,18 +276,18 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
     /**
      * Removes the edited vehicle, if the network is available.
      */
-    private void submitVehicleAdd() {
+    private void submitVehicleRemoval() {
         if (ToyotaAppUtils.isNetworkConnected(this)) {
             vehicleModel.setmVehicleId(vehicleId);
             vehicleModel.setmRemoveVehicleReason("never");
             vehicleModel.setmModel(modelName);
             vehicleModel.setmRemoveVehicleYear(modelYear);
             vehicleModel.setmVehicleType(vehicleType);
-            // vehicleAddTask stays set while a removal is pending, and onVehiclesLoaded2 resets
+            // vehicleRemoveTask stays set while a removal is pending, and onVehiclesLoaded2 resets
             // it. A second confirm in the meantime sends nothing.
-            if (vehicleAddTask == null) {
-                vehicleAddTask = new RemoveVehicleService(this, this, vehicleModel);
-                vehicleAddTask.buildHeaders();
+            if (vehicleRemoveTask == null) {
+                vehicleRemoveTask = new RemoveVehicleService(this, this, vehicleModel);
+                vehicleRemoveTask.buildHeaders();
                 showProgress();
             }
         } else {
@@ -456,7 +456,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onVehiclesLoaded2(GetVehiclesRespObject vehicleResult) {
-        vehicleAddTask = null;
+        vehicleRemoveTask = null;
 
         try {
             String msgCode = ToyotaAppUtils.getFirstMessageCode(vehicleResult
@@ -616,7 +616,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRemoveCancelled() {
         dismissProgress();
-        vehicleAddTask = null;
+        vehicleRemoveTask = null;
         ToyotaAppUtils.showWarningWithStoreLink(this, "", getString(R.string.msg_ssl_error));
     }
 
@@ -884,7 +884,7 @@ public class EditVehicleActivity extends BaseActivity implements View.OnClickLis
                 
                 // Vehicles with a VIN are removed through RemoveVehicleActivity, which reads its
                 // static fields, so these are set before it starts. Without a VIN, the confirm
-                // dialog's "Delete" button runs submitVehicleAdd directly.
+                // dialog's "Delete" button runs submitVehicleRemoval directly.
                 if (vin != null) {
                     RemoveVehicleActivity.vehicleName = vehicleTitle;
                     RemoveVehicleActivity.vehicleImageUrl = imageUrl;

@@ -119,10 +119,10 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		if (ToyotaAppUtils.isNetworkConnected(this)) {
 			showLoading();
 			RuntimeData.getInstance().setEditableEmailAddress(userId);
-			ChangePasswordService loginIdService = new ChangePasswordService(
+			ChangePasswordService changePasswordService = new ChangePasswordService(
 					this, this);
 			emailAddress = userId;
-			loginIdService.sendActivationEmail(userId);
+			changePasswordService.sendActivationEmail(userId);
 		} else {
 			ErrorHandler.getInstance(this).handleError(this,
 					ErrorHandler.WARNING_DIALOG,

@@ -264,8 +264,8 @@ public class HomeFragment extends Fragment implements
                                 AnalyticsTracker.sendLinkEvent("D7", getActivity());
                                 ((HomeActivity) getActivity()).isActive = true;
                                 OmnitureValues.setmSection("Service_Connect");
-                                Intent mEditProfIntent = new Intent(getActivity(), ServiceConnectActivity.class);
-                                startActivity(mEditProfIntent);
+                                Intent serviceConnectIntent = new Intent(getActivity(), ServiceConnectActivity.class);
+                                startActivity(serviceConnectIntent);
                                 getActivity().overridePendingTransition(
                                         R.anim.right_to_left, R.anim.no_anim);
                             } else {

@@ -287,12 +287,12 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         });
         // The flag is true when the VIN is missing: null, empty, or the literal text "null" in any
         // case. Every branch below that reads it keeps this inverted sense.
-        boolean isVinRegistered = ((null != vehicle.getmVin() && !vehicle.getmVin().equals("") && !vehicle.getmVin().equalsIgnoreCase("null"))) ? false : true;
+        boolean isVinMissing = ((null != vehicle.getmVin() && !vehicle.getmVin().equals("") && !vehicle.getmVin().equalsIgnoreCase("null"))) ? false : true;
         // Same inverted sense as the VIN flag. True means the nickname is null, empty or the text
         // "null", so a false value means a real nickname exists.
-        boolean isNickNameRegistered = ((null != vehicle.getmNickName()) && (!vehicle.getmNickName().isEmpty()) && !vehicle.getmNickName().equalsIgnoreCase("null")) ? false : true;
+        boolean isNickNameMissing = ((null != vehicle.getmNickName()) && (!vehicle.getmNickName().isEmpty()) && !vehicle.getmNickName().equalsIgnoreCase("null")) ? false : true;
 
-        if (!isVinRegistered) {
+        if (!isVinMissing) {
             if(vehicle.getmVin() != null && vehicle.getmVin().length() != 0){
                 holder.findDealerButton.setVisibility(View.GONE);
                 // The spec request runs only when the VIN is not yet in the shared spec map and
@@ -372,7 +372,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             } else {
                 holder.prefDealerIcon.setBackgroundResource(R.drawable.btn_pref_dealer_gray);
             }
-            if (!isNickNameRegistered) {
+            if (!isNickNameMissing) {
                 //MODE-3
                 holder.addVinButton.setVisibility(View.GONE);
                 holder.viewSpecText.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         } else {
             // No VIN: the add-VIN button is shown and the connected-service and dealer controls
             // are hidden. View Specs stays visible but gray.
-            if (!isNickNameRegistered) {
+            if (!isNickNameMissing) {
                 holder.addVinButton.setVisibility(View.VISIBLE);
                 layoutMode = 3;
                 modeListener.setMode(layoutMode);
@@ -481,7 +481,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         }
 
 
-        final boolean finalIsVinRegistered = isVinRegistered;
+        final boolean finalIsVinMissing = isVinMissing;
         com.appdynamics.eumagent.runtime.i.a(holder.viewSpecText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -499,7 +499,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                     AnalyticsTracker.sendLinkEvent(viewSpecsCodeMode8,context);
                 }
                 // True means no VIN, so a toast asks for one instead of opening the spec screen.
-                if (finalIsVinRegistered) {
+                if (finalIsVinMissing) {
                     Toast mToast = Toast.makeText(context, "Add your VIN to access the vehicle Spec", Toast.LENGTH_SHORT);
                     mToast.setGravity(Gravity.CENTER, 0, 0);
                     mToast.show();

@@ -137,18 +137,18 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 		LayoutInflater inflater = getLayoutInflater();
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(
 				R.layout.dealer_phone_list, null);
-		TextView dept = (TextView) layout
+		TextView dayView = (TextView) layout
 				.findViewById(R.id.deptTV);
-		TextView phone = (TextView) layout
+		TextView hoursView = (TextView) layout
 				.findViewById(R.id.phoneTV);
 
-		dept.setTextAppearance(this,
+		dayView.setTextAppearance(this,
 				R.style.DealerDetailsServiceDayTextStyle);
-		dept.setText(day);
+		dayView.setText(day);
 
-		phone.setTextAppearance(
+		hoursView.setTextAppearance(
 				this, R.style.DealerDetailsServiceTimeTextStyle);
-		phone.setText(time);
+		hoursView.setText(time);
 
 		serviceHoursLayout.addView(layout);
 	}
@@ -363,13 +363,13 @@ public class NearbyDealerDetailsActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Read at click time, so the value assigned in the contacts loop below is seen. It
 				// stays null when no contact is a "Main Dealer".
-				String dealer_dept = mainDealerPhone;
+				String mainPhoneNumber = mainDealerPhone;
 				OmnitureValues.setmDealerName(dealerName);
 				OmnitureValues.setmDealerCode(dealerCode);
 				AnalyticsTracker.sendLinkEvent("AR1",
 						NearbyDealerDetailsActivity.this);
 				ToyotaAppUtils.dialPhone(NearbyDealerDetailsActivity.this,
-						dealer_dept);
+						mainPhoneNumber);
 			}
 
 		});

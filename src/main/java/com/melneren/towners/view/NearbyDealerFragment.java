@@ -330,8 +330,8 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 			this.nearByActivity.showGpsDialog();
 		} else {
 			if (locationService.isLocationAvailable()) {
-				longitude = locationService.getLatitude();
-				latitude = locationService.getLongitude();
+				latitude = locationService.getLatitude();
+				longitude = locationService.getLongitude();
 				this.searchNearby();
 			}
 		}
@@ -345,10 +345,10 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 
 		// The coordinates default to 0, so a zero in either one is treated as having no fix. A
 		// point exactly on the equator or prime meridian is skipped as well.
-		if (longitude != 0 && latitude != 0) {
+		if (latitude != 0 && longitude != 0) {
 			this.nearByActivity.showLoading();
 			this.nearByActivity.prepareRequest();
-			ToyotaAppUtils.reverseGeocodeZip(longitude, latitude,
+			ToyotaAppUtils.reverseGeocodeZip(latitude, longitude,
 					this.getActivity(), new ZipHandler());
 		}
 	}

@@ -342,12 +342,12 @@ public class NearbyRoadSideConfirmIncidentActivity extends BaseActivity implemen
 	 * This method creates request object for WEB API call
 	 */
 	private void submitRequest(){
-		SharedPreferences address = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		if(address != null){
-			streetAddress = address.getString("address", "");
-			city = address.getString("city", "");
-			state = address.getString("state", "");
-			zipCode = address.getString("zipcode", "");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		if(prefs != null){
+			streetAddress = prefs.getString("address", "");
+			city = prefs.getString("city", "");
+			state = prefs.getString("state", "");
+			zipCode = prefs.getString("zipcode", "");
 		}
 		contactName = contactNameInput.getText().toString();
 
@@ -926,13 +926,13 @@ public class NearbyRoadSideConfirmIncidentActivity extends BaseActivity implemen
 		String getIncidentData = getIntent().getStringExtra("incidentData");
 		confirmIncidentText.setText(getIncidentData.trim());
 		RuntimeData.getInstance().setIncident(getIncidentData);
-		SharedPreferences addressValue = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		String currentLocation = "";
 
-		streetAddress = addressValue.getString("address", "");
-		city = addressValue.getString("city", "");
-		state = addressValue.getString("state", "");
-		zipCode = addressValue.getString("zipcode", "");
+		streetAddress = prefs.getString("address", "");
+		city = prefs.getString("city", "");
+		state = prefs.getString("state", "");
+		zipCode = prefs.getString("zipcode", "");
 		// The address parts are joined with spaces and the ends trimmed. Empty middle parts leave
 		// double spaces.
 		currentLocation = streetAddress + " " + city + " " + state + " " + zipCode;

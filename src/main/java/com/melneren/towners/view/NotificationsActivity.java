@@ -442,14 +442,14 @@ public class NotificationsActivity extends BaseActivity implements
 			// ParseException leaves the date line empty.
 			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",Locale.US);
 			SimpleDateFormat formatter2 = new SimpleDateFormat("MM-dd-yyyy hh:mm aa",Locale.US);
-			String sb;
+			String formattedDate;
 			try {
-				sb = formatter2.format(formatter1.parse(notifications.get(position).publishDate));
+				formattedDate = formatter2.format(formatter1.parse(notifications.get(position).publishDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
-				sb = "";
+				formattedDate = "";
 			}  
-			holder.messageView.setText(sb);
+			holder.messageView.setText(formattedDate);
 
 			return convertView;
 		}

@@ -72,7 +72,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     private ServiceConnectSectionFragment topFragment;
     private VehicleHealthFragment       bottomFragment;
 
-    private ErrorHandler dataManager;
+    private ErrorHandler errorHandler;
 
     boolean                     errorDialogOpen;
     boolean                     errorDialogShown, errorDialogShown2;
@@ -162,7 +162,7 @@ public class ServiceConnectActivity extends BaseActivity implements View.OnClick
     }
 
     private void initScreen() {
-        dataManager = ErrorHandler.getInstance(this);
+        errorHandler = ErrorHandler.getInstance(this);
         // The title id belongs to the custom action bar view, which setupActionBar installs.
         // setupActionBar must therefore run first, or updateTitle has no view to write to.
         titleView = (TextView) findViewById(R.id.serviceconnect_actionbar_Title);

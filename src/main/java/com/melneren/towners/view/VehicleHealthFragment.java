@@ -1600,9 +1600,9 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 		if (ToyotaAppUtils.isNetworkConnected(activity))
 		{
 			RuntimeData.getInstance().setNavigateToServiceConnect(true);
-			Intent myVehicleIntent = new Intent(getActivity(),
+			Intent vehicleServicesIntent = new Intent(getActivity(),
 					VehicleServicesActivity.class);
-			startActivity(myVehicleIntent);
+			startActivity(vehicleServicesIntent);
 			getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
 		}
 		else
@@ -1691,9 +1691,9 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 			// assigned before startActivity.
 			VehicleServiceHistoryMainActivity.launchMode = pendingAction;
 			VehicleServiceHistoryMainActivity.previousActivity = getActivity();
-			Intent myVehicleIntent = new Intent(getActivity(),
+			Intent serviceHistoryIntent = new Intent(getActivity(),
 					VehicleServiceHistoryMainActivity.class);
-			startActivity(myVehicleIntent);			
+			startActivity(serviceHistoryIntent);			
 		}else if (serviceHistoryType.equals("NSH"))
 		{
 			String dealerCode=vehicleSHObject.getmDealerCode();
@@ -1709,16 +1709,16 @@ public class VehicleHealthFragment extends Fragment implements ServiceHistorySer
 			selectedServiceRecord.setmCustomersServiceRecordsId(vehicleSHObject.getmCustomersServiceRecordsId());
 			RuntimeData.getInstance().setVehicleSHDetailsData(selectedServiceRecord);
 
-			Intent myVehicleIntent = new Intent(getActivity(),
+			Intent dealerRecordIntent = new Intent(getActivity(),
 					DealerRecordDetailsActivity.class);
 					ServiceHistoryResponseObj data=RuntimeData.getInstance().getServiceHistoryObjForCurrentVehicle();
 					// The extra is added only when the records array is non-empty. arrayIndex is
 					// the row position from showServiceHistory and must be below the array length,
 					// or the array access throws.
 					if((data!=null)&&(data.getServiceHistoryRecords()!=null)&&(data.getServiceHistoryRecords().length>0))
-						myVehicleIntent.putExtra("servicehistoryrecord", data.getServiceHistoryRecords()[arrayIndex]);
+						dealerRecordIntent.putExtra("servicehistoryrecord", data.getServiceHistoryRecords()[arrayIndex]);
 
-					startActivity(myVehicleIntent);	
+					startActivity(dealerRecordIntent);	
 
 				}
 				// This runs after either branch above, and also when the type is neither "THIRD"

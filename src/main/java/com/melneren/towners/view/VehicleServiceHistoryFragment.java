@@ -93,7 +93,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
     private DialogInterface.OnClickListener addVinListener;
     private DialogInterface.OnClickListener dismissListener;
     private ServiceHistoryService serviceHistoryTask;
-    private OdometerUpdateService vehicleListService;
+    private OdometerUpdateService odometerUpdateService;
     private VehicleServicesActivity servicesActivity;
     public String pendingAction;
     ServiceHistoryResponseObj serviceHistoryResponse;
@@ -695,8 +695,8 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             case R.id.btnAddVin:
                 // Request leads to the add vehicles screen
 
-                Intent refreshIntent = new Intent(getActivity(), AddVinActivity.class);
-                startActivity(refreshIntent);
+                Intent addVinIntent = new Intent(getActivity(), AddVinActivity.class);
+                startActivity(addVinIntent);
                 getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
                 RuntimeData.getInstance().setIsAddvehicleFrom("FromAddVin");
 
@@ -735,7 +735,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
                 OmnitureValues.setmButtonName("Save");
                 if (ToyotaAppUtils.isNetworkConnected(getActivity())) {
                     isEditingMiles = true;
-                    if (vehicleListService == null) {
+                    if (odometerUpdateService == null) {
                         // Parse odometer entries into usable string
                         if (odometerDigit1.getText().toString().length() == 0) {
                             odometerDigit1.setText("0");
@@ -842,8 +842,8 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsTracker.sendLinkEvent("FA1", getActivity());
-                Intent refreshIntent = new Intent(getActivity(), AddVinActivity.class);
-                startActivity(refreshIntent);
+                Intent addVinIntent = new Intent(getActivity(), AddVinActivity.class);
+                startActivity(addVinIntent);
                 getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.no_anim);
                 RuntimeData.getInstance().setIsAddvehicleFrom("FromAddVin");
                 getActivity().finish();
@@ -1116,14 +1116,14 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
         // position indexes serviceHistoryRecords here. For dealer records it also indexes the
         // parsed response array, so both must list records in the same order.
         String customerRecordID = serviceHistoryRecords.get(position).getmCustomersServiceRecordsId();
-        String loggedPerson = serviceHistoryRecords.get(position).getmServiceHistoryType();
+        String recordType = serviceHistoryRecords.get(position).getmServiceHistoryType();
         String vehicleDate = serviceHistoryRecords.get(position).getmServiceDate();
-        String loggedPrsonNames = serviceHistoryRecords.get(position).getmServiceProvider();
-        String sLoggedInPersonId = null;
+        String serviceProvider = serviceHistoryRecords.get(position).getmServiceProvider();
+        String vehicleIdText = null;
         // The vehicle id comes from historyRequest. Both branches below call parseInt on it, so it
         // must be non-zero; otherwise the string is null and parseInt throws.
         if ((historyRequest != null) && (historyRequest.getmVehicleId() != 0)) {
-            sLoggedInPersonId = Integer.toString(historyRequest.getmVehicleId());
+            vehicleIdText = Integer.toString(historyRequest.getmVehicleId());
         }
         String serviceNotes = serviceHistoryRecords.get(position).getmServiceNotes();
         String mileage = serviceHistoryRecords.get(position).getmServiceMileage();
@@ -1136,11 +1136,11 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
         String serviceOther = serviceHistoryRecords.get(position).getmServiceOther();
         // "THIRD" records open the editable record screen, and "NSH" records open the dealer
         // details. Any other type starts no activity, but the transition below is still applied.
-        if (loggedPerson.equals("THIRD")) {
+        if (recordType.equals("THIRD")) {
             selectedRecord = new VehicleSHReqObject();
             selectedRecord.setmCustomersServiceRecordsId(customerRecordID);
-            selectedRecord.setmServiceProvider(loggedPrsonNames);
-            selectedRecord.setmVehicleId(Integer.parseInt(sLoggedInPersonId));
+            selectedRecord.setmServiceProvider(serviceProvider);
+            selectedRecord.setmVehicleId(Integer.parseInt(vehicleIdText));
             selectedRecord.setmServiceNotes(serviceNotes);
             selectedRecord.setmServiceMileage(mileage);
             selectedRecord.setmServiceOilChange(oilChanges);
@@ -1159,7 +1159,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             VehicleServiceHistoryMainActivity.previousActivity = getActivity();
             Intent intentVSH = new Intent(getActivity(), VehicleServiceHistoryMainActivity.class);
             startActivity(intentVSH);
-        } else if (loggedPerson.equals("NSH")) {
+        } else if (recordType.equals("NSH")) {
             String dealercode = serviceHistoryRecords.get(position).getmDealerCode();
             String servHistoryTYPE = serviceHistoryRecords.get(position).getmServiceHistoryType();
 
@@ -1168,7 +1168,7 @@ public class VehicleServiceHistoryFragment extends Fragment implements View.OnCl
             selectedRecord.setmServiceDate(vehicleDate);
             selectedRecord.setmDealerCode(dealercode);
             selectedRecord.setmServiceHistoryType(servHistoryTYPE);
-            selectedRecord.setmVehicleId(Integer.parseInt(sLoggedInPersonId));
+            selectedRecord.setmVehicleId(Integer.parseInt(vehicleIdText));
             selectedRecord.setmCustomersServiceRecordsId(serviceHistoryRecords.get(position)
                     .getmCustomersServiceRecordsId());
             RuntimeData.getInstance().setVehicleSHDetailsData(selectedRecord);

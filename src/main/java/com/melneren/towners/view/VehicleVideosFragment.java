@@ -118,8 +118,8 @@ public class VehicleVideosFragment extends Fragment implements VehicleListServic
             if (defaultVideoIds == null) {
                 if (ToyotaAppUtils.isNetworkConnected(getActivity())) {
                     showProgress("vehicleListService");
-                    VehicleListService dealerService = new VehicleListService(getActivity(), VehicleVideosFragment.this);
-                    dealerService.requestString(OwnerEndpoints.youtubeFeedsJsonUrl);
+                    VehicleListService videoIdListService = new VehicleListService(getActivity(), VehicleVideosFragment.this);
+                    videoIdListService.requestString(OwnerEndpoints.youtubeFeedsJsonUrl);
                 } else {
                     errorHandler.handleError(getActivity(), ErrorHandler.WARNING_DIALOG, getString(R.string.error_network));
                 }
