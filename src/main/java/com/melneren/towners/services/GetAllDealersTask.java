@@ -108,10 +108,8 @@ public class GetAllDealersTask extends AsyncTask<String, Void, String> {
 											}
 											JSONObject anotherDealerObj = detailObject.getJSONObject("proximityMeasureGroup");
 											anotherDealerObj = anotherDealerObj.getJSONObject("geographicalCoordinate");
-											// The cast needs the JSON number to be parsed as a
-											// Double.
-											Double lat =(Double) anotherDealerObj.getJSONObject("latitudeMeasure").get("value");
-											Double longi =  (Double) anotherDealerObj.getJSONObject("longitudeMeasure").get("value");
+											Double lat = anotherDealerObj.getJSONObject("latitudeMeasure").getDouble("value");
+											Double longi = anotherDealerObj.getJSONObject("longitudeMeasure").getDouble("value");
 											data.setLatitude(lat);
 											data.setLongitude(longi);
 											

@@ -135,10 +135,8 @@ public class NearbyDealerTask extends AsyncTask<String, Integer, String> {
                                             /* storing geographical coordinates */
                                                     JSONObject geographicDetails = proximityMeasureGroupDetails.getJSONObject("geographicalCoordinate");
 
-                                                    // These casts expect the coordinates to be decoded
-                                                    // as Double.
-                                                    Double latitude = (Double) geographicDetails.getJSONObject("latitudeMeasure").get("value");
-                                                    Double longitude = (Double) geographicDetails.getJSONObject("longitudeMeasure").get("value");
+                                                    Double latitude = geographicDetails.getJSONObject("latitudeMeasure").getDouble("value");
+                                                    Double longitude = geographicDetails.getJSONObject("longitudeMeasure").getDouble("value");
                                                     data.setLatitude(latitude);
                                                     data.setLongitude(longitude);
 

@@ -403,11 +403,10 @@ public class NearbyDealerFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onDealersLoaded(ArrayList<DealerData> dealerData) {
 
-		// Only a non-empty result replaces the full dealer list and shows the View All footer.
-		// Both paths call reloadLocation.
+		// Only a non-empty result replaces the full dealer list and shows the View All footer. The
+		// shown list stays until View All is tapped. Both paths call reloadLocation.
 		if (dealerData != null && dealerData.size() > 0) {
 			RuntimeData.getInstance().setAllDealerList(dealerData);
-			dealers = dealerData;
 			nearByActivity.reloadLocation();
 			zipSearchField.setCursorVisible(false);
 			footer.setVisibility(View.VISIBLE);

@@ -99,6 +99,12 @@ public class FindDealersTest extends AppTest {
         Nearby.search(nearby, "90813");
         TestApp.waitFor(() -> rows(list, R.id.tvNearByDealerName).equals(Arrays.asList("Harbor Auto Group")));
         TestApp.waitFor(() -> nearby.findViewById(R.id.llNearByFooter).getVisibility() == View.VISIBLE);
+        // The dealer opened from the zip's list, and back: the list is still the zip's.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity details = TestApp.follow(nearby);
+        details.finish();
+        assertEquals(nearby, TestApp.follow(details));
+        assertEquals(Arrays.asList("Harbor Auto Group"), rows(list, R.id.tvNearByDealerName));
         nearby.findViewById(R.id.tvViewAllDealers).performClick();
         assertEquals(Arrays.asList("Harbor Auto Group", "Torrance Motors", "Gardena Motor Center"), rows(list, R.id.tvNearByDealerName));
     }
@@ -135,6 +141,21 @@ public class FindDealersTest extends AppTest {
                 && nearby.findViewById(R.id.llViewAllDealers).getVisibility() == View.VISIBLE);
         assertEquals("standin-disrest-key-2",
                 PreferenceManager.getDefaultSharedPreferences(nearby).getString("DISREST_KEY", null));
+    }
+
+    @Test
+    public void dealers_whose_coordinates_are_whole_numbers_are_shown_and_listed() throws Exception {
+        Backend.find("dealers", "dealerCode", "04388").addProperty("latitude", 34);
+        NearByActivity nearby = openNearby();
+        Nearby.mapOfDealersFound(nearby);
+        nearby.findViewById(R.id.imgNearByToggle).performClick();
+        TestApp.idle();
+        nearby.findViewById(R.id.tvViewAllDealers).performClick();
+        ListView list = (ListView) nearby.findViewById(R.id.lvNearByDealers);
+        assertEquals(Arrays.asList("Torrance Motors", "Gardena Motor Center", "Harbor Auto Group"), rows(list, R.id.tvNearByDealerName));
+
+        Nearby.search(nearby, "harbor auto");
+        TestApp.waitFor(() -> rows(list, R.id.tvNearByDealerName).equals(Arrays.asList("Harbor Auto Group")));
     }
 
     static NearByActivity openNearby() throws Exception {
