@@ -105,8 +105,11 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
      */
     @Override
     public void onRequestFailed() {
-        hideProgress();
-        ToyotaAppUtils.showAlertDialog(getActivity(), "", getString(R.string.msg_ssl_error), null, null, null, null, false);
+        // Ignored after detachment, as in onResult.
+        if( activity != null ) {
+            hideProgress();
+            ToyotaAppUtils.showAlertDialog(getActivity(), "", getString(R.string.msg_ssl_error), null, null, null, null, false);
+        }
     }
 
     /*
@@ -554,7 +557,8 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
     @Override
     public void onResult(int result) {
 
-        // activity is set only in onAttach. A result arriving before attachment is ignored.
+        // activity is set only while attached. A result arriving before attachment or after
+        // detachment is ignored.
         if( activity != null ) {
             hideProgress();
             // On success the list is rebuilt from the data the service stored. Any other result
@@ -576,6 +580,12 @@ public class ManualsFragment extends Fragment implements View.OnClickListener, V
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        activity = null;
     }
 
     static class ManualRowHolder {

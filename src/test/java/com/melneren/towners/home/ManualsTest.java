@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melneren.towners.AppTest;
 import com.melneren.towners.R;
 import com.melneren.towners.TestApp;
@@ -32,6 +33,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import backend.Backend;
 
 /** Owner's manuals of the current vehicle by type, keyword search, and a manual's PDF. */
 public class ManualsTest extends AppTest {
@@ -105,6 +108,27 @@ public class ManualsTest extends AppTest {
         vehicles.findViewById(R.id.imgSearchManuals).performClick();
         assertEquals(vehicles.getString(R.string.manuals_search_special_char), search.getError().toString());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void manuals_that_arrive_after_the_phone_is_turned_leave_the_old_screen_alone() throws Exception {
+        HomeActivity home = TestApp.signIn();
+        home.findViewById(R.id.rlVehicle).performClick();
+        MyVehicleActivity vehicles = (MyVehicleActivity) TestApp.follow(home);
+        vehicles.findViewById(R.id.txtTabManuals).performClick();
+        TestApp.idle();
+        JsonObject delays = new JsonObject();
+        delays.addProperty("/public/u/vehicle/manual", 700);
+        Backend.state().add("delays", delays);
+        vehicles.findViewById(R.id.btnOwnersManuals).performClick();
+        TestApp.idle();
+        ManualsFragment loading = (ManualsFragment) vehicles.getSupportFragmentManager().findFragmentById(R.id.containerView);
+
+        vehicles.recreate();
+        TestApp.idle();
+        Thread.sleep(1500);
+        TestApp.idle();
+        assertFalse(loading.isAdded());
     }
 
     /** From home: My Vehicle, its manuals tab and one type of manual, once the list is loaded. */
