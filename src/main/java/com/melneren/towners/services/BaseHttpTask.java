@@ -135,6 +135,7 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						retryPending = true;
 					}
 
 					break;
@@ -171,6 +172,7 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						retryPending = true;
 					}
 					catch(Exception e)
 					{
@@ -280,6 +282,7 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						retryPending = true;
 					}
 			}
 
@@ -304,7 +307,8 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, String>
 	}
 
 	/**
-	 * Exactly one of onRetry or onRequestFinished runs. The flag is cleared after onRetry.
+	 * Exactly one of onRetry or onRequestFinished runs: onRetry after a request that failed to
+	 * send or read. The flag is cleared after onRetry.
 	 */
 	protected void handleResult(String result)
 	{
