@@ -93,7 +93,7 @@ public class UserProfilePreferencesService extends JwtBaseService {
 
 	/**
 	 * Despite its name, this method parses the full response and caches it. onSuccess then hands
-	 * the listener whatever RuntimeData has cached.
+	 * the listener this call's response, or what RuntimeData has cached when there was no reply.
 	 */
 	@Override
 	protected void onFailure(String response) {
@@ -103,6 +103,8 @@ public class UserProfilePreferencesService extends JwtBaseService {
 		if (response != null) {
 			GetUserProfilePreferencesRespSubObject.Message msgObj;
 			JSONObject objResponse;
+			// A reply that can't be read reaches the listener as this response without a status.
+			preferencesResponse = new GetUserProfilePreferencesRespObject();
 			
 		try {
 			
@@ -382,8 +384,7 @@ public class UserProfilePreferencesService extends JwtBaseService {
 					preferencesResponse.setStatus(status);}
 			}
 		} catch (JSONException e) {
-			// Every parse error is caught here, so processing stops silently. Whatever was already
-			// set or cached stays as it is.
+			// Every parse error is caught here. Whatever was already cached stays as it is.
 			e.printStackTrace();
 		} catch (JsonParseException e) {
 			e.printStackTrace();
