@@ -85,9 +85,9 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
     private String ineligibleModelYear = "19";
     /**
      * Static, so all adapter instances share it. It holds whatever mode the most recent bind
-     * wrote, and the click handlers read it when clicked, not when bound. Values used here are 3
-     * and 4 (nickname set or not), 5 and 6 (Safety Connect or Toyota connected services), 7 (DCM
-     * model year "19") and 8 (2020 Supra).
+     * wrote, and each bind copies it into its row's holder for the click handlers. Values used
+     * here are 3 and 4 (nickname set or not), 5 and 6 (Safety Connect or Toyota connected
+     * services), 7 (DCM model year "19") and 8 (2020 Supra).
      */
     private static int layoutMode = 1;
     RecyclerView recyclerView;
@@ -222,9 +222,9 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
             @Override
             public void onClick(View v) {
                 // Maintenance taps are tracked only in modes 7 and 8. The URL opens in every mode.
-                if (layoutMode == 7){
+                if (holder.rowMode == 7){
                     AnalyticsTracker.sendLinkEvent(maintenanceCodeMode7,context);
-                }else if (layoutMode == 8){
+                }else if (holder.rowMode == 8){
                     AnalyticsTracker.sendLinkEvent(maintenanceCodeMode8,context);
                 }
                 context.startActivity(new Intent(context, MaintenanceSchedule.class));
@@ -236,13 +236,13 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         com.appdynamics.eumagent.runtime.i.a(holder.nextCarIcon, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (layoutMode == 5){
+                if (holder.rowMode == 5){
                     AnalyticsTracker.sendLinkEvent(prevCarCodeMode5,context);
-                }else if (layoutMode == 6){
+                }else if (holder.rowMode == 6){
                     AnalyticsTracker.sendLinkEvent(prevCarCodeMode6,context);
-                }else if (layoutMode == 7){
+                }else if (holder.rowMode == 7){
                     AnalyticsTracker.sendLinkEvent(prevCarCodeMode7,context);
-                }else if (layoutMode == 8){
+                }else if (holder.rowMode == 8){
                     AnalyticsTracker.sendLinkEvent(prevCarCodeMode8,context);
                 }
                 // At the first row nothing scrolls. The listener is still told position 0, so the
@@ -265,13 +265,13 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         com.appdynamics.eumagent.runtime.i.a(holder.prevCarIcon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (layoutMode == 5){
+                if (holder.rowMode == 5){
                     AnalyticsTracker.sendLinkEvent(nextCarCodeMode5,context);
-                }else if (layoutMode == 6){
+                }else if (holder.rowMode == 6){
                     AnalyticsTracker.sendLinkEvent(nextCarCodeMode6,context);
-                }else if (layoutMode == 7){
+                }else if (holder.rowMode == 7){
                     AnalyticsTracker.sendLinkEvent(nextCarCodeMode7,context);
-                }else if (layoutMode == 8){
+                }else if (holder.rowMode == 8){
                     AnalyticsTracker.sendLinkEvent(nextCarCodeMode8,context);
                 }
                 // At the last row nothing scrolls, and the current position is reported again.
@@ -481,21 +481,23 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         }
 
 
+        // The click handlers read the mode of their own row, not that of the row bound last.
+        holder.rowMode = layoutMode;
         final boolean finalIsVinMissing = isVinMissing;
         com.appdynamics.eumagent.runtime.i.a(holder.viewSpecText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                if (layoutMode == 4){
+                if (holder.rowMode == 4){
                     AnalyticsTracker.sendLinkEvent(viewSpecsCodeMode4,context);
-                }else if (layoutMode == 5){
+                }else if (holder.rowMode == 5){
                     AnalyticsTracker.sendLinkEvent(viewSpecsCodeMode5,context);
-                }else if (layoutMode == 6) {
+                }else if (holder.rowMode == 6) {
                     // Mode 6 sends vinCodeAkc3 rather than a view-specs code.
                     AnalyticsTracker.sendLinkEvent(vinCodeAkc3,context);
-                }else if (layoutMode == 7){
+                }else if (holder.rowMode == 7){
                     AnalyticsTracker.sendLinkEvent(viewSpecsCodeMode7,context);
-                }else if (layoutMode == 8){
+                }else if (holder.rowMode == 8){
                     AnalyticsTracker.sendLinkEvent(viewSpecsCodeMode8,context);
                 }
                 // True means no VIN, so a toast asks for one instead of opening the spec screen.
@@ -780,6 +782,7 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
         ProgressBar progressBar;
         LinearLayout imageParent;
         RelativeLayout nicknameLayout;
+        int rowMode;
 
         public VehicleViewHolder(View itemView, final SettingsClickListener settingsListener) {
             super(itemView);
@@ -834,15 +837,15 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                         OmnitureValues.setmButtonName("Preferred_Dealer_Not_Set");
                     }
                     OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                    if (layoutMode == 4){
+                    if (rowMode == 4){
                         AnalyticsTracker.sendLinkEvent(prefDealerCodeMode4,context);
-                    }else if (layoutMode == 5){
+                    }else if (rowMode == 5){
                         AnalyticsTracker.sendLinkEvent(prefDealerCodeMode5,context);
-                    }else if (layoutMode == 6) {
+                    }else if (rowMode == 6) {
                         AnalyticsTracker.sendLinkEvent(prefDealerCodeMode6,context);
-                    }else if (layoutMode == 7) {
+                    }else if (rowMode == 7) {
                         AnalyticsTracker.sendLinkEvent(prefDealerCodeMode7,context);
-                    }else if (layoutMode == 8){
+                    }else if (rowMode == 8){
                         AnalyticsTracker.sendLinkEvent(prefDealerCodeMode8,context);
                     }
                     ToyotaAppUtils.showPreferredDealerDialog(context, vehicles.get(getAdapterPosition()), true);
@@ -853,17 +856,17 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 @Override
                 public void onClick(View v) {
                     OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                    if (layoutMode == 3){
+                    if (rowMode == 3){
                         AnalyticsTracker.sendLinkEvent(editNicknameCodeMode3,context);
-                    }else if (layoutMode == 4){
+                    }else if (rowMode == 4){
                         AnalyticsTracker.sendLinkEvent(editNicknameCodeMode4,context);
-                    }else if (layoutMode == 5){
+                    }else if (rowMode == 5){
                         AnalyticsTracker.sendLinkEvent(editNicknameCodeMode5,context);
-                    }else if (layoutMode == 6){
+                    }else if (rowMode == 6){
                         AnalyticsTracker.sendLinkEvent(editNicknameCodeMode6,context);
-                    }else if (layoutMode == 7){
+                    }else if (rowMode == 7){
                         AnalyticsTracker.sendLinkEvent(editNicknameCodeMode7,context);
-                    }else if (layoutMode == 8){
+                    }else if (rowMode == 8){
                         AnalyticsTracker.sendLinkEvent(editNicknameCodeMode8,context);
                     }
                     showNicknameDialog(vehicles.get(layoutManager.findFirstVisibleItemPosition()).getmNickName(), vehicles.get(getAdapterPosition()).getmVehicleId());
@@ -891,17 +894,17 @@ public class MyVehicleAdapter extends RecyclerView.Adapter implements VehicleUpd
                 @Override
                 public void onClick(View view) {
                     OmnitureValues.setsCurrentVehicle(RuntimeData.getInstance().getCurrentvehicle());
-                    if (layoutMode == 3){
+                    if (rowMode == 3){
                         AnalyticsTracker.sendLinkEvent(settingsCodeMode3,context);
-                    }else if (layoutMode == 4){
+                    }else if (rowMode == 4){
                         AnalyticsTracker.sendLinkEvent(settingsCodeMode4,context);
-                    }else if (layoutMode == 5){
+                    }else if (rowMode == 5){
                         AnalyticsTracker.sendLinkEvent(settingsCodeMode5,context);
-                    }else if (layoutMode == 6){
+                    }else if (rowMode == 6){
                         AnalyticsTracker.sendLinkEvent(settingsCodeMode6,context);
-                    }else if (layoutMode == 7){
+                    }else if (rowMode == 7){
                         AnalyticsTracker.sendLinkEvent(settingsCodeMode7,context);
-                    }else if (layoutMode == 8){
+                    }else if (rowMode == 8){
                         AnalyticsTracker.sendLinkEvent(settingsCodeMode8,context);
                     }
                     settingsListener.onVehicleSettings(vehicles.get(getAdapterPosition()), getAdapterPosition());
